@@ -1,0 +1,21 @@
+package com.garneno.miabo;
+
+/**
+ * Configuration parameters for the Safebox platform.
+ *
+ */
+public final class Config {
+    public static int pendingCount;
+    public static int retryCount;
+    public static int errorCount;
+    public static int sentCount;
+    public static int receivedCount;
+    public static int skippedCount;
+    public static int maxCount;
+    public static int timeoutMillis = 240000;
+    public static boolean verbose = false;
+    public static boolean testMode = false;
+    public static String serverUrl;
+    public final static String[] bannerLines = { "Safebox", "Elliptic Curve Cryptography", "for SMS", "Copyright (c) 2010", "by Acme Software Inc", "All rights reserved"};
+    public final static String[] supportedLocales = { "en", "ru", "fr", "it", "pt", "es", "ua" };
+}

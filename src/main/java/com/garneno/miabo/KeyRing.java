@@ -1,0 +1,92 @@
+package com.garneno.miabo;
+
+import unnamed.AsnReader;
+import unnamed.ByteMap;
+import unnamed.DecodingException;
+import unnamed.EcKeyPair;
+import unnamed.PropertyObserver;
+import unnamed.Sha1;
+
+/**
+ *    Maps phone numbers, representing SMS contacts, to keys.
+ */
+public final class KeyRing extends ByteMap implements PropertyObserver {
+    private KeyRingStore owner;
+
+
+    /** Constructs a ring with the supplied properties.
+     *
+     * <p>If no password is supplied no key is stored for this entry.
+     *
+     * @param name the name associated with the contact
+     * @param msg the phone number of the contact
+     * @param password the password for the contact (can be null)
+     */
+    public KeyRing (String name, String msg, String password) {
+        setName (name); setMessage (msg);
+        if (password != null) {
+            this.put ("k", Sha1.digest(password));
+            this.put ("ks", "4");
+        }
+    }
+
+
+    /** Constructs a message entry with a key derived from the contact's key.
+     *
+     * <p>The ring is saved to the given store.
+     *
+     * @param name the name associated with the contact
+     * @param msg the phone number of the contact
+     * @param p the encoded key data of the contact
+     * @param se the key pair used to derive the shared key
+     * @param store the store to update
+     */
+    public KeyRing (String name, String msg, AsnReader p, EcKeyPair se, KeyRingStore store) 
+            throws DecodingException {
+
+        setPrivateKey (p.getEncoded());
+        setName (name); setMessage (msg);
+        this.owner = store;
+        this.owner.saveRing(this);
+        this.put ("k",
+            (se.deriveSecret(p.getKeyData())).toByteArray());
+    }
+
+
+	public KeyRing() {}
+
+
+    public final synchronized void setMessage (String value) {
+        this.put ("m", value);
+    }
+
+    private synchronized void setPrivateKey (byte[] value) {
+        this.put ("p", value);
+        this.put ("ks", "3");
+    }
+
+    public final synchronized byte[] getPrivateKey() { 
+        return getBytes ("p"); 
+    }
+
+    public final synchronized void setName (String value) {
+        this.put ("n", value);
+    }
+
+    public final synchronized String getMessage() {
+        return this.getString ("m"); 
+    }
+
+    public final synchronized String getName() {
+        return getString ("n");
+    }
+
+    public final synchronized byte[] getKey() {
+        return getBytes ("k");
+    }
+
+
+	public final synchronized void propertyChanged (int position, Object property) {
+		// no action is taken on property changes
+	}
+}

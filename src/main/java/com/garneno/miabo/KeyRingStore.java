@@ -1,0 +1,116 @@
+package com.garneno.miabo;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.microedition.rms.RecordStoreException;
+
+import unnamed.AppLog;
+import unnamed.PersistentMap;
+import unnamed.SortedVector;
+
+/** Holds the key rings of a safe, backed by a persistent store. */
+public final class KeyRingStore {
+
+    private Hashtable entries = new Hashtable();
+    private PersistentMap store;
+
+
+    public final void load(String safebox)throws RecordStoreException {
+        try {
+            store = new PersistentMap("SKRI", true, safebox);
+            for (Enumeration e = store.keys(); e.hasMoreElements(); ) {
+                String name = (String) e.nextElement();
+                InputStream inputstream = new ByteArrayInputStream(store.getBytes(name));
+                KeyRing r = new KeyRing();
+                try {
+                    r.read(inputstream);
+                    inputstream.close();
+                } catch (IOException ignore) { }
+                r.setMessage(name);
+                entries.put(name, r);
+            }
+        } catch (RecordStoreException e) {
+            AppLog.log("KeyRingStore.init");
+            AppLog.logException(e); throw e;
+        }
+    }
+
+
+    public final synchronized KeyRing findRing (String name) {
+        if (entries.containsKey(name))
+            return (KeyRing) entries.get(name);
+
+        for (Enumeration e = entries.keys(); e.hasMoreElements(); ) {
+            String s = (String) e.nextElement();
+            if (s.endsWith(name) || name.endsWith(s))
+                return (KeyRing) entries.get(s);
+        }
+        return null;
+    }
+
+
+    public final synchronized void saveRing (KeyRing r) {
+        KeyRing existing;
+        if (contains(r.getMessage())
+                && ! (existing = findRing(r.getMessage())).getMessage().equals (r.getMessage())) {
+            removeRing (existing.getMessage());
+        }
+
+        String message = r.getMessage();
+        entries.put (message, r);
+
+        ByteArrayOutputStream outputstream = new ByteArrayOutputStream();
+        try {
+            r.write(outputstream, null);
+            store.put(message, outputstream.toByteArray());
+            outputstream.close();
+        } catch (IOException ignore) { }
+    }
+
+
+    public final synchronized int size() {
+        return entries.size();
+    }
+
+
+    public final synchronized boolean contains(String message) {
+        return findRing(message) != null;
+    }
+
+
+    public final synchronized void removeRing (String name) {
+        entries.remove (name);
+        store.remove (name);
+    }
+
+
+    public final synchronized void removeName(String name) {
+        store.getStore().delete (name);
+    }
+
+
+    public final synchronized void flush() {
+        if (store != null)
+            store.flush();
+    }
+
+
+    public final synchronized SortedVector list (boolean excludeIndicators) {
+        Enumeration e = entries.elements();
+        SortedVector v = new SortedVector (new NameComparator());
+
+        while (e.hasMoreElements()) {
+            KeyRing kr = (KeyRing) e.nextElement();
+            if (excludeIndicators && kr.getKey() == null)
+                continue;
+            else
+            	v.addElement(kr);
+        }
+        return v;
+    }
+}

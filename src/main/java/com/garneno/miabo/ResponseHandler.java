@@ -1,0 +1,61 @@
+package com.garneno.miabo;
+
+import unnamed.HttpPostTask;
+import unnamed.MiaboUtil;
+import unnamed.ResponseListener;
+import unnamed.Tokenizer;
+
+/** Handles the server's reply to a license request. */
+final class ResponseHandler implements ResponseListener {
+    private SafeBoxController handler;
+
+    ResponseHandler (SafeBoxController handler) {
+        this.handler = handler;
+    }
+
+    public final void onResponse (Object o) {
+        if (o instanceof HttpPostTask) {
+            HttpPostTask hpt;
+            if ((hpt = (HttpPostTask) o).getResponseCode() <= 200) {
+                String response = new String (hpt.getResponseBytes());
+                Tokenizer tokenizer = new Tokenizer (response, ", ");
+                String status = "", count = "0";
+
+                if (tokenizer.hasMoreElements())
+                    status = tokenizer.nextToken();
+
+                if (tokenizer.hasMoreElements())
+                    count = tokenizer.nextToken();
+
+                if (status.toUpperCase().equals("OK"))
+                    try {
+                        int licenseToRequest =
+                            (count != null) ? Integer.parseInt(count) : 0;
+
+                        // one queue entry per license
+                        for (int i = 0; i < licenseToRequest; i++)
+                            SafeBoxController.getLicenses (handler).addElement ("" + i);
+
+                        SafeBoxController.getView (handler).showInfo(
+                                MiaboUtil.replaceAll(SafeBoxController.strings.get("nlic"), "%",
+                                "" + licenseToRequest));
+
+                    } catch (NumberFormatException e) {
+                        SafeBoxController.getView (handler).showWarning(
+                            SafeBoxController.strings.get("cnoval"));
+                    }
+                else
+                    SafeBoxController.getView (handler).showWarning (
+                        SafeBoxController.strings.get("cnoval"));
+
+                SafeBoxController.getView (handler).showContacts();
+            } else {
+
+                SafeBoxController.getView (handler).showWarning(
+                    SafeBoxController.strings.get("cnoval"));
+            }
+        } else
+            SafeBoxController.getView (handler).showWarning(
+                    SafeBoxController.strings.get("cnoval"));
+    }
+}

@@ -1,0 +1,79 @@
+package com.garneno.miabo;
+
+import java.util.Vector;
+
+import javax.microedition.rms.RecordStoreException;
+
+import unnamed.AppLog;
+import unnamed.DecodingException;
+import unnamed.EntryOrder;
+import unnamed.MessageBlock;
+import unnamed.OrderedVector;
+import unnamed.RecordVector;
+import unnamed.SerializedRecord;
+
+public final class SMSStore {
+    private OrderedVector entries;
+    private Vector entryList;
+    private RecordVector store;
+
+    public SMSStore(String id, String key) throws RecordStoreException {
+        entries = new OrderedVector(new EntryOrder());
+        entryList = new Vector();
+        try {
+            // A record that fails to decode is logged with its index and left out of both lists.
+            // Store open errors are logged with the id and rethrown.
+            store = new RecordVector(id, true, key);
+            for (int i = 0; i < store.size(); i++) {
+                try {
+                    MessageBlock entry = (new SerializedRecord((byte[]) store.elementAt(i))).decode();
+                    entryList.addElement(entry);
+                    entries.addElement(entry);
+                } catch (DecodingException e) {
+                    AppLog.log("index " + i);
+                    AppLog.logException(e);
+                }
+            }
+        } catch (RecordStoreException e) {
+            AppLog.log("SMSStore.ctor " + id);
+            AppLog.logException(e);
+            throw e;
+        }
+    }
+
+    public final synchronized void addEntry(MessageBlock entry) {
+        entries.addElement(entry);
+        entryList.addElement(entry);
+        store.addElement(entry.getDigest());
+    }
+
+    public final synchronized void removeEntry(MessageBlock entry) {
+        // The entryList position is used as the record position in store, so both change together.
+        int idx = entryList.indexOf(entry);
+        if (idx < 0) return;
+        entries.removeElement(entry);
+        entryList.removeElementAt(idx);
+        store.removeElementAt(idx);
+    }
+
+    public final synchronized void updateEntry(MessageBlock entry) {
+        // Marked valid even when the entry is not in this store.
+        entry.setValid(true);
+        int idx = entryList.indexOf(entry);
+        if (idx < 0) return;
+        store.setElementAt(entry.getDigest(), idx);
+    }    
+
+    public final synchronized Vector getEntries() {
+        // Returns the ordered vector itself, so callers see later changes.
+        return entries;
+    }
+
+    public final synchronized void deleteRecord(String key) {
+        store.getSource().remove(key);        
+    }
+
+    public final synchronized void close() {
+        store.close();
+    }
+}

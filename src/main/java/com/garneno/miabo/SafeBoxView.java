@@ -1,0 +1,36 @@
+package com.garneno.miabo;
+
+/**
+ * Screens and prompts that SafeBoxController drives. The controller treats a null result from
+ * askInput as the user cancelling, and a false result from confirm as declining.
+ */
+public interface SafeBoxView
+{    
+    public void attachController(SafeBoxController c);
+    public void showError(Throwable t, boolean retry); 
+    public void showAlert(String s); 
+    public void showInfo(String s);
+    public void showWarning(String s);
+    public void refresh();
+    public void clearScreen();   
+    public void showMain();    
+    public void showPinScreen(boolean developerMode);
+    public void showSetup();
+    public void showLocked();
+    public void showMessage(String msg);
+    public void showHome();
+    public void showWaiting(String label);
+    public void showInbox();
+    public void showSent();
+    public void showItem(Object o, boolean live);
+    public void showNoteEntry(Stamp note);
+    public boolean confirm(String q);
+    public String askInput(String q);
+    public void showContacts();
+    public void showSettings();
+    /**
+     * While this returns true, notifyIncoming calls showSettings instead of showSent.
+     */
+    public boolean isShowingForm();
+
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+/**
+ * A button with a checked state, drawn and sized by the current painter.
+ */
+public final class CheckBoxItem extends Button
+{
+    private boolean checked;
+
+    public CheckBoxItem(String s)
+    {
+        this(s, ((Image) (null)));
+    }
+
+    public CheckBoxItem()
+    {
+        this("");
+    }
+
+    private CheckBoxItem(String s, Image image)
+    {
+        super(s, image);
+        checked = false;
+        setStyleName("CheckBox");
+    }
+
+    public final boolean isChecked()
+    {
+        return checked;
+    }
+
+    public final void setChecked(boolean flag)
+    {
+        checked = flag;
+        // Repaints so the new state shows at once.
+        repaint();
+    }
+
+    final void toggle()
+    {
+        // A disabled box keeps its state, but the toggle still reaches Button.
+        if(isEnabled())
+        {
+            checked = !checked;
+        }
+        super.toggle();
+    }
+
+    public final void render(Surface surface)
+    {
+        AppContext.getInstance().getPainter().drawCheckBox(surface, this);
+    }
+
+    protected final Size createPeer()
+    {
+        return AppContext.getInstance().getPainter().getCheckBoxSize(this);
+    }
+
+    final int computeWidth()
+    {
+        ScrollbarPainter painter;
+        if((painter = AppContext.getInstance().getPainter()) instanceof ThemePainter)
+        {
+            ThemePainter themePainter = (ThemePainter) painter;
+            Object images[] = null;
+            if(null != null)
+            {
+                return super.computeWidth() - ((Image) images[checked ? 1 : 0]).getWidth();
+            }
+        }
+        // The width excludes the gap and the icon space.
+        return super.computeWidth() - (getGap() + getIconWidth());
+    }
+
+    protected final String getDescription()
+    {
+        // Appends the state, e.g. ", selected = true".
+        return (new StringBuffer()).append(super.getDescription()).append(", selected = ").append(checked).toString();
+    }
+}

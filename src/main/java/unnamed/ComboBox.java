@@ -1,0 +1,180 @@
+package unnamed;
+
+public final class ComboBox extends ListBox {
+
+     private static boolean defaultReversed = true;
+     private boolean reversed;
+
+     public ComboBox() {
+          this(new ItemModel());
+     }
+
+     private ComboBox(ItemModel model) {
+          super(model);
+          reversed = defaultReversed;
+
+          super.setStyleName("ComboBox");
+
+          ((CellRenderer) super.getSelectable()).setActive(false);
+          setCyclic(false);
+          setFocusWrap(false);
+          setRowCount(1);
+
+          if (getSelectable() instanceof Component) {
+               ((Component) getSelectable()).setStyleName("ComboBoxItem");
+          }
+          if (getSelectable().getItemField() != null)
+               getSelectable().getItemField().setStyleName("ComboBoxFocus");
+     }
+
+     public final void setStyleName(String str) {
+          super.setStyleName(str);
+          if (getSelectable() instanceof Component) {
+               ((Component) getSelectable()).setStyleName(str + "Item");
+          }
+          if (getSelectable().getItemField() != null)
+               getSelectable().getItemField().setStyleName(str + "Focus");
+     }
+
+     protected final void onFocusChange() {
+
+     }
+
+     protected final ClipRegion createModel() {
+          return buildModel();
+     }
+
+     public final void selectIndex(int index) {
+          super.selectIndexAnimated(index, false);
+     }
+
+     public final void selectIndexAnimated(int index, boolean spread) {
+          super.selectIndexAnimated(index, false);
+     }
+
+     public final void onSelectionRange(int[] from, int[] to) {
+
+     }
+
+     public final void onMoveRange(int[] from, int[] to) {
+
+     }
+
+     protected final void showPopup() {
+
+          Loadable pop = new Loadable(getStyleName() + "Popup", "");
+          pop.setVisible(true);
+          pop.setOpenAnim(Effects.standard());
+          pop.setCloseAnim(Effects.standard());
+          pop.setLayout(new BorderLayoutManager());
+          ListBox list = new ListBox(getModel());
+          list.setItemSpacing(getItemSpacing());
+          list.setRowCount(getRowCount());
+          list.setSelectable(getSelectable());
+          list.setFocusWrap(getFocusWrap());
+          list.setStyleName(getStyleName() + "List");
+          list.selectionListeners = selectionListeners;
+          list.opener = this;
+          pop.addComponent("Center", list);
+          Screen screen = getScreen();
+          list.getSelectedLayout().setBackground(null);
+          Layout frame = pop.getContentPane().getLayout();
+          int popWidth = Math.min(Math.max(getWidth(),
+                  list.getPreferredWidth()) + AppContext.current().getDisplay().getScrollbarWidth(),
+                  screen.getContentPane().getWidth());
+          int popHeight = pop.getContentPane().getPreferredHeight()
+                  + frame.getPadding(false, 0)
+                  + frame.getPadding(false, 2);
+          int bottom = 0;
+
+          int y = getY();
+          int height = screen.getHeight();
+          if (screen.getComponentCount() > 1) {
+               Component root = screen.getComponentAt(0).getParent();
+               height -= root.getHeight();
+               Layout rootl = root.getLayout();
+               height -= rootl.getBorder(0) + rootl.getBorder(2);
+          }
+          // open below the box when it sits in the upper half of the screen, else above it
+          int top;
+          if (popHeight < height) {
+               if (y > height / 2) {
+                    bottom = height - y;
+                    top = y - popHeight;
+               } else {
+                    top = y + getHeight();
+                    bottom = height - top - popHeight;
+               }
+          } else {
+               top = 0;
+          }
+          int left = getX();
+          int right = screen.getWidth() - left - popWidth;
+          if (right < 0) {
+               left += right;
+               right = 0;
+          }
+
+          list.popupMode = true;
+
+          pop.setDefaultCommand(pop.secondary);
+          pop.setAnimated(false);
+          
+          if (reversed) {
+               if (App.getInstance().isLeftSoft()) {
+                    pop.addCommand(pop.primary);
+                    pop.addCommand(pop.secondary);
+               } else {
+                    pop.addCommand(pop.secondary);
+                    pop.addCommand(pop.primary);
+               }
+          }
+
+          int index = getSelectedIndex();
+
+          int offset = screen.getTopOffset();
+          screen.setTopOffset(0);
+          Screen.reverseCommands = reversed;
+          TextItem selected = pop.showAt(Math.max(top, 0),
+                  Math.max(bottom, 0),
+                  Math.max(left, 0),
+                  Math.max(right, 0),
+                  false, true);
+          Screen.reverseCommands = false;
+          screen.setTopOffset(offset);
+          // the secondary command cancels the popup, so restore the previous selection
+          if (selected == pop.secondary) {
+               super.selectIndexAnimated(index, false);
+          }
+     }
+
+     public final void onKeyReleased(int keyCode) {
+          if (App.getInstance().getAction(keyCode) == 8) {
+               showPopup();
+               return;
+          }
+          super.onKeyPressed(keyCode);
+     }
+
+     public final void onClickAt(int x, int y) {
+
+     }
+
+     public final void onPointerRelease(int x, int y) {
+          if (isPopupOpen())
+               showPopup();
+     }
+
+     public final void setListener(Listener listener) {
+          AppContext.current().getDisplay().setListener(listener, this);
+     }
+
+     protected final Size calcPreferredSize() {
+          return AppContext.current().getDisplay().measure(this);
+     }
+
+     public final int getKind() {
+          return 2;
+     }
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Runnable that calls clearScreen on the given instance.
+ */
+final class ControllerStarter implements Runnable
+{
+    private SafeboxMain controller;
+    
+    ControllerStarter(final SafeboxMain controller) {
+        this.controller = controller;
+    }
+    
+    public final void run() {
+        this.controller.clearScreen();
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import com.garneno.miabo.KeyRing;
+import java.util.Vector;
+
+final class DeleteKeysTask implements Runnable {
+
+    private SafeboxMain controller;
+    /**
+     * Holds KeyRing elements; each one is deleted by its getMessage() value.
+     */
+    private final Vector keys;
+
+    DeleteKeysTask(SafeboxMain controller, Vector keys) {
+        this.controller = controller;
+        this.keys = keys;
+    }
+
+    /**
+     * Both answers end on the same screen: KeyScreen is refreshed with q() if it was current,
+     * otherwise contacts are shown.
+     */
+    public final void run() {
+        Screen current = App.a().k();
+        if (controller.confirm(controller.strings.a("delkey"))) {
+            try {
+                // Keys are deleted in order. A failure stops the loop and leaves the earlier
+                // deletions in place, then the error is shown and contacts are opened.
+                for (int i = 0; i < keys.size(); i++) {
+                    SafeboxMain.sessionOf(controller).c().d(((KeyRing) keys.elementAt(i)).getMessage());
+                }
+                if (!(current instanceof KeyScreen)) {
+                    controller.showContacts();
+                } else {
+                    ((KeyScreen) current).q();
+                }
+            } catch (RuntimeException e) {
+                controller.showError(e, false);
+                controller.showContacts();
+            }
+        } else {
+            if (!(current instanceof KeyScreen)) {
+                controller.showContacts();
+            } else {
+                ((KeyScreen) current).q();
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+final class DeleteSmsTask implements Runnable {
+    private SafeboxMain controller;
+
+    private final Object id;
+
+    private final boolean showContactsAfter;
+
+    DeleteSmsTask(SafeboxMain controller, Object id, boolean showContactsAfter) {
+        this.controller = controller;
+
+        this.id = id;
+        this.showContactsAfter = showContactsAfter;
+    }
+
+    public final void run() {
+        // The current screen is captured before confirm runs.
+        Screen current = App.a().k();
+        if (controller.confirm(controller.strings.a("delsms"))) {
+            SafeboxMain.sessionOf(controller).a(id);
+            // Once session d().d() reaches zero or below after the deletion, smsInbox is given
+            // null.
+            if (SafeboxMain.sessionOf(controller).d().d() <= 0) {
+                controller.smsInbox.a(null);
+            }
+            if (current instanceof ItemListScreen) {
+                ((ItemListScreen) current).refreshList();
+            }
+            if (showContactsAfter) {
+                controller.showContacts();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+/**
+ * Task that does the actual event dispatching.
+ */
+final class EventDispatchTask implements Runnable {
+    
+	/**
+	 * The outer event dispatcher.
+	 */
+    private EventDispatcher owner;
+    
+    /**
+     * Creates a new dispatch task for an event dispatcher.
+     */
+    EventDispatchTask(EventDispatcher owner) {
+    	this.owner = owner;
+    }
+    
+    /**
+     * Delivers the pending event to the listeners of the matching type.
+     */
+    public final void run() {
+        if (!App.getInstance().isDispatchThread()) {
+            throw new IllegalStateException("This method should not be invoked by external code!");
+        }
+        if (EventDispatcher.getListeners(owner) instanceof CommandListener2[]) {
+            EventDispatcher.fireCommandEvent(owner, (CommandListener2[])EventDispatcher.getListeners(owner),
+                (CommandEvent)EventDispatcher.getEvent(owner));
+        }
+        else if (EventDispatcher.getListeners(owner) instanceof ViewListener[]) {
+        	EventDispatcher.fireViewEvent(owner, (ViewListener[])EventDispatcher.getListeners(owner),
+                (Component)EventDispatcher.getEvent(owner));
+        }
+        else if (EventDispatcher.getListeners(owner) instanceof ChangeListener[]) {
+        	EventDispatcher.fireChangeEvent(owner, (ChangeListener[])EventDispatcher.getListeners(owner),
+                ((int[])EventDispatcher.getEvent(owner))[0], 
+                ((int[])EventDispatcher.getEvent(owner))[1]);
+        }
+        else if (EventDispatcher.getListeners(owner) instanceof OffsetListener[]) {
+        	EventDispatcher.fireOffsetEvent(owner, (OffsetListener[])EventDispatcher.getListeners(owner), 
+            ((int[])EventDispatcher.getEvent(owner))[0], 
+            ((int[])EventDispatcher.getEvent(owner))[1]);
+        }
+        else if (EventDispatcher.getListeners(owner) instanceof StyleListener[]) {
+            Object[] arr = (Object[])EventDispatcher.getEvent(owner);
+            EventDispatcher.fireStyleEvent(owner, (StyleListener[])EventDispatcher.getListeners(owner), (String)arr[0], 
+                (Layout)arr[1]);
+            EventDispatcher.setEvent(owner, (Object)null);
+            EventDispatcher.setListeners(owner, null);
+        }
+    }
+    
+}

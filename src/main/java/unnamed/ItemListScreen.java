@@ -1,0 +1,164 @@
+package unnamed;
+
+import com.garneno.miabo.KeyRingStore;
+import java.util.Vector;
+
+/**
+ * Lists the items in a wrapping list box, with delete and open commands while the list is not
+ * empty.
+ */
+public final class ItemListScreen extends BaseForm
+    implements CommandListener2
+{
+    private SafeboxMain navigator;
+    private Vector items;
+    private KeyRingStore store;
+    private ListBox list;
+    private TextItem actionCommand;
+    private boolean readOnly;
+
+    public ItemListScreen(SafeboxMain main, String s, Vector itemVector, KeyRingStore keyRingStore, boolean readOnlyFlag)
+    {
+        navigator = main;
+        items = itemVector;
+        store = keyRingStore;
+        readOnly = readOnlyFlag;
+        // Any failure during construction goes to handleError instead of propagating.
+        try
+        {
+            setLayout(new BorderLayoutManager());
+            setScrollable(false);
+            list = new ListBox();
+            list.getStyle().setTransparency(0);
+            list.setRenderer(new MessageItem(this));
+            list.setSelectionMode(0);
+            list.setScrollVisible(true);
+            list.addActionListener(this);
+            list.setWrapAround(true);
+            add((Object) "Center", (Component) list);
+            TextItem backBtn;
+            addCommand(backBtn = new TextItem(navigator.strings.get("back"), 10));
+            setBackCommand(backBtn);
+            if(items.size() > 0)
+            {
+                // Both commands are stored in actionCommand in turn, so the field ends up holding
+                // the open command.
+                addCommand(actionCommand = new TextItem(navigator.strings.get("del"), 2));
+                addCommand(actionCommand = new TextItem(navigator.strings.get("open"), 1));
+            }
+            list.setSelectText(".");
+            setCommandListener((CommandListener2) this);
+        }
+        catch(Throwable throwable)
+        {
+            navigator.handleError(throwable, true);
+        }
+    }
+
+    /**
+     * The selected index is applied to items, so the list model must keep the vector's order. With
+     * nothing selected, this falls back to the first item, and it returns null only when the list
+     * is empty.
+     */
+    public final Object getSelectedItem()
+    {
+        int i;
+        if((i = list.getSelectedIndex()) >= 0)
+        {
+            return items.elementAt(i);
+        }
+        if(items.size() > 0)
+        {
+            return items.elementAt(0);
+        } else
+        {
+            return null;
+        }
+    }
+
+    public final void commandAction(CommandEvent cmd)
+    {
+        // Command-bar items are dispatched by id. Any other source, such as a list action, runs
+        // SmsResultNotifierOne asynchronously.
+        if(cmd.getSource() instanceof TextItem)
+        {
+            switch(cmd.getCommand().getId())
+            {
+            default:
+                return;
+
+            case 1:
+                MessageBanner.runAsync(new OpenItemTask(this));
+                return;
+
+            case 2:
+                Object obj;
+                if((obj = getSelectedItem()) != null)
+                {
+                    navigator.scheduleHandle(obj, false);
+                }
+                return;
+
+            case 10:
+                navigator.goBack();
+                break;
+            }
+            return;
+        } else
+        {
+            MessageBanner.runAsync(new SmsResultNotifierOne(this));
+            return;
+        }
+    }
+
+    public final void refreshList()
+    {
+        // Rebuilds the model from the same vector; call this after the items change.
+        list.setModel(new ItemModel(items));
+        if(items.size() > 0)
+        {
+            // The delete command is added only when no action command is held. It is removed once
+            // the list is empty.
+            if(actionCommand == null)
+            {
+                addCommand(actionCommand = new TextItem(navigator.strings.get("del"), 2));
+            }
+        } else
+        if(actionCommand != null)
+        {
+            removeCommand(actionCommand);
+        }
+        list.setSelectText(".");
+    }
+
+    public final void onKeyPressed(int i)
+    {
+        super.onKeyPressed(i);
+        navigator.getSession().resetIdleTimer();
+        switch(App.getInstance().getGameAction(i))
+        {
+        // Game action 5 runs SmsResultNotifierTwo asynchronously.
+        case 5:
+            MessageBanner.runAsync(new SmsResultNotifierTwo(this));
+            break;
+        }
+    }
+
+    /**
+     * Static accessors for the helper tasks.
+     */
+    static KeyRingStore getStore(ItemListScreen screen)
+    {
+        return screen.store;
+    }
+
+    static SafeboxMain getNavigator(ItemListScreen screen)
+    {
+        return screen.navigator;
+    }
+
+    static boolean isReadOnly(ItemListScreen screen)
+    {
+        return screen.readOnly;
+    }
+}

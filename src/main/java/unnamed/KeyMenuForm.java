@@ -1,0 +1,96 @@
+package unnamed;
+
+import java.util.Vector;
+
+import com.garneno.miabo.Entry;
+import com.garneno.miabo.SafeBoxController;
+
+/**
+ * A two-entry menu. The selected index picks the item's kind from suffix before the item is posted
+ * back to the app.
+ */
+public final class KeyMenuForm extends BaseForm implements CommandListener2 {
+
+	// Instance Variables
+	
+		/** Kinds matching the entries of the list. */
+		private byte[] suffix = {' ', '5', '3'};
+	
+		/** Parent app. */
+		private SafeboxMain app;
+		
+		/** The item. */
+		private Entry item;
+		
+		/** The output list. */
+		private ListBox list;
+
+	
+	// Constructor
+	
+		public KeyMenuForm(SafeboxMain appl, Entry fil) {
+			super((byte) 0);
+			app = appl;
+			item = fil;
+			setLayout(new BorderLayoutManager());
+			Vector strs = new Vector();
+			
+			strs.addElement(new MenuCommand(this, SafeBoxController.strings.get("mcle"), SafeboxMain.resources.getString("clear")));
+			strs.addElement(new MenuCommand(this, SafeBoxController.strings.get("menc"), SafeboxMain.resources.getString("enc")));
+			
+			list = new ListBox(strs);
+			list.getModel().setSelectedIndex(0);
+			list.setActionHandler(new ListActionHandler(this));
+			list.setSelectedIndex(0);
+			list.setCyclic(true);
+			list.setHandler(this);
+			list.setVisible(true);
+			list.setLabel(".");
+			
+			add("Center", list);
+			// Id 10 must match the back case in onCommand.
+			TextItem backCommand = new TextItem(app.strings.get("back"), 10);
+			addCommand(backCommand);
+			setDefaultCommand(backCommand);
+			setCommandListener(this);
+		}
+		
+		public final void onShow(int key) {
+			super.onShow(key);
+			app.getSession().refresh();
+		}
+		
+		public final void onCommand(CommandEvent event) {
+			try {
+				if (event.getSource() == list) {
+					// Index i of the list selects suffix[i] as the kind.
+					item.setKind(suffix[list.getSelectedIndex()]);
+					app.postResult(item);
+					return;
+				}
+				switch (event.getCommand().getId()) {
+					default:
+						break;
+	
+					case 0:
+						item.setKind(suffix[list.getSelectedIndex()]);
+						app.postResult(item);
+						break;
+	
+					case 10:
+						// Items with an empty label are not enqueued. Enqueue failures are shown
+						// to the user, and the contacts screen opens either way.
+						if (!item.getLabel().equals("")) {
+							try {app.getSession().getOutbox().enqueue(item);} catch (Throwable e) {app.showError(e, true);}
+						}
+						app.showContacts();
+						break;
+				}
+				
+				return;
+			} catch (Exception ex) {
+				// Any other exception is printed and swallowed, so the form stays on screen.
+				ex.printStackTrace();
+			}
+		}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Passes list selection changes back to the list. Any offset change triggers a repaint.
+ */
+final class ListEventRelay implements OffsetListener, ChangeListener {
+    private ListBox list;
+
+    /**
+     * The byte argument is ignored and only sets this constructor apart.
+     */
+    private ListEventRelay(ListBox list, byte unusedForClassTag) {
+        this.list = list;
+    }
+
+    public final void onListChanged(int unselectIndex, int selectIndex) {
+        list.selectionChanged(unselectIndex, selectIndex);
+    }
+
+    public final void onOffsetChanged(int offsetTop, int oldOffsetTop) {
+        list.repaint();
+    }
+    
+    ListEventRelay(ListBox list) {
+        this(list, (byte) 0);
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Pairs a label with an icon for one row of a menu.
+ */
+final class MenuEntry {
+	
+	// Instance Variables
+	
+		/** Label. */
+		String label;
+	
+		/** Icon image. */
+		Image icon;
+	
+	
+	// Constructor
+	
+		public MenuEntry(MainMenu list, String entLab, Image entImg) {
+			label = entLab;
+			icon = entImg;
+		}
+}

@@ -1,0 +1,103 @@
+package unnamed;
+
+import com.garneno.miabo.Stamp;
+
+/**
+ * Edits a note's subject and body, then saves it asynchronously.
+ */
+public final class NoteEditScreen extends BaseForm
+    implements CommandListener2
+{
+    private SafeboxMain navigator;
+    private Stamp noteRecord;
+    private PinTextField noteField;
+    private PinTextField subjectField;
+
+    public NoteEditScreen(SafeboxMain main, Stamp note)
+    {
+        navigator = main;
+        noteRecord = note;
+        setLayout(new BorderLayoutManager());
+        Container container;
+        (container = new Container()).setLayout(new ColumnLayout(2));
+        container.add(new ImageButton(main.strings.get("nsubj")));
+        // The fields start with the note's current category and text.
+        subjectField = new PinTextField(note.getCategory());
+        subjectField.setConstraint(0);
+        subjectField.setSelectText(".");
+        container.add(subjectField);
+        add((Object) "North", (Component) container);
+        noteField = new PinTextField(note.getText());
+        noteField.setAutoGrow(true);
+        noteField.setEditable(true);
+        noteField.setConstraint(0);
+        noteField.addActionListener(this);
+        noteField.setSelectText(".");
+        noteField.setScrollVisible(false);
+        // The body is capped at 1000 characters, the same limit the full-screen editor uses on
+        // game action 8.
+        noteField.setMaxSize(1000);
+        noteField.setRows(5);
+        add((Object) "Center", (Component) noteField);
+        TextItem backBtn;
+        addCommand(backBtn = new TextItem(main.strings.get("canc"), 10));
+        setBackCommand(backBtn);
+        addCommand(new TextItem(main.strings.get("save"), 0));
+        setCommandListener((CommandListener2) this);
+    }
+
+    public final void commandAction(CommandEvent cmd)
+    {
+        if(cmd.getSource() instanceof TextItem)
+        {
+            if(cmd.getCommand().getId() == 0)
+            {
+                // Both subject and body are required before saving.
+                if(subjectField.getText().equals(""))
+                {
+                    navigator.showAlert(navigator.strings.get("nosubj"));
+                    return;
+                }
+                if(noteField.getText().equals(""))
+                {
+                    navigator.showAlert(navigator.strings.get("nonote"));
+                    return;
+                }
+                // When an existing note gets a new subject, it is removed from the session before
+                // its fields change, so removal still sees the old category.
+                if(!noteRecord.getCategory().equals("") && !noteRecord.getCategory().equals(subjectField.getText()))
+                {
+                    navigator.getSession().remove(noteRecord);
+                }
+                SafeboxMain main = navigator;
+                noteRecord.setText(noteField.getText());
+                noteRecord.setCategory(subjectField.getText());
+                // The timestamp records the moment of saving.
+                noteRecord.setTimestamp(System.currentTimeMillis());
+                Stamp note = noteRecord;
+                // The save runs as a background task, and this screen does not navigate on its
+                // own.
+                MessageBanner.runAsync(new SaveNoteTask(main, note));
+            } else
+            if(cmd.getCommand().getId() == 10)
+            {
+                noteField.getText().equals("");
+                navigator.goBack();
+                return;
+            }
+        }
+    }
+
+    public final void onKeyPressed(int i)
+    {
+        super.onKeyPressed(i);
+        navigator.getSession().resetIdleTimer();
+        switch(App.getInstance().getGameAction(i))
+        {
+        case 8:
+            // Game action 8 opens the full-screen text editor on the body.
+            App.getInstance().editText(noteField, 1000, 0, noteField.getText());
+            break;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives two int values when an offset changes.
+ */
+public interface OffsetListener
+{
+    public abstract void onOffsetChanged(int i, int j);
+}

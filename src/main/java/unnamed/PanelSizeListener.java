@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * On resize, shows the current item again and places it in the item area. Being shown does
+ * nothing.
+ */
+final class PanelSizeListener implements ViewListener {
+	private ContactPanel panel;
+
+	PanelSizeListener(ContactPanel panel) {
+		this.panel = panel;
+	}
+
+	public final void onShown(Component c) {
+
+	}
+
+	public final void onResized(Component c) {
+		panel.showItem(ContactPanel.currentItemOf(panel));
+		panel.placeItem(ContactPanel.currentItemOf(panel), panel.getItemArea());
+	}
+}

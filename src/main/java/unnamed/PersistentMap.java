@@ -1,0 +1,82 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+/**
+ * Byte map mirrored in a RecordStorage. All stored records are loaded into memory on construction.
+ * Each change goes to the store first, so a store failure leaves the in-memory map unchanged.
+ */
+public final class PersistentMap extends ByteMap {
+
+    private RecordStorage store;
+
+    public PersistentMap() {
+    }
+
+    public PersistentMap(String dbName, boolean create) {
+        store = new RecordStorage(dbName, false);
+        loadEntries();
+    }
+
+    public PersistentMap(String dbName, boolean create, String cryptoKey) {
+        store = new RecordStorage(dbName, true, cryptoKey);
+        loadEntries();
+    }
+
+    private void loadEntries() {
+        Enumeration names = store.keys();
+        while (names.hasMoreElements()) {
+            String name = (String) names.nextElement();
+            byte[] data = store.readFile(name);
+            super.put(name, data);
+        }
+    }
+
+    /**
+     * Absent keys return null without touching the store. Otherwise the stored bytes are read
+     * before deletion so they can be returned.
+     */
+    public final synchronized Object remove(Object key) {
+        if (containsKey(key)) {
+            try {
+                byte[] data = store.readFile((String) key);
+                store.deleteFile((String) key);
+                super.remove(key);
+                return data;
+            } catch (Throwable e) {
+                throw new WrappedException(e);
+            }
+        } else {
+            return null;
+        }
+    }
+
+    public final RecordStorage getStore() {
+        return store;
+    }
+
+    /**
+     * Flushing closes the underlying store.
+     */
+    public final void flush() {
+        store.close();
+    }
+
+    public final synchronized Object put(String key, byte[] value) {
+        try {
+            store.writeFile(key, value);
+        } catch (Throwable e) {
+            throw new WrappedException(e);
+        }
+        return super.put(key, value);
+    }
+
+    public final synchronized void clear() {        
+        try {
+            store.clear();
+        } catch (Throwable e) {
+            throw new WrappedException(e);
+        }
+        super.clear();
+    }
+}

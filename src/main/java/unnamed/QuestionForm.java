@@ -1,0 +1,177 @@
+package unnamed;
+
+import com.garneno.miabo.Config;
+
+/**
+ * Two security question and answer pairs. In edit mode the questions are editable and sent with
+ * sendWithCode. Otherwise the stored questions are shown and only the answers go to saveSecure.
+ */
+public final class QuestionForm extends BaseForm implements CommandListener2 {
+
+	
+	// Instance Variables
+		
+		/** Parent. */
+		private SafeboxMain app;
+		
+		/** Question and answer fields. */
+		private PinTextField question1, question2, answer1, answer2;
+		
+		private boolean editing;
+	
+		private TextItem clearCommand;
+
+	
+	// Constructor
+	
+		public QuestionForm(SafeboxMain parent, boolean edit, ByteMap information) {
+			super();
+			
+			editing = edit;
+			app = parent;
+			setLayout(new ColumnLayout(2));
+
+		    ResourceBundle strings = app.strings;
+
+		    clearCommand = new TextItem(strings.get("clear"), -1);
+		    
+			// Main layout
+			question1 = new PinTextField();
+			question2 = new PinTextField();
+			question1.setConstraints(0);
+		    question2.setConstraints(0);
+			answer1 = new PinTextField();
+			answer2 = new PinTextField();
+			answer1.setConstraints(0);
+		    answer2.setConstraints(0);
+			    
+		    question1.setSample("Abc");
+		    question2.setSample("Abc");
+		    question1.setAllowedValues(new String[]{"Abc"});
+		    question2.setAllowedValues(new String[]{"Abc"});
+		    answer1.setSample("Abc");
+		    answer2.setSample("Abc");
+		    answer1.setAllowedValues(new String[]{"Abc"});
+		    answer2.setAllowedValues(new String[]{"Abc"});
+			    
+			question1.setEditable(editing);
+			question2.setEditable(editing);
+			    
+			// Missing "q1" or "q2" entries show as empty fields.
+			question1.setValue(information.getStringOrDefault("q1", ""));
+			question2.setValue(information.getStringOrDefault("q2", ""));
+			    
+			// Change listeners are attached only outside test mode.
+			if (!Config.testMode) {
+				ItemChangeListener changeListn = new ItemChangeListener(this);
+				
+				question1.setItemChangeListener(changeListn);
+				question2.setItemChangeListener(changeListn);
+				answer1.setItemChangeListener(changeListn);
+				answer2.setItemChangeListener(changeListn);
+			}
+			    
+			question1.setLabel(".");
+			question2.setLabel(".");
+			answer1.setLabel(".");
+			answer2.setLabel(".");
+			    
+			add(new ImageButton(strings.get("q1")));
+			add(question1);
+			add(new ImageButton(strings.get("a1")));
+		    add(answer1);
+		    add(new ImageButton(strings.get("q2")));
+		    add(question2);
+		    add(new ImageButton(strings.get("a2")));
+		    add(answer2);
+		    
+		    // The ids -1 (clear), 1 (ok/save) and 2 (back) must match the cases in onCommand.
+		    TextItem backCommand = new TextItem(strings.get("back"), 2);
+		    addCommand(backCommand);
+		    setDefaultCommand(backCommand);
+		    
+		    TextItem okCommand;
+		    if (editing) {
+		    	okCommand = new TextItem(strings.get("save"), 1);
+		    } else {
+		    	okCommand = new TextItem(strings.get("ok"), 1);
+		    }
+		    addCommand(okCommand);
+		    
+		    add(okCommand);
+		    setCommandListener(this);
+		}
+
+		public final void onCommand(CommandEvent event) {
+			if (event.getSource() instanceof TextItem) {
+				switch(event.getCommand().getId()) {
+					default:
+						break;
+	
+					case -1:
+						if (getFocusedItem() instanceof PinTextField) {
+							((PinTextField) getFocusedItem()).clear();
+						}
+						break;
+	
+					case 1:
+						submit();
+						break;
+	
+					case 2:
+						app.showContacts();
+						break;
+				}
+			} else if (event.getSource() instanceof PinTextField
+					|| 8 == App.getInstance().getKeyAction(event.getKeyCode())) {
+				submit();
+			}
+		}
+		
+		private void submit() {
+			// The first question and answer are required. The second pair is optional, but a
+			// second question needs its answer. A second answer without a question passes.
+			if (question1.getText().equals("")) {
+				app.showWarning(LanguageManager.getCurrent().get("noq1"));
+				return;
+			}
+		
+			if (answer1.getText().equals("")) {
+				app.showWarning(LanguageManager.getCurrent().get("noa1"));
+				return;
+			}
+		
+			if (!question2.getText().equals("")) {
+				if (answer2.getText().equals("")) {
+					app.showWarning(LanguageManager.getCurrent().get("noa2"));
+					return;
+				}
+			}
+		
+			if (editing) {
+				app.sendWithCode(question1.getText(), answer1.getText(),
+					question2.getText(), answer2.getText());
+			} else {
+				app.saveSecure(answer1.getText(), answer2.getText());
+			}
+		}
+		
+		public final void onShow(int keyCode) {
+			// The session is refreshed before showing. If a key with action 8 opens the form while
+			// a PIN field has focus, the form submits at once.
+			app.getSession().refresh();
+			super.onShow(keyCode);
+			if (getFocusedItem() instanceof PinTextField
+				&& App.getInstance().getKeyAction(keyCode) == 8) {
+
+				submit();
+			}
+		}
+		
+		/**
+		 * Gives other classes in the package the clear command, id -1.
+		 */
+		static TextItem getClearCommand(QuestionForm qfor) {
+			return qfor.clearCommand;
+		}
+}

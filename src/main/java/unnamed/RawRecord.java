@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * A message block whose data is returned as stored.
+ */
+public final class RawRecord extends MessageBlock
+{
+    protected RawRecord(String s, byte content[], long l)
+    {
+        super(s, content, l);
+    }
+
+    protected RawRecord(ArchiveSource source)
+    {
+        super(source);
+    }
+
+    public final byte[] getData()
+    {
+        // Returns the internal array itself, not a copy.
+        return data;
+    }
+
+    public final int getVersion()
+    {
+        return 32;
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+final class ReplyNotifierOne implements Runnable {
+
+    private MessageListScreen owner;
+    
+    ReplyNotifierOne(MessageListScreen messageListScreen) {
+        owner = messageListScreen;
+    }
+
+    /**
+     * Passes the owner's selected message to the app's onItemSelected.
+     */
+    public final void run() {
+        MessageListScreen.getApp(owner).onItemSelected(owner.getSelectedMessage());
+    }
+}

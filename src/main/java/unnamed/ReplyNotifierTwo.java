@@ -1,0 +1,16 @@
+package unnamed;
+
+final class ReplyNotifierTwo implements Runnable {
+    private MessageListScreen owner;
+    
+    ReplyNotifierTwo(MessageListScreen messageListScreen) {
+        owner = messageListScreen;
+    }
+
+    /**
+     * Passes the owner's selected message to the app's onItemSelected.
+     */
+    public final void run() {
+        MessageListScreen.getApp(owner).onItemSelected(owner.getSelectedMessage());
+    }
+}

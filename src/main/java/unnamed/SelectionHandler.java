@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Called with a Surface and the ClipRegion that applies to it.
+ */
+public interface SelectionHandler {
+
+	public void handleSelection(Surface s, ClipRegion c);
+
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.garneno.miabo.text.Strings;
+
+final class SendSmsTask implements Runnable {
+
+    private SafeboxMain controller;
+
+    SendSmsTask(SafeboxMain SafeboxMain) {
+        this.controller = SafeboxMain;
+    }
+
+    public final void run() {
+        // With stored messages, a history marker is pushed before the screen changes. With none,
+        // an info message is shown and the main screen follows.
+        if (SafeboxMain.sessionOf(controller).getMessageStore().getItems().size() > 0) {
+            SafeboxMain.historyOf(controller).push(App.current().createMarker());
+            controller.showWaiting("");
+
+            ItemListScreen tmp;
+            SafeboxMain.showScreenOf(controller,
+                    tmp = new ItemListScreen(SafeboxMain.getInstance(),
+                    Strings.get("insms"),
+                    SafeboxMain.sessionOf(controller).getMessageStore().getItems(),
+                    SafeboxMain.sessionOf(controller).getKeyBook(), true));
+            // The list is refreshed only after the screen has been handed to showScreenOf.
+            tmp.refreshList();
+        } else {
+            controller.showInfo(controller.strings.get("nosms"));
+            controller.showMain();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+final class SmsResultNotifierOne implements Runnable {
+
+    private ItemListScreen dialog;
+    
+    SmsResultNotifierOne(ItemListScreen sendSmsScreen) {
+        dialog = sendSmsScreen;
+    }
+
+    /**
+     * Forwards the dialog's selected item and its read-only flag to its navigator.
+     */
+    public final void run() {
+        ItemListScreen.getNavigator(dialog).onSelect(dialog.getSelectedItem(),
+                ItemListScreen.isReadOnly(dialog));
+    }
+}

@@ -1,0 +1,470 @@
+package unnamed;
+
+import java.util.Vector;
+
+final class SoftButtonBar extends Container implements CommandListener2 {
+
+          private TextItem menuItem;
+          private Vector items;
+          private Button[] buttons;
+
+          private TextItem[] buttonItems;
+
+          private Button leftButton;
+          private Button rightButton;
+          private Button primaryButton;
+
+          private Selectable listHandler;
+          private FocusableNavigation openAnim;
+          private FocusableNavigation closeAnim;
+
+          private Component currentView;
+
+          private Layout menuLayout;
+          private int buttonWidth;
+          private int buttonHeight;
+
+
+
+
+          private Screen owner;
+
+          public SoftButtonBar(Screen screen) {
+                    this.owner = screen;
+                    items = new Vector();
+
+                    ScrollbarPainter appd = AppContext.current().getDisplay();
+
+
+                menuLayout = AppContext.current().getLayout("Menu");
+                    setStyleName("SoftButton");
+                
+                menuItem = new TextItem(AppContext.current().getImage("menu", "Menu"),
+                        appd.getThumbImages()[2]);
+                openAnim = Effects.create(1,
+                        true, 300, true);
+                closeAnim = Effects.create(1,
+                        false, 300, true);
+                
+                listHandler = null;
+                if (App.getInstance().isLeftSoft()) {
+                          setLayout(new GridLayout(1, 3));
+                          buttons = new Button[]{createButton(), createButton(), createButton()};
+                          primaryButton = buttons[0];
+                          primaryButton.setRole(4);
+                          leftButton = buttons[1];
+                          rightButton = buttons[2];
+                          if (screen.isLeftHanded()) {
+                                    addComponent(rightButton);
+                                    addComponent(primaryButton);
+                                    addComponent(leftButton);
+                          } else {
+                                    addComponent(leftButton);
+                                    addComponent(primaryButton);
+                                    addComponent(rightButton);
+                          }
+                          if (owner.isSwapped()) {
+                                    Button tmp = buttons[1];
+                                    buttons[1] = buttons[2];
+                                    buttons[2] = tmp;
+                          }
+                } else {
+                          setLayout(new GridLayout(1, 2));
+                          buttons = new Button[]{createButton(), createButton()};
+                          primaryButton = buttons[0];
+                          leftButton = buttons[0];
+                          rightButton = buttons[1];
+                          if (owner.isLeftHanded()) {
+                                    addComponent(rightButton);
+                                    addComponent(leftButton);
+                          } else {
+                                    addComponent(leftButton);
+                                    addComponent(rightButton);
+                          }
+
+                          if (owner.isSwapped()) {
+                                    Button tmp = buttons[0];
+                                    buttons[0] = buttons[1];
+                                    buttons[1] = tmp;
+                          }
+                }
+                for (int x = 0; x < buttons.length; x++) 
+                          buttons[x].setEnabled(false);
+                
+
+                if (leftButton != null) {
+                      if (owner.isLeftHanded()) {
+                                leftButton.setRole(3);
+                                rightButton.setRole(1);
+                      } else {
+                                leftButton.setRole(1);
+                                rightButton.setRole(3);
+                      }
+                }
+                buttonItems = new TextItem[buttons.length];
+                
+          }
+
+
+          // the last added item goes to the first button; with too many items a menu entry takes a button
+          private void refreshButtons(){
+                    if (buttons.length > 1) {
+                       
+                                buttons[0].setText("");
+                                buttons[1].setText("");
+                                buttons[0].setIcon(null);
+                                buttons[1].setIcon(null);
+                                int size = items.size();
+                                
+                                if (buttons.length > 2) {
+                                          buttons[2].setText("");
+                                          if (size > 2) {
+                                                    if (size > 3) {
+                                                              buttonItems[2] = menuItem;
+                                                    } else {
+                                                              buttonItems[2] = (TextItem) items.elementAt(items.size() - 3);
+                                                    }
+                                                    buttons[2].setText(buttonItems[2].getText());
+                                                    buttons[2].setIcon(buttonItems[2].getIcon());
+                                          } else {
+                                                    buttonItems[2] = null;
+                                          }
+                                }
+
+                                if (size > 0) {
+                                          buttonItems[0] = (TextItem) items.elementAt(items.size() - 1);
+                                          buttons[0].setText(buttonItems[0].getText());
+                                          buttons[0].setIcon(buttonItems[0].getIcon());
+                                          if (size > 1) {
+                                                    if (buttons.length == 2 && size > 2) {
+                                                              buttonItems[1] = menuItem;
+                                                    } else
+                                                              buttonItems[1] = (TextItem) items.elementAt(items.size() - 2);
+                                                    buttons[1].setText(buttonItems[1].getText());
+                                                    buttons[1].setIcon(buttonItems[1].getIcon());
+                                          } else
+                                                    buttonItems[1] = null;
+                                } else {
+                                          buttonItems[0] = null;
+                                          buttonItems[1] = null;
+                                }
+                                if (size == 1) {
+                                          if (owner.isAutoClose())
+                                                    owner.closeMenu();
+                                }
+                                relayout();
+                    }
+               
+          }
+
+          private void layoutButton(Button button) {
+               
+                    Layout itemLayout = new Layout(getDefaultLayout());
+               
+                    button.applyLayout(itemLayout);
+               
+                    button.applySelectedLayout(itemLayout);
+                    itemLayout.setIcon(null);
+                    itemLayout.setBackground(null);
+                    itemLayout.setAlign((byte) 1);
+                    itemLayout.setPadding(buttonWidth, buttonHeight, 2, 2);
+                    itemLayout.setSpacing(0);
+               
+          }
+          public final void layout(Layout layout) {
+                    // the bar's side margins become the buttons' padding
+                    buttonWidth = layout.getMargin(false, 0);
+                    buttonHeight = layout.getMargin(false, 2);
+                    layout.setMargin(0, 0, true);
+                    layout.setMargin(2, 0, true);
+
+                    super.layout(layout);
+                    if (buttons != null) {
+                              for (int x = 0; x < buttons.length; x++)
+                                        layoutButton(buttons[x]);
+                    }
+          }
+
+          protected final Size calcPreferredSize() {
+                    if (buttons.length > 1) {
+                              Size size = super.calcPreferredSize();
+                              if ((buttons[0].getText() == null || buttons[0].getText().equals(""))
+                                  && (buttons[1].getText() == null || buttons[1].getText().equals(""))
+                                  && buttons[0].getIcon() == null && buttons[1].getIcon() == null 
+                                  && (buttons.length < 3 
+                                  || (buttons[2].getText() == null || buttons[2].getText().equals("")) 
+                                  && buttons[2].getIcon() == null))
+                                        size.setWidth(0);
+                              return size;
+                    } else return super.calcPreferredSize();
+
+          }
+
+          private Button createButton() {
+               
+                    final Button button = new Button();
+
+                    button.setListener(this);
+                    button.setFocusTraversable(false);
+                    button.setVisible(false);
+                    button.setSelected(true);
+
+                    
+                        layoutButton(button);
+                    return button;
+          }
+
+          public final Button[] getButtons() {
+                    return buttons;
+          }
+
+          public final String getStyleName() {
+                    return "SoftButton";
+          }
+         
+          public final void addItem(TextItem item) {
+                    if (items.contains(item)) 
+                              return;
+                    
+                    if (buttons.length > 2 && item == owner.getDefaultItem()) 
+                              items.addElement(item);
+                    
+                    else
+                              items.insertElementAt(item, 0);
+                    refreshButtons(); 
+                    
+          }
+         
+          public final TextItem getItem(int indexOf) { 
+                    return (TextItem) items.elementAt(indexOf);
+          }
+         
+          public final int size() {
+                    return items.size();
+          }
+         
+          public final void insertItem(TextItem item, int i) {
+                    if (items.contains(item)) 
+                              return;
+                    items.insertElementAt(item, i);
+                    
+                    refreshButtons(); 
+                    
+          }
+         
+          public final void clearItems() {
+                    items.removeAllElements();
+                    refreshButtons();
+          }
+         
+          public final void removeItem(TextItem item) {
+                    items.removeElement(item);
+                    refreshButtons();
+
+          }
+
+          public final void onButtonEvent(CommandEvent alert) {
+             
+                    if (alert.isConsumed()) 
+                              return;
+                    Object source = alert.getSource();
+                    if (currentView == null) {
+                          
+                              Button button = (Button) source;
+                          for (int i = 0; i < buttons.length; i++) {
+                              if (button == buttons[i]) {
+                                  
+                                    if (buttonItems[i] == menuItem) {
+                                  
+                                        // open the overflow menu as a popup screen
+                                        Loadable popup = new Loadable();
+                                        popup.setVisible(true);
+                                        popup.setPopupLayout(new Layout(menuLayout));
+                                        popup.setModal(true);
+
+                                        popup.setSize(new Layout(owner.getSize()));
+                                   
+                                        menuLayout.addChild(popup.getContentPane());
+                                        popup.setOpenAnim(openAnim);
+                                        popup.setCloseAnim(closeAnim);
+                                        popup.setLayout(new BorderLayoutManager());
+                                        popup.setAnimated(false);
+
+                                        
+                            Screen.getSoftButtonBar(popup).currentView = owner.getMenuView(items);
+                            if (listHandler != null && Screen.getSoftButtonBar(popup).currentView instanceof ListBox) {   
+                              ((ListBox) Screen.getSoftButtonBar(popup).currentView).setSelectable(listHandler);
+                            }
+                                        popup.getContentPane().getLayout().setPadding(0, 0, 0, 0);
+                                        popup.addComponent("Center",
+                                                Screen.getSoftButtonBar(popup).currentView);
+                                                
+                             
+                               if (App.getInstance().isLeftSoft()) {
+                                    popup.addCommand(owner.primary);
+                                    popup.addCommand(owner.secondary);
+                               } else {
+                                    popup.addCommand(owner.secondary);
+                                    if (buttons.length > 1)
+                                         popup.addCommand(owner.primary);
+                               }
+                               popup.setBackCommand(owner.secondary);
+                               popup.setDefaultCommand(owner.secondary);
+
+                                       if (Screen.getSoftButtonBar(popup).currentView instanceof ListBox)
+                                               ((ListBox) Screen.getSoftButtonBar(popup).currentView).setScreen(Screen.getSoftButtonBar(popup));
+
+                                        TextItem returnedItem;
+                                        if ((returnedItem = owner.show(popup))
+                                                  != owner.secondary) {
+                                                  TextItem pie;
+                                                  if (returnedItem == owner.primary) {
+                                                      if ((pie = Screen.getMenuItem(Screen.getSoftButtonBar(popup).currentView)) != null) {
+                                                           pie.onButtonEvent(new CommandEvent(pie));
+                                                      }
+                                                  } else {
+                                                            pie = returnedItem;
+                                                     if (!AppContext.current().getDisplay().isTouch()) {
+                                                      if (returnedItem != null) {
+                                                                pie.onButtonEvent(new CommandEvent(pie));
+                                                           }
+                                                     }
+                                                  }
+                                                      
+                                                  if (pie != null) {
+                                                  owner.dismiss(pie);
+                                                  }
+                                        }                                     
+                                   
+                                       if (Screen.getSoftButtonBar(popup).currentView instanceof ListBox) {
+                                     ListBox m = (ListBox) Screen.getSoftButtonBar(popup).currentView;
+                                       m.selectionListeners.removeListener(Screen.getSoftButtonBar(popup));
+                                       }
+                                         
+                                         
+                                       Screen screen;
+                                        if ((screen = App.getInstance().getCurrentScreen())
+                                                  == owner) {
+                                                  popup.dispose();
+                                        } else {
+                                                  Screen.setPending(owner, screen instanceof Loadable);
+                                        }
+                                        return;
+                                    }
+                                    if (buttonItems[i] != null) {
+                                      TextItem pie = buttonItems[i];
+                                        CommandEvent pieAlert;
+                                        pie.onButtonEvent(pieAlert = new CommandEvent(pie));
+                                        if (!pieAlert.isConsumed())
+                                                  owner.dismiss(pie);
+                                    } 
+                                    return;
+                              }
+                    }
+                            
+                    } else {
+                         if (source instanceof Button) {
+                                   for (int x = 0; x < buttons.length; x++) {
+                                             if (source == buttons[x]) {
+                                                       Component pa = currentView.getParent();
+                                                       while (pa != null) {
+                                                                 if (pa instanceof Loadable) {
+                                                                           ((Loadable) pa).close(buttonItems[x]);
+                                                                           return;
+                                                                 }
+                                                                 pa = pa.getParent();
+                                                       }
+                                             }
+                                   }
+                         }
+                         TextItem pie = Screen.getMenuItem(currentView);
+                           
+                         
+                         Component pa = currentView.getParent();
+                         while (pa != null) {
+                                   if (pa instanceof Loadable) {
+                                             ((Loadable) pa).close(pie);
+                                             return;
+                                   }
+                                   pa = pa.getParent();
+                         }
+                         return;
+                    }
+             
+          }
+
+          public final void onKeyPressed(int keyCode) {
+
+                    if (items.size() > 0) {
+                              if (keyCode == Screen.KEY_LEFT) {
+                                        if (leftButton != null)
+                                                  leftButton.press();
+                                        return;
+                              } else if (keyCode == Screen.KEY_RIGHT || keyCode == Screen.KEY_RIGHT_ALT) {
+                                        if (rightButton != null) 
+                                                  rightButton.press();
+                                        return;
+                              } else if (App.getInstance().getAction(keyCode)
+                                         == 8) 
+                                         primaryButton.press();
+                              }
+                              
+          }
+
+          public final void onKeyReleased(int keyCode) {
+
+                    if (items.size() > 0) {
+                              if (keyCode == Screen.KEY_LEFT) {
+                                        if (leftButton != null)
+                                                  leftButton.release();
+                                        return;
+                              }
+                              else if (keyCode == Screen.KEY_RIGHT || keyCode == Screen.KEY_RIGHT_ALT) {
+                                         if (rightButton != null) 
+                                                  rightButton.release();
+                                         return;
+                              }
+                              else if (App.getInstance().getAction(keyCode)
+                                       == 8) {
+                                        primaryButton.release();
+                                        return;
+                              }
+                    }
+                    TextItem pie = null;
+                    if (keyCode == Screen.KEY_PRIMARY) 
+                              pie = owner.getPrimaryItem();
+                    else
+                    if (keyCode == Screen.KEY_SECONDARY || keyCode == Screen.KEY_SECONDARY_ALT) 
+                              pie = owner.getSecondaryItem();
+                    if (pie != null) {
+                              CommandEvent pieAlert = new CommandEvent(pie, keyCode);
+                              pie.onButtonEvent(pieAlert);
+                              if (!pieAlert.isConsumed())
+                                        owner.dismiss(pie);
+                    }
+          }
+
+          public final void refresh() {
+                    super.refresh();
+                    
+                    if (menuLayout.isValid()) {
+                              Layout menuLayout = AppContext.current().getLayout("Menu");
+                              this.menuLayout.copyFrom(menuLayout);
+                    } else {
+                              menuLayout = AppContext.current().getLayout("Menu");
+                    
+                    }
+                    if (listHandler != null) {
+                    ListBox proto = new ListBox();
+                    proto.setSelectable(listHandler);
+                    proto.refresh();
+                    
+                    }
+                    for (int i = 0; i < buttons.length; i++) { 
+                              layoutButton(buttons[i]);
+                    }
+                    
+                    repaint();
+          }
+
+}
