@@ -15,6 +15,7 @@ public final class Config {
     public static int timeoutMillis = 240000;
     public static boolean verbose = false;
     public static boolean testMode = false;
+    public static boolean hasClearKey;
     public static String serverUrl;
     public final static String[] bannerLines = { "Safebox", "Elliptic Curve Cryptography", "for SMS", "Copyright (c) 2010", "by Acme Software Inc", "All rights reserved"};
     public final static String[] supportedLocales = { "en", "ru", "fr", "it", "pt", "es", "ua" };

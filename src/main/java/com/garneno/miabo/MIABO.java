@@ -51,4 +51,31 @@ public class MIABO extends MIDlet {
     public final void shutdownAsync() {
         MessageBanner.runAsync(new ExitTask(this));
     }
+
+    /**
+     * Package-level access to the private fields, for StartTask and InitTask.
+     */
+    static void setState(MIABO app, SafeBoxView view) {
+        app.state = view;
+    }
+
+    static SafeBoxView getState(MIABO app) {
+        return app.state;
+    }
+
+    static void setCore(MIABO app, SafeBoxController core) {
+        app.core = core;
+    }
+
+    static SafeBoxController getCore(MIABO app) {
+        return app.core;
+    }
+
+    static void setStartTime(MIABO app, long time) {
+        app.startTime = time;
+    }
+
+    static long getStartTime(MIABO app) {
+        return app.startTime;
+    }
 }
