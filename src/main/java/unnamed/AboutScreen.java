@@ -21,19 +21,19 @@ public final class AboutScreen extends BaseForm implements CommandListener2 {
         st.setLabel("Label");
         st.setSelectable(false);
         ImageButton imgb = new ImageButton(logo);
-        append(imgb);
+        add(imgb);
         imgb.setAlignment(4);
-        append(st);
+        add(st);
 
         TextItem ti;
-        setFooter(ti = new TextItem(LanguageManager.getCurrent().get("back"), 0));
+        setBackCommand(ti = new TextItem(LanguageManager.getCurrent().get("back"), 0));
         addCommand(ti);
 
         // commands.
         setCommandListener(this);
     }
 
-    public final void onCommand(CommandEvent evt) {
+    public final void handleCommand(CommandEvent evt) {
         // Only command id 0 is handled; it returns to the contacts list.
         if (evt.getCommand().getId() == 0) {
             controller.showContacts();

@@ -49,7 +49,7 @@ public abstract class AbstractNavigation implements Focusable {
     public abstract void setFocusListener(Surface listener);
 
     public AbstractNavigation setActive(boolean yesno) {
-        return setActive(false);
+        return this;
     }
 
 

@@ -149,6 +149,16 @@ public final class AnimatedImage extends IndexedImage implements Focusable {
     public final void paint(Surface g) {
         this.paint(g, g.getPeer(), 0, 0);
     }
+
+    /** Focusable name of {@link #animate()}. */
+    public final boolean isFocusable() {
+        return animate();
+    }
+
+    /** Focusable name of {@link #paint(Surface)}. */
+    public final void setFocusListener(Surface g) {
+        paint(g);
+    }
     
     /**
      * Paints the current frame row by row within the clip.

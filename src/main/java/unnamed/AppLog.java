@@ -6,7 +6,7 @@ package unnamed;
 public final class AppLog
 {
     private static String logText;
-    private static PersistentList logStore;
+    private static PersistentVector logStore;
     private static int maxEntries;
     
     static {
@@ -19,7 +19,7 @@ public final class AppLog
     
     private AppLog() {
         try {
-            AppLog.logStore = new PersistentList("LOG", true, "gras-78");
+            AppLog.logStore = new PersistentVector("LOG", true, "gras-78");
             for (int i = 0; i < AppLog.logStore.size(); ++i) {
                 AppLog.logText = new StringBuffer(String.valueOf(new String((byte[])AppLog.logStore.elementAt(i)))).append("\n").append(AppLog.logText).toString();
             }
@@ -29,7 +29,7 @@ public final class AppLog
             AppLog.logText = "";
             RecordStorage.deleteStore("LOG");
             try {
-                AppLog.logStore = new PersistentList("LOG", true, "gras-78");
+                AppLog.logStore = new PersistentVector("LOG", true, "gras-78");
             }
             catch (Throwable t2) {
                 logException(t2);
@@ -43,12 +43,12 @@ public final class AppLog
      */
     public static void trimLog() {
         try {
-            final PersistentList logStore = AppLog.logStore;
+            final PersistentVector logStore = AppLog.logStore;
             AppLog.logStore = null;
             if (logStore.size() > AppLog.maxEntries) {
-                logStore.removeRange(0, logStore.size() - AppLog.maxEntries);
+                logStore.removeFirstElements(0, logStore.size() - AppLog.maxEntries);
             }
-            logStore.save();
+            logStore.flush();
         }
         catch (Throwable t) {}
     }

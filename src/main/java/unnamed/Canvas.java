@@ -14,6 +14,12 @@ public abstract class Canvas {
 	public abstract void setGraphics(Object graphics);
 
 	/**
+	 * Starts the implementation for the given MIDlet: creates and shows its view and sets the
+	 * paint lock and surface.
+	 */
+	public abstract void init(Object midlet);
+
+	/**
 	 * Called when the size changes; does nothing by default.
 	 */
 	public void onSizeChanged(int y) {
@@ -175,7 +181,7 @@ public abstract class Canvas {
 
 				// Clear the previous offset and clip the region...
 				gfx.move(-gfx.getX(), -gfx.getY());
-				gfx.drawRect(0, 0, getWidth(), getHeight());
+				gfx.setClip(0, 0, getWidth(), getHeight());
 
 				// Check if this paint is a component...
 				if (obj instanceof Component) {
@@ -186,7 +192,7 @@ public abstract class Canvas {
 					// Check if we have a clip region...
 					if (clip != null) {
 						// Attempt to clip the required region...
-						gfx.drawRect(clip.getX(), clip.getY(),
+						gfx.setClip(clip.getX(), clip.getY(),
 								clip.getSize().getWidth(),
 								clip.getSize().getHeight());
 

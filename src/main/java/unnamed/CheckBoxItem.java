@@ -36,6 +36,11 @@ public final class CheckBoxItem extends Button
         repaint();
     }
 
+    public final void setSelected(boolean flag)
+    {
+        setChecked(flag);
+    }
+
     final void toggle()
     {
         // A disabled box keeps its state, but the toggle still reaches Button.
@@ -46,12 +51,12 @@ public final class CheckBoxItem extends Button
         super.toggle();
     }
 
-    public final void render(Surface surface)
+    public final void paint(Surface surface)
     {
         AppContext.getInstance().getPainter().drawCheckBox(surface, this);
     }
 
-    protected final Size createPeer()
+    protected final Size calcPreferredSize()
     {
         return AppContext.getInstance().getPainter().getCheckBoxSize(this);
     }

@@ -15,6 +15,7 @@ public final class CipherRecord extends KeyedMessage
     public final byte[] decrypt(byte secret[])
     {
         int i;
+        byte data[] = payload;
         // Byte 1 holds the hash round count (0 to 255), and the key material starts at byte 2.
         byte derived[] = KeyedMessage.hashRounds(i = data[1] & 0xff, secret);
         byte encodedKey[] = new byte[data.length - 2];

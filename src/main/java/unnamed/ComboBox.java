@@ -17,7 +17,7 @@ public final class ComboBox extends ListBox {
 
           ((CellRenderer) super.getSelectable()).setActive(false);
           setCyclic(false);
-          setFocusWrap(false);
+          setCyclic(false);
           setRowCount(1);
 
           if (getSelectable() instanceof Component) {
@@ -64,14 +64,14 @@ public final class ComboBox extends ListBox {
 
           Loadable pop = new Loadable(getStyleName() + "Popup", "");
           pop.setVisible(true);
-          pop.setOpenAnim(Effects.standard());
-          pop.setCloseAnim(Effects.standard());
+          pop.setShowTransition(Effects.standard());
+          pop.setHideTransition(Effects.standard());
           pop.setLayout(new BorderLayoutManager());
           ListBox list = new ListBox(getModel());
           list.setItemSpacing(getItemSpacing());
           list.setRowCount(getRowCount());
           list.setSelectable(getSelectable());
-          list.setFocusWrap(getFocusWrap());
+          list.setCyclic(isCyclic());
           list.setStyleName(getStyleName() + "List");
           list.selectionListeners = selectionListeners;
           list.opener = this;
@@ -80,7 +80,7 @@ public final class ComboBox extends ListBox {
           list.getSelectedLayout().setBackground(null);
           Layout frame = pop.getContentPane().getLayout();
           int popWidth = Math.min(Math.max(getWidth(),
-                  list.getPreferredWidth()) + AppContext.current().getDisplay().getScrollbarWidth(),
+                  list.getPreferredWidth()) + AppContext.current().getPainter().scrollBarWidth(),
                   screen.getContentPane().getWidth());
           int popHeight = pop.getContentPane().getPreferredHeight()
                   + frame.getPadding(false, 0)
@@ -118,7 +118,7 @@ public final class ComboBox extends ListBox {
           list.popupMode = true;
 
           pop.setDefaultCommand(pop.secondary);
-          pop.setAnimated(false);
+          pop.setScrollable(false);
           
           if (reversed) {
                if (App.getInstance().isLeftSoft()) {
@@ -149,7 +149,7 @@ public final class ComboBox extends ListBox {
      }
 
      public final void onKeyReleased(int keyCode) {
-          if (App.getInstance().getAction(keyCode) == 8) {
+          if (App.getInstance().getGameAction(keyCode) == 8) {
                showPopup();
                return;
           }
@@ -161,16 +161,16 @@ public final class ComboBox extends ListBox {
      }
 
      public final void onPointerRelease(int x, int y) {
-          if (isPopupOpen())
+          if (isEnabled())
                showPopup();
      }
 
-     public final void setListener(Listener listener) {
-          AppContext.current().getDisplay().setListener(listener, this);
+     public final void paint(Surface listener) {
+          AppContext.current().getPainter().setListener(listener, this);
      }
 
      protected final Size calcPreferredSize() {
-          return AppContext.current().getDisplay().measure(this);
+          return AppContext.current().getPainter().measure(this);
      }
 
      public final int getKind() {

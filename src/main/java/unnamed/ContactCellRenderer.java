@@ -41,12 +41,12 @@ final class ContactCellRenderer implements Selectable {
     /**
      * The screen that owns the list.
      */
-    private KeyScreen owner;
+    private ContactListScreen owner;
     
     /**
      * Creates the contact panel.
      */
-    public ContactCellRenderer(KeyScreen owner) {
+    public ContactCellRenderer(ContactListScreen owner) {
     	this.owner = owner;
     	sender = new ImageButton("");
         flag = new CheckBoxItem("");
@@ -85,13 +85,13 @@ final class ContactCellRenderer implements Selectable {
     /**
      * Returns the renderer component for the contact.
      */
-    public final Component getCellComponent(Object obj, int index, boolean selected) {
+    public final Component updateItem(Object obj, int index, boolean selected) {
         
         // Format the contact
         KeyRing contact = (KeyRing)obj;
         name.setText(contact.getName());
         address.setText(contact.getMessage());
-        if (KeyScreen.getSelection(owner).contains(contact)) {
+        if (ContactListScreen.getSelection(owner).contains(contact)) {
             flag.setSelected(true);
         }
         else {
@@ -116,7 +116,7 @@ final class ContactCellRenderer implements Selectable {
     /**
      * Returns the component used for the focus.
      */
-    public final Component getFocusComponent() {
+    public final Component getItemField() {
         return sender;
     }
     

@@ -17,7 +17,7 @@ final class DeleteKeysTask implements Runnable {
     }
 
     /**
-     * Both answers end on the same screen: KeyScreen is refreshed with q() if it was current,
+     * Both answers end on the same screen: ContactListScreen is refreshed with q() if it was current,
      * otherwise contacts are shown.
      */
     public final void run() {
@@ -27,22 +27,22 @@ final class DeleteKeysTask implements Runnable {
                 // Keys are deleted in order. A failure stops the loop and leaves the earlier
                 // deletions in place, then the error is shown and contacts are opened.
                 for (int i = 0; i < keys.size(); i++) {
-                    SafeboxMain.sessionOf(controller).c().d(((KeyRing) keys.elementAt(i)).getMessage());
+                    SafeboxMain.sessionOf(controller).getKeyBook().removeRing(((KeyRing) keys.elementAt(i)).getMessage());
                 }
-                if (!(current instanceof KeyScreen)) {
+                if (!(current instanceof ContactListScreen)) {
                     controller.showContacts();
                 } else {
-                    ((KeyScreen) current).q();
+                    ((ContactListScreen) current).q();
                 }
             } catch (RuntimeException e) {
                 controller.showError(e, false);
                 controller.showContacts();
             }
         } else {
-            if (!(current instanceof KeyScreen)) {
+            if (!(current instanceof ContactListScreen)) {
                 controller.showContacts();
             } else {
-                ((KeyScreen) current).q();
+                ((ContactListScreen) current).q();
             }
         }
     }

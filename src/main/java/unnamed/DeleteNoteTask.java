@@ -3,7 +3,7 @@ package unnamed;
 import com.garneno.miabo.Stamp;
 
 /**
- * Asks for confirmation, deletes the note through session c(sticker), and reloads the message list
+ * Asks for confirmation, deletes the note through session removeNote(sticker), and reloads the message list
  * if that screen was current.
  */
 final class DeleteNoteTask implements Runnable {
@@ -24,7 +24,7 @@ final class DeleteNoteTask implements Runnable {
         // The current screen is captured before confirm runs.
         Screen current = App.a().k();
         if (controller.confirm(controller.strings.a("cdelnote"))) {
-            SafeboxMain.sessionOf(controller).c(sticker);
+            SafeboxMain.sessionOf(controller).removeNote(sticker);
             if (current instanceof MessageListScreen) {
                 ((MessageListScreen) current).reloadMessages();
             }

@@ -16,7 +16,7 @@ final class DeleteRecordTask implements Runnable {
      */
     public final void run() {
         try {
-            SafeboxMain.sessionOf(controller).c().d(id);
+            SafeboxMain.sessionOf(controller).getKeyBook().removeRing(id);
         } catch (RuntimeException ex) {
             controller.showError(ex, true);
         }

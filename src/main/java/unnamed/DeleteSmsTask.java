@@ -18,10 +18,10 @@ final class DeleteSmsTask implements Runnable {
         // The current screen is captured before confirm runs.
         Screen current = App.a().k();
         if (controller.confirm(controller.strings.a("delsms"))) {
-            SafeboxMain.sessionOf(controller).a(id);
-            // Once session d().d() reaches zero or below after the deletion, smsInbox is given
+            SafeboxMain.sessionOf(controller).handleEvent(id);
+            // Once the message store size reaches zero or below after the deletion, smsInbox is given
             // null.
-            if (SafeboxMain.sessionOf(controller).d().d() <= 0) {
+            if (SafeboxMain.sessionOf(controller).getMessageStore().size() <= 0) {
                 controller.smsInbox.a(null);
             }
             if (current instanceof ItemListScreen) {

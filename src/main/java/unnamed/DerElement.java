@@ -32,6 +32,11 @@ public class DerElement {
 			return value;
 		}
 		
+		/** Returns the value; the same as getValue. */
+		public final byte[] getBytes() {
+			return getValue();
+		}
+		
 		/** Sets the value. */
 		public final void setValue(byte valueArray[]) {
 			if (valueArray != null) {

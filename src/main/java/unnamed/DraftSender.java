@@ -11,14 +11,14 @@ final class DraftSender implements Runnable {
 	
 	public final void run() {
 		// With no drafts, shows a notice and returns to the main menu instead of an empty list.
-		if (SafeboxMain.sessionOf(controller).getStore().getDrafts().size() <= 0) {
+		if (SafeboxMain.sessionOf(controller).getMessageStore().getItems().size() <= 0) {
 			controller.showInfo(controller.strings.getText("nosms"));
 			controller.showMain();
 		} else {
 			// The current screen is pushed before the waiting screen replaces it.
-			SafeboxMain.historyOf(controller).push(DisplayManager.getInstance().getCurrent());
+			SafeboxMain.historyOf(controller).push(App.getInstance().getCurrentScreen());
 			controller.showWaiting("");
-			ItemListScreen draftList = new ItemListScreen(SafeboxMain.getInstance(), SafeBoxController.strings.getText("draft"), SafeboxMain.sessionOf(controller).getStore().getDrafts(), SafeboxMain.sessionOf(controller).getKeyring(), true);
+			ItemListScreen draftList = new ItemListScreen(SafeboxMain.getInstance(), SafeBoxController.strings.getText("draft"), SafeboxMain.sessionOf(controller).getMessageStore().getItems(), SafeboxMain.sessionOf(controller).getKeyBook(), true);
 			SafeboxMain.showScreenOf(controller, draftList);
 			// The list is refreshed after it is shown.
 			draftList.refreshList();

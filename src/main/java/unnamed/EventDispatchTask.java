@@ -21,7 +21,7 @@ final class EventDispatchTask implements Runnable {
      * Delivers the pending event to the listeners of the matching type.
      */
     public final void run() {
-        if (!App.getInstance().isDispatchThread()) {
+        if (!App.getInstance().isEdt()) {
             throw new IllegalStateException("This method should not be invoked by external code!");
         }
         if (EventDispatcher.getListeners(owner) instanceof CommandListener2[]) {

@@ -52,7 +52,7 @@ public final class EventDispatcher {
             }
         }
 
-        if (DisplayManager.getInstance().isEdt()) {
+        if (App.getInstance().isEdt()) {
             notifySelection(active, selectIndex, unselectIndex);
         } else {
             snapshot = active;
@@ -60,7 +60,7 @@ public final class EventDispatcher {
             // notifySelection.
             pendingEvent = new int[]{selectIndex, unselectIndex};
             // Blocks until the EDT has delivered, so the fields can be cleared right after.
-            DisplayManager.getInstance().callSeriallyAndWait(dispatchTask);
+            App.getInstance().callSeriallyAndWait(dispatchTask);
             snapshot = null;
             pendingEvent = null;
         }
@@ -77,28 +77,28 @@ public final class EventDispatcher {
             return;
         }
         
-        MessageListener[] active;
+        StyleListener[] active;
         
         synchronized (this) {
-            active = new MessageListener[listeners.size()];
+            active = new StyleListener[listeners.size()];
             
             for (int i = 0; i < active.length; i++) {
-            	active[i] = (MessageListener) listeners.elementAt(i);
+            	active[i] = (StyleListener) listeners.elementAt(i);
             }
         }
 
-        if (DisplayManager.getInstance().isEdt()) {
+        if (App.getInstance().isEdt()) {
             notifyMessage(active, message, parameters);
         } else {
             snapshot = active;
             pendingEvent = new Object[] {message, parameters};
             // Does not wait, so the fields stay set after return. A later off-EDT fire overwrites
             // them.
-            DisplayManager.getInstance().callSerially(dispatchTask);
+            App.getInstance().callSerially(dispatchTask);
         }
     }
     
-    private static void notifyMessage(MessageListener[] listeners, String action, Layout parameters) {
+    private static void notifyMessage(StyleListener[] listeners, String action, Layout parameters) {
         for (int i = 0; i < listeners.length; i++) {
         	listeners[i].onMessage(action, parameters);
         }
@@ -125,12 +125,12 @@ public final class EventDispatcher {
             }
         }
 
-        if (DisplayManager.getInstance().isEdt()) {
+        if (App.getInstance().isEdt()) {
             notifyCommand(active, event);
         } else {
             snapshot = active;
             pendingEvent = event;
-            DisplayManager.getInstance().callSeriallyAndWait(dispatchTask);
+            App.getInstance().callSeriallyAndWait(dispatchTask);
             snapshot = null;
             pendingEvent = null;
         }
@@ -162,14 +162,14 @@ public final class EventDispatcher {
             }
         }
 
-        if (DisplayManager.getInstance().isEdt()) {
+        if (App.getInstance().isEdt()) {
             notifyOffset(active, offsetTop, oldOffsetTop);
         } else {
             snapshot = active;
             
             pendingEvent = new int[]{offsetTop, oldOffsetTop};
 
-            DisplayManager.getInstance().callSeriallyAndWait(dispatchTask);
+            App.getInstance().callSeriallyAndWait(dispatchTask);
             snapshot = null;
             pendingEvent = null;
         }
@@ -190,12 +190,12 @@ public final class EventDispatcher {
             }
         }
 
-        if (DisplayManager.getInstance().isEdt()) {
+        if (App.getInstance().isEdt()) {
             notifyResized(active, c);
         } else {
             snapshot = active;
             pendingEvent = c;
-            DisplayManager.getInstance().callSeriallyAndWait(dispatchTask);
+            App.getInstance().callSeriallyAndWait(dispatchTask);
             snapshot = null;
             pendingEvent = null;
         }
@@ -215,45 +215,45 @@ public final class EventDispatcher {
     }
 
     // Accessors used by the dispatch task when events are delivered on the UI thread.
-    static Object[] snapshotOf(EventDispatcher dispatcher) {
+    static Object[] getListeners(EventDispatcher dispatcher) {
         return dispatcher.snapshot;
     }
 
-    static Object pendingEventOf(EventDispatcher dispatcher) {
+    static Object getEvent(EventDispatcher dispatcher) {
         return dispatcher.pendingEvent;
     }
 
-    static void dispatchCommand(EventDispatcher dispatcher, CommandListener2[] listeners, CommandEvent event) {
+    static void fireCommandEvent(EventDispatcher dispatcher, CommandListener2[] listeners, CommandEvent event) {
         notifyCommand(listeners, event);
     }
 
-    static void dispatchResized(EventDispatcher dispatcher, ViewListener[] listeners, Component c) {
+    static void fireViewEvent(EventDispatcher dispatcher, ViewListener[] listeners, Component c) {
         notifyResized(listeners, c);
     }
 
-    static void dispatchSelection(EventDispatcher dispatcher, ChangeListener[] listeners, int newIdx, int oldIdx) {
+    static void fireChangeEvent(EventDispatcher dispatcher, ChangeListener[] listeners, int newIdx, int oldIdx) {
         notifySelection(listeners, newIdx, oldIdx);
     }
 
-    static void dispatchOffset(EventDispatcher dispatcher, OffsetListener[] listeners, int offsetTop, int oldOffsetTop) {
+    static void fireOffsetEvent(EventDispatcher dispatcher, OffsetListener[] listeners, int offsetTop, int oldOffsetTop) {
         notifyOffset(listeners, offsetTop, oldOffsetTop);
     }
 
-    static void dispatchMessage(EventDispatcher dispatcher, MessageListener[] listeners, String action, Layout parameters) {
+    static void fireStyleEvent(EventDispatcher dispatcher, StyleListener[] listeners, String action, Layout parameters) {
         notifyMessage(listeners, action, parameters);
     }
 
     /**
      * The event argument is ignored and the field is always set to null.
      */
-    static void clearPendingEvent(EventDispatcher dispatcher, Object event) {
+    static void setEvent(EventDispatcher dispatcher, Object event) {
         dispatcher.pendingEvent = null;
     }
 
     /**
      * The listeners argument is ignored and the field is always set to null.
      */
-    static void clearSnapshot(EventDispatcher dispatcher, Object[] listeners) {
+    static void setListeners(EventDispatcher dispatcher, Object[] listeners) {
         dispatcher.snapshot = null;
     }
 }

@@ -51,7 +51,7 @@ public final class ItemListScreen extends BaseForm
         }
         catch(Throwable throwable)
         {
-            navigator.handleError(throwable, true);
+            navigator.showError(throwable, true);
         }
     }
 
@@ -76,7 +76,7 @@ public final class ItemListScreen extends BaseForm
         }
     }
 
-    public final void commandAction(CommandEvent cmd)
+    public final void handleCommand(CommandEvent cmd)
     {
         // Command-bar items are dispatched by id. Any other source, such as a list action, runs
         // SmsResultNotifierOne asynchronously.
@@ -88,14 +88,14 @@ public final class ItemListScreen extends BaseForm
                 return;
 
             case 1:
-                MessageBanner.runAsync(new OpenItemTask(this));
+                MessageBanner.runAsync(new SmsResultNotifierOne(this));
                 return;
 
             case 2:
                 Object obj;
                 if((obj = getSelectedItem()) != null)
                 {
-                    navigator.scheduleHandle(obj, false);
+                    navigator.deleteItem(obj, false);
                 }
                 return;
 
@@ -134,7 +134,7 @@ public final class ItemListScreen extends BaseForm
     public final void onKeyPressed(int i)
     {
         super.onKeyPressed(i);
-        navigator.getSession().resetIdleTimer();
+        navigator.getSession().retry();
         switch(App.getInstance().getGameAction(i))
         {
         // Game action 5 runs SmsResultNotifierTwo asynchronously.

@@ -48,24 +48,24 @@ public final class KeyMenuForm extends BaseForm implements CommandListener2 {
 			list.setLabel(".");
 			
 			add("Center", list);
-			// Id 10 must match the back case in onCommand.
+			// Id 10 must match the back case in handleCommand.
 			TextItem backCommand = new TextItem(app.strings.get("back"), 10);
 			addCommand(backCommand);
 			setDefaultCommand(backCommand);
 			setCommandListener(this);
 		}
 		
-		public final void onShow(int key) {
-			super.onShow(key);
-			app.getSession().refresh();
+		public final void onKeyReleased(int key) {
+			super.onKeyReleased(key);
+			app.getSession().retry();
 		}
 		
-		public final void onCommand(CommandEvent event) {
+		public final void handleCommand(CommandEvent event) {
 			try {
 				if (event.getSource() == list) {
 					// Index i of the list selects suffix[i] as the kind.
 					item.setKind(suffix[list.getSelectedIndex()]);
-					app.postResult(item);
+					app.handleRecipient(item);
 					return;
 				}
 				switch (event.getCommand().getId()) {
@@ -74,14 +74,14 @@ public final class KeyMenuForm extends BaseForm implements CommandListener2 {
 	
 					case 0:
 						item.setKind(suffix[list.getSelectedIndex()]);
-						app.postResult(item);
+						app.handleRecipient(item);
 						break;
 	
 					case 10:
 						// Items with an empty label are not enqueued. Enqueue failures are shown
 						// to the user, and the contacts screen opens either way.
 						if (!item.getLabel().equals("")) {
-							try {app.getSession().getOutbox().enqueue(item);} catch (Throwable e) {app.showError(e, true);}
+							try {app.getSession().getMessageStore().saveItem(item);} catch (Throwable e) {app.showError(e, true);}
 						}
 						app.showContacts();
 						break;

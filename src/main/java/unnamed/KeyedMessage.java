@@ -87,6 +87,10 @@ public class KeyedMessage extends MessageBlock {
         }
     }
     
+    public final boolean isDecrypted() {
+        return hasKey();
+    }
+    
     /**
      * Hashes the given bytes the given number of times.
      */

@@ -58,32 +58,32 @@ public final class MainMenu extends BaseForm implements CommandListener2 {
         if (event.getSource() instanceof TextItem) {
             switch (event.getCommand().getId()) {
                 case 7:
-                    this.controller.showInbox2();
+                    this.controller.showTools();
                     break;
                 case 6:
                     TextDialog.show(this.controller.strings.getText("help"));
                     break;
                 case 5:
-                    this.controller.showSettings2();
+                    this.controller.showAbout();
                     break;
                 case 3:
                     this.controller.stopRing();
                     Entry entry;
                     (entry = new Entry()).setKind(100);
                     entry.setLabel(new StringBuffer(String.valueOf(this.controller.strings.getText("invit"))).append(" ").append(Config.serverUrl).toString());
-                    this.controller.postResult(entry);
+                    this.controller.handleRecipient(entry);
                     break;
                 case 2:
-                    controller.showAbout();
+                    controller.showCreditsScreen();
                     break;
                 case 1:
-                    controller.showCredits();
+                    controller.showCreditCount();
                     break;
                 case 0:
                     openSelected();
                     break;
                 case 10:
-                    controller.showHome();
+                    controller.exit();
                     break;
                 case 11:
                     ExtraCommand.execute();
@@ -99,10 +99,10 @@ public final class MainMenu extends BaseForm implements CommandListener2 {
     public final void onKeyPressed(int keyCode) {
         super.onKeyPressed(keyCode);
         // Every key press touches the session, after the base class has handled the key.
-        controller.getSession().touch();
+        controller.getSession().retry();
 
         // Game action 5 opens the highlighted entry, the same as selecting it.
-        if (DisplayManager.getInstance().getGameAction(keyCode) == 5) {
+        if (App.getInstance().getGameAction(keyCode) == 5) {
             openSelected();
         }
 
@@ -116,7 +116,7 @@ public final class MainMenu extends BaseForm implements CommandListener2 {
         switch (menuList.getSelectedIndex()) {
             case 0:
                 SafeboxMain app;
-                (app = this.controller).postResult(new Entry());
+                (app = this.controller).handleRecipient(new Entry());
                 break;
             case 1:
                 // The three message lists stop ringing first, then load through
@@ -136,13 +136,13 @@ public final class MainMenu extends BaseForm implements CommandListener2 {
                 MessageBanner.runAsync(new DraftSender(app4));
                 break;
             case 4:
-                controller.showSms();
+                controller.showNotes();
                 break;
             case 5:
-                this.controller.showDefaultList();
+                this.controller.showContactList();
                 break;
             case 6:
-                this.controller.showAbout();
+                this.controller.showCreditsScreen();
                 break;
         }
 

@@ -50,11 +50,18 @@ public abstract class MessageBlock extends ArchiveSource {
             return new CipherRecord(source);
             
             case 54:
-            return new PlainMessage(source);
+            return new TextMessage(source);
             
             default:
             return new RawRecord(source);
         }
+    }
+    
+    /**
+     * Same as <code>create</code>.
+     */
+    public static MessageBlock wrap(ArchiveSource source) throws DecodingException {
+        return create(source);
     }
     
     public final boolean isValid() {

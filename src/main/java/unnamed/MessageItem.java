@@ -58,7 +58,7 @@ final class MessageItem extends Container implements Selectable {
           if (store instanceof MessageBlock) {
                MessageBlock data = (MessageBlock) store;
 
-               KeyRing current = ItemListScreen.getStore(this.store).findKeyRing(data.getAddress());
+               KeyRing current = ItemListScreen.getStore(this.store).findRing(data.getAddress());
 
                if (current != null)
                     strB = current.getName();

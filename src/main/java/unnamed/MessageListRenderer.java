@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * One ImageButton is reused for every row. The returned component is overwritten by the next
- * renderItem call.
+ * updateItem call.
  */
 final class MessageListRenderer implements Selectable {
     private ImageButton itemView;
@@ -25,18 +25,18 @@ final class MessageListRenderer implements Selectable {
         focusItemView.setUIID("focuslistitem");
     }
 
-    public final Component renderItem(Object item, int row, boolean edit) {
+    public final Component updateItem(Object item, int row, boolean edit) {
         String caption;
 
         // Rows 1 and 3 show a live count read on every render. For example, 4 drafts gives "label
         // (4)".
         switch (row) {
             case 3:
-                caption = new StringBuffer(String.valueOf(((MenuEntry) item).label)).append(" (").append(MainMenu.controllerOf(owner).getSession().getStore().getDrafts().size()).append(")").toString();
+                caption = new StringBuffer(String.valueOf(((MenuEntry) item).label)).append(" (").append(MainMenu.controllerOf(owner).getSession().getMessageStore().getItems().size()).append(")").toString();
                 break;
                 
             case 1:
-                caption = new StringBuffer(String.valueOf(((MenuEntry) item).label)).append(" (").append(MainMenu.controllerOf(owner).getSession().getStore().getInboxCount()).append(")").toString();
+                caption = new StringBuffer(String.valueOf(((MenuEntry) item).label)).append(" (").append(MainMenu.controllerOf(owner).getSession().getMessageStore().countActive()).append(")").toString();
                 break;
                 
             default:
@@ -50,7 +50,7 @@ final class MessageListRenderer implements Selectable {
     }
     
     /** Virtual method override */
-    public final Component getFocusItem() {
+    public final Component getItemField() {
         return focusItemView;
     }
 }

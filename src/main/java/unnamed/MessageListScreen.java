@@ -45,7 +45,7 @@ public final class MessageListScreen extends BaseForm implements CommandListener
         messages = new SortedVector(new StampComparator());
         for (Enumeration e = store.keys(); e.hasMoreElements(); ) {
             String key = (String)e.nextElement();
-            Stamp m = Stamp.parse(key, store.getBytes(key));
+            Stamp m = Stamp.parse(key, store.getString(key));
             messages.addElement(m);
         }
         try {
@@ -99,7 +99,7 @@ public final class MessageListScreen extends BaseForm implements CommandListener
         if (evt.getSource() instanceof TextItem) {
             switch (evt.getCommand().getId()) {
                 case 0:
-                app.forwardTo(new Stamp());
+                app.showNote(new Stamp());
                 break;
             
                 case 1:
@@ -128,7 +128,7 @@ public final class MessageListScreen extends BaseForm implements CommandListener
         messages = new SortedVector(new StampComparator());
         for (Enumeration e = store.keys(); e.hasMoreElements(); ) {
             String key = (String)e.nextElement();
-            Stamp m = Stamp.parse(key, store.getBytes(key));
+            Stamp m = Stamp.parse(key, store.getString(key));
             messages.addElement(m);
         }
         messageList.setModel(new ItemModel(messages));
@@ -151,9 +151,9 @@ public final class MessageListScreen extends BaseForm implements CommandListener
      * Resets the session timer on key input; game action 5 starts
      * the list item task.
      */
-    public final void keyReleased(int index) {
-        super.keyReleased(index);
-        app.getSession().resetTimer();
+    public final void onKeyReleased(int index) {
+        super.onKeyReleased(index);
+        app.getSession().retry();
         if (App.getInstance().getGameAction(index) == 5) {
             MessageBanner.runAsync(new ReplyNotifierOne(this));
         }

@@ -82,7 +82,7 @@ public final class MessageViewScreen extends BaseForm implements CommandListener
         if (evt.getCommand().getId() == 0) {
             Entry entry = new Entry();
             entry.addName(message.getSender());
-            app.postResult(entry);
+            app.handleRecipient(entry);
         }
         else if (evt.getCommand().getId() == 1) {
             Entry entry = new Entry();
@@ -92,12 +92,12 @@ public final class MessageViewScreen extends BaseForm implements CommandListener
             catch (UnsupportedEncodingException neverThrown) {
             	entry.setLabel(new String(message.getData()));
             }
-            entry.setActive(false);
-            app.postResult(entry);
+            entry.setPlain(false);
+            app.handleRecipient(entry);
         }
         else if (evt.getCommand().getId() == 2) {
             // Deletes the message.
-            app.scheduleHandle(message, true);
+            app.deleteItem(message, true);
         }
         else {
         	app.showContacts();
@@ -107,9 +107,9 @@ public final class MessageViewScreen extends BaseForm implements CommandListener
     /**
      * Resets the session timer on key input.
      */
-    public final void keyPressed(int index) {
-        app.getSession().resetTimer();
-        super.keyPressed(index);
+    public final void onKeyPressed(int index) {
+        app.getSession().retry();
+        super.onKeyPressed(index);
     }
     
 }

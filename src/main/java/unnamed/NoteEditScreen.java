@@ -46,7 +46,7 @@ public final class NoteEditScreen extends BaseForm
         setCommandListener((CommandListener2) this);
     }
 
-    public final void commandAction(CommandEvent cmd)
+    public final void handleCommand(CommandEvent cmd)
     {
         if(cmd.getSource() instanceof TextItem)
         {
@@ -67,7 +67,7 @@ public final class NoteEditScreen extends BaseForm
                 // its fields change, so removal still sees the old category.
                 if(!noteRecord.getCategory().equals("") && !noteRecord.getCategory().equals(subjectField.getText()))
                 {
-                    navigator.getSession().remove(noteRecord);
+                    navigator.getSession().removeNote(noteRecord);
                 }
                 SafeboxMain main = navigator;
                 noteRecord.setText(noteField.getText());
@@ -91,7 +91,7 @@ public final class NoteEditScreen extends BaseForm
     public final void onKeyPressed(int i)
     {
         super.onKeyPressed(i);
-        navigator.getSession().resetIdleTimer();
+        navigator.getSession().retry();
         switch(App.getInstance().getGameAction(i))
         {
         case 8:

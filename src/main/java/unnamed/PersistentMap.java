@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Enumeration;
 
+import javax.microedition.rms.RecordStoreException;
+
 /**
  * Byte map mirrored in a RecordStorage. All stored records are loaded into memory on construction.
  * Each change goes to the store first, so a store failure leaves the in-memory map unchanged.
@@ -13,17 +15,17 @@ public final class PersistentMap extends ByteMap {
     public PersistentMap() {
     }
 
-    public PersistentMap(String dbName, boolean create) {
+    public PersistentMap(String dbName, boolean create) throws RecordStoreException {
         store = new RecordStorage(dbName, false);
         loadEntries();
     }
 
-    public PersistentMap(String dbName, boolean create, String cryptoKey) {
+    public PersistentMap(String dbName, boolean create, String cryptoKey) throws RecordStoreException {
         store = new RecordStorage(dbName, true, cryptoKey);
         loadEntries();
     }
 
-    private void loadEntries() {
+    private void loadEntries() throws RecordStoreException {
         Enumeration names = store.keys();
         while (names.hasMoreElements()) {
             String name = (String) names.nextElement();
@@ -58,17 +60,27 @@ public final class PersistentMap extends ByteMap {
     /**
      * Flushing closes the underlying store.
      */
-    public final void flush() {
+    public final void flush() throws RecordStoreException {
         store.close();
     }
 
-    public final synchronized Object put(String key, byte[] value) {
+    public final synchronized Object put(Object key, Object value) {
         try {
-            store.writeFile(key, value);
+            store.writeFile((String) key, (byte[]) value);
         } catch (Throwable e) {
             throw new WrappedException(e);
         }
         return super.put(key, value);
+    }
+
+    /** Stores a string under a key; the same as putString. */
+    public final Object setProperty(String key, String value) {
+        return putString(key, value);
+    }
+
+    /** The string under key, or def if there is none. */
+    public final String getProperty(String key, String def) {
+        return getStringOrDefault(key, def);
     }
 
     public final synchronized void clear() {        

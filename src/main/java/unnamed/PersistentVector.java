@@ -4,6 +4,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.rms.RecordStoreException;
+
 /**
  * A Vector mirrored to a RecordStorage. Each element is held as a byte[] and stored in a file
  * named by its decimal index, so file names must stay 0..size()-1.
@@ -19,14 +21,14 @@ public final class PersistentVector extends Vector {
 	
 		public PersistentVector() {}
 		
-		public PersistentVector(String file, boolean create, String pass) {
+		public PersistentVector(String file, boolean create, String pass) throws RecordStoreException {
 			store = new RecordStorage(file, create, pass);
 			loadElements();
 		}
 		
 	// Key rename
 	
-		public final void setName(String name) {
+		public final void setName(String name) throws RecordStoreException {
 			store.rekey(name);
 		}
 		
@@ -37,7 +39,7 @@ public final class PersistentVector extends Vector {
 		
 	// Save
 	
-		public final void flush() {
+		public final void flush() throws RecordStoreException {
 			// Closing the store is what persists it.
 			store.close();
 			return;
@@ -46,7 +48,7 @@ public final class PersistentVector extends Vector {
 	// Loader
 	
 		/** Loads the elements from the store. */
-		private void loadElements() {
+		private void loadElements() throws RecordStoreException {
 			// Fills the vector with placeholders, then puts each file at the index given by its
 			// name. A name that is not a number or is out of range throws.
 			int i = store.size();
@@ -176,7 +178,7 @@ public final class PersistentVector extends Vector {
 		}
 		
 		/** Rearranges the indicies, relative to a particular index. */
-		private void shiftIndices(int index4, int val) {
+		private void shiftIndices(int index4, int val) throws RecordStoreException {
 			for (int j = index4; j < size(); j++) {
 				store.rename((new StringBuffer()).append(j).toString(), (new StringBuffer()).append(j + val).toString());
 			}

@@ -19,8 +19,8 @@ public final class PinChangeScreen extends BaseForm implements CommandListener2 
     public PinChangeScreen(SafeboxMain controller) {
         this.controller = controller;
         clearCommand = new TextItem(this.controller.strings.a("clear"), -1);
-        a(new ColumnLayout(2));
-        a(new ImageButton(controller.strings.a("hchpin")));
+        setLayout(new ColumnLayout(2));
+        add(new ImageButton(controller.strings.a("hchpin")));
         oldPin = new PinTextField();
         oldPin.o(Config.receivedCount);
         oldPin.a(0x10000 | Config.maxCount);
@@ -39,37 +39,40 @@ public final class PinChangeScreen extends BaseForm implements CommandListener2 
         // The field watchers are attached only when test mode is off.
         if (!Config.testMode) {
             oldPin.a(new OldPinWatcher(this));
-            newPin.a(new NewPinWatcher(this));
-            confirmPin.a(new ConfirmPinWatcher(this));
+            newPin.a(new OldPinWatcher(this));
+            confirmPin.a(new OldPinWatcher(this));
         }
-        a(new ImageButton(controller.strings.a("oldpin")));
-        a(oldPin);
-        a(new ImageButton(controller.strings.a("inspin")));
-        a(newPin);
-        a(new ImageButton(controller.strings.a("cnfpin")));
-        a(confirmPin);
+        add(new ImageButton(controller.strings.a("oldpin")));
+        add(oldPin);
+        add(new ImageButton(controller.strings.a("inspin")));
+        add(newPin);
+        add(new ImageButton(controller.strings.a("cnfpin")));
+        add(confirmPin);
         TextItem cancelCommand;
-        f(cancelCommand = new TextItem(controller.strings.a("canc"), 10));
-        c(cancelCommand);
-        f(new TextItem(controller.strings.a("ok"), 0));
-        a((CommandListener2) this);
+        addCommand(cancelCommand = new TextItem(controller.strings.a("canc"), 10));
+        setBackCommand(cancelCommand);
+        addCommand(new TextItem(controller.strings.a("ok"), 0));
+        setCommandListener((CommandListener2) this);
     }
 
     private TextItem clearCommand;
 
-    public final void commandAction(CommandEvent evt) {
-        // Code 0 is the OK command and 10 is Cancel, both added in the constructor.
+    public final void handleCommand(CommandEvent evt) {
+        // Code 0 is the OK command and 10 is Cancel, both added in the constructor; -1 is the clear
+        // command the field watchers show.
         if (evt.c().a() == 0) {
             savePin();
         } else if (evt.c().a() == 10) {
             controller.showContacts();
+        } else if (evt.c().a() == -1 && getFocusedItem() instanceof PinTextField) {
+            ((PinTextField) getFocusedItem()).clear();
         }
     }
 
     /**
      * The checks run in this order. If the old or new PIN is empty, the "nopin" warning is shown.
      * If the new PIN and the confirmation differ, "unmpin" is shown. Only when both pass are the
-     * two PINs handed to saveEntry. An empty confirmation with a non-empty new PIN fails on the
+     * two PINs handed to changePin. An empty confirmation with a non-empty new PIN fails on the
      * mismatch check.
      */
     private void savePin() {
@@ -78,16 +81,16 @@ public final class PinChangeScreen extends BaseForm implements CommandListener2 
         } else if (!newPin.g().equals(confirmPin.g())) {
             controller.showWarning(controller.strings.a("unmpin"));
         } else {
-            controller.saveEntry(oldPin.g(), newPin.g());
+            controller.changePin(oldPin.g(), newPin.g());
         }
     }
 
-    public final void d(int code) {
-        // Session k() is called on every key press, before the base form handles it.
-        controller.getSession().k();
-        super.d(code);
+    public final void onKeyPressed(int code) {
+        // Session retry() is called on every key press, before the base form handles it.
+        controller.getSession().retry();
+        super.onKeyPressed(code);
         // game action 8 on a PIN field submits the form
-        if (aU() instanceof PinTextField && App.a().f(code) == 8) {
+        if (getFocusedItem() instanceof PinTextField && App.a().f(code) == 8) {
             savePin();
         }
     }

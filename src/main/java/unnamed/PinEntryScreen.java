@@ -39,7 +39,7 @@ public final class PinEntryScreen extends BaseForm
         // The data-change listener is attached only outside test mode.
         if(!Config.testMode)
         {
-            pinField.addDataChangeListener(new CnForwarder(this));
+            pinField.addDataChangeListener(new PinEntryViewListener(this));
         }
         add(new ImageButton(SafeBoxController.strings.get("inspin")));
         add(pinField);
@@ -51,7 +51,7 @@ public final class PinEntryScreen extends BaseForm
         setCommandListener((CommandListener2) this);
     }
 
-    public final void commandAction(CommandEvent cmd)
+    public final void handleCommand(CommandEvent cmd)
     {
         // Ids are 0 for ok, 1 for forgot PIN, -1 for clear and 10 for exit.
         if(cmd.getCommand().getId() == 0)
@@ -61,7 +61,7 @@ public final class PinEntryScreen extends BaseForm
         }
         if(cmd.getCommand().getId() == 1)
         {
-            navigator.forgotPin();
+            navigator.showPinRecovery();
         } else
         {
             if(cmd.getCommand().getId() == -1)
@@ -81,7 +81,7 @@ public final class PinEntryScreen extends BaseForm
     {
         super.onKeyPressed(i);
         // Any key resets the idle timer before game actions are checked.
-        navigator.getSession().resetIdleTimer();
+        navigator.getSession().retry();
         switch(App.getInstance().getGameAction(i))
         {
         // Game action 8 submits, the same as ok.
@@ -99,7 +99,7 @@ public final class PinEntryScreen extends BaseForm
             navigator.showAlert(navigator.strings.get("nopin"));
         } else
         {
-            navigator.checkPin(pinField.getText());
+            navigator.setPin(pinField.getText());
         }
     }
 

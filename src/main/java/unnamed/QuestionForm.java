@@ -4,7 +4,7 @@ import com.garneno.miabo.Config;
 
 /**
  * Two security question and answer pairs. In edit mode the questions are editable and sent with
- * sendWithCode. Otherwise the stored questions are shown and only the answers go to saveSecure.
+ * saveRecovery. Otherwise the stored questions are shown and only the answers go to checkRecovery.
  */
 public final class QuestionForm extends BaseForm implements CommandListener2 {
 
@@ -31,7 +31,7 @@ public final class QuestionForm extends BaseForm implements CommandListener2 {
 			app = parent;
 			setLayout(new ColumnLayout(2));
 
-		    ResourceBundle strings = app.strings;
+		    StringTable strings = app.strings;
 
 		    clearCommand = new TextItem(strings.get("clear"), -1);
 		    
@@ -85,7 +85,7 @@ public final class QuestionForm extends BaseForm implements CommandListener2 {
 		    add(new ImageButton(strings.get("a2")));
 		    add(answer2);
 		    
-		    // The ids -1 (clear), 1 (ok/save) and 2 (back) must match the cases in onCommand.
+		    // The ids -1 (clear), 1 (ok/save) and 2 (back) must match the cases in handleCommand.
 		    TextItem backCommand = new TextItem(strings.get("back"), 2);
 		    addCommand(backCommand);
 		    setDefaultCommand(backCommand);
@@ -102,7 +102,7 @@ public final class QuestionForm extends BaseForm implements CommandListener2 {
 		    setCommandListener(this);
 		}
 
-		public final void onCommand(CommandEvent event) {
+		public final void handleCommand(CommandEvent event) {
 			if (event.getSource() instanceof TextItem) {
 				switch(event.getCommand().getId()) {
 					default:
@@ -149,18 +149,18 @@ public final class QuestionForm extends BaseForm implements CommandListener2 {
 			}
 		
 			if (editing) {
-				app.sendWithCode(question1.getText(), answer1.getText(),
+				app.saveRecovery(question1.getText(), answer1.getText(),
 					question2.getText(), answer2.getText());
 			} else {
-				app.saveSecure(answer1.getText(), answer2.getText());
+				app.checkRecovery(answer1.getText(), answer2.getText());
 			}
 		}
 		
-		public final void onShow(int keyCode) {
-			// The session is refreshed before showing. If a key with action 8 opens the form while
-			// a PIN field has focus, the form submits at once.
-			app.getSession().refresh();
-			super.onShow(keyCode);
+		public final void onKeyReleased(int keyCode) {
+			// Each key release restarts the idle timer. A released key with action 8 while a PIN
+			// field has focus submits the form.
+			app.getSession().retry();
+			super.onKeyReleased(keyCode);
 			if (getFocusedItem() instanceof PinTextField
 				&& App.getInstance().getKeyAction(keyCode) == 8) {
 

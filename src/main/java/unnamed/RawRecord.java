@@ -18,7 +18,7 @@ public final class RawRecord extends MessageBlock
     public final byte[] getData()
     {
         // Returns the internal array itself, not a copy.
-        return data;
+        return payload;
     }
 
     public final int getVersion()

@@ -31,7 +31,7 @@ public final class RegistrationCodeScreen extends BaseForm implements CommandLis
         // The data-change listener is attached only outside test mode.
         if(!Config.testMode)
         {
-            codeField.addDataChangeListener(new CdForwarder(this));
+            codeField.addDataChangeListener(new RegistrationCodeViewListener(this));
         }
         add(codeField);
         TextItem backBtn;
@@ -43,7 +43,7 @@ public final class RegistrationCodeScreen extends BaseForm implements CommandLis
         setCommandListener((CommandListener2) this);
     }
 
-    public final void commandAction(CommandEvent event)
+    public final void handleCommand(CommandEvent event)
     {
         // Ids are 0 for ok, 10 for back and -1 for clear.
         if(event.getCommand().getId() == 0)
@@ -54,7 +54,7 @@ public final class RegistrationCodeScreen extends BaseForm implements CommandLis
                 navigator.showAlert(navigator.strings.get("noregc"));
             } else
             {
-                navigator.submitRegistrationCode(codeField.getText());
+                navigator.getSession().verifyTopUp(codeField.getText());
             }
             return;
         }
@@ -72,7 +72,7 @@ public final class RegistrationCodeScreen extends BaseForm implements CommandLis
     {
         super.onKeyPressed(i);
         // Every key press resets the idle timer before it is handled.
-        navigator.getSession().resetIdleTimer();
+        navigator.getSession().retry();
         switch(App.getInstance().getGameAction(i))
         {
         // Game action 8 submits, the same as ok.
@@ -82,7 +82,7 @@ public final class RegistrationCodeScreen extends BaseForm implements CommandLis
                 navigator.showAlert(navigator.strings.get("noregc"));
             } else
             {
-                navigator.submitRegistrationCode(codeField.getText());
+                navigator.getSession().verifyTopUp(codeField.getText());
             }
             break;
         }

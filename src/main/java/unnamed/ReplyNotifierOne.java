@@ -9,9 +9,9 @@ final class ReplyNotifierOne implements Runnable {
     }
 
     /**
-     * Passes the owner's selected message to the app's onItemSelected.
+     * Passes the owner's selected message to the app's showNote.
      */
     public final void run() {
-        MessageListScreen.getApp(owner).onItemSelected(owner.getSelectedMessage());
+        MessageListScreen.getApp(owner).showNote(owner.getSelectedMessage());
     }
 }

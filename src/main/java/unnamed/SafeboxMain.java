@@ -30,7 +30,7 @@ public final class SafeboxMain implements SafeBoxView {
     private WelcomeScreen menuScreen;
     private Player ringPlayer;
     private Stack history;
-    public Strings strings;
+    public StringTable strings;
     private Loadable spinnerDisplay;
     private Loadable dialog;
     SmsInbox smsInbox;
@@ -144,7 +144,7 @@ public final class SafeboxMain implements SafeBoxView {
      */
     public final void showLocked() {
         if (App.getInstance().getCurrentScreen() instanceof EntryScreen) {
-            this.session.getMessageStore().update(((EntryScreen)App.getInstance().getCurrentScreen()).getEntry());
+            this.session.getMessageStore().saveItem(((EntryScreen)App.getInstance().getCurrentScreen()).getEntry());
         }
         final SafeboxMain safeboxMain = this;
         try {
@@ -282,7 +282,7 @@ public final class SafeboxMain implements SafeBoxView {
         if (pushHistory) {
             this.history.push(App.getInstance().getCurrentScreen());
         }
-        this.showScreen(new PinScreen(this, true, SafeBoxController.publicStore));
+        this.showScreen(new QuestionForm(this, true, SafeBoxController.publicStore));
     }
 
     public final void showPinRecovery() {
@@ -293,7 +293,7 @@ public final class SafeboxMain implements SafeBoxView {
             return;
         }
         this.history.push(App.getInstance().getCurrentScreen());
-        this.showScreen(new PinScreen(this, false, SafeBoxController.publicStore));
+        this.showScreen(new QuestionForm(this, false, SafeBoxController.publicStore));
     }
 
     public final void showPinEntry() {
@@ -341,7 +341,7 @@ public final class SafeboxMain implements SafeBoxView {
         this.menuScreen.hide();
         this.history.push(App.getInstance().getCurrentScreen());
         final Screen setupScreen;
-        (setupScreen = new SetupScreen(this)).setShowTransition((AbstractNavigation)null);
+        (setupScreen = new PinEntryScreen(this, Config.maxCount)).setShowTransition((AbstractNavigation)null);
         setupScreen.setHideTransition((AbstractNavigation)null);
         this.showScreen(setupScreen);
     }
@@ -398,7 +398,7 @@ public final class SafeboxMain implements SafeBoxView {
         item.setSpecialMode(4);
         item.setText(label);
         item.setPadding(2);
-        final TextItem textItem = new TextItem(this.strings.get("ok"));
+        final TextItem textItem = new TextItem(LanguageManager.getCurrent().get("ok"));
         this.dialog.addCommand(textItem);
         this.dialog.add(textItem);
         if (timeout > 0) {
@@ -439,7 +439,7 @@ public final class SafeboxMain implements SafeBoxView {
     public final void showCreditsScreen() {
         this.stopRing();
         this.history.push(App.getInstance().getCurrentScreen());
-        this.showScreen(new CreditsScreen(this));
+        this.showScreen(new RegistrationCodeScreen(this));
     }
 
     /**
@@ -565,7 +565,7 @@ public final class SafeboxMain implements SafeBoxView {
 
     public final void showNotes() {
         this.history.push(App.getInstance().getCurrentScreen());
-        this.showScreen(new NoteListScreen(this, this.session.noteStore));
+        this.showScreen(new MessageListScreen(this, this.session.noteStore));
     }
 
     /**
@@ -581,7 +581,7 @@ public final class SafeboxMain implements SafeBoxView {
             return;
         }
         final MessageBlock messageBlock = (MessageBlock)o;
-        final KeyRing ring = this.session.getKeyBook().getRing(messageBlock.getAddress());
+        final KeyRing ring = this.session.getKeyBook().findRing(messageBlock.getAddress());
         if (messageBlock instanceof KeyedMessage) {
             this.showScreen(new MessageViewScreen(this, ring, messageBlock, b));
             return;
@@ -647,14 +647,21 @@ public final class SafeboxMain implements SafeBoxView {
     }
 
     /**
-     * A popped NoteListScreen is refreshed before it is shown. An empty history returns to home.
+     * A popped note, contact or message list is refreshed before it is shown. An empty history
+     * returns to home.
      */
     public final void goBack() {
         this.stopRing();
         if (!this.history.isEmpty()) {
             final Screen screen;
-            if ((screen = (Screen)this.history.pop()) instanceof NoteListScreen) {
-                ((NoteListScreen)screen).refresh();
+            if ((screen = (Screen)this.history.pop()) instanceof MessageListScreen) {
+                ((MessageListScreen)screen).reloadMessages();
+            }
+            if (screen instanceof ContactListScreen) {
+                ((ContactListScreen)screen).q();
+            }
+            if (screen instanceof ItemListScreen) {
+                ((ItemListScreen)screen).refreshList();
             }
             this.replaceScreen(screen);
             return;
@@ -737,6 +744,29 @@ public final class SafeboxMain implements SafeBoxView {
     public final void wipe() {
         this.session.wipe();
     }
+
+    /*
+     * SafeBoxView names of the members above.
+     */
+    public final void refresh() { this.showSelect(); }
+
+    public final void showMain() { this.showHome(); }
+
+    public final void showMessage(final String s) { this.showText(s); }
+
+    public final void showWaiting(final String s) { this.showSpinner(s); }
+
+    public final void showInbox() { this.onSent(); }
+
+    public final void showSent() { this.onMessageReceived(); }
+
+    public final void showSettings() { this.notifyNewMessage(); }
+
+    public final void showItem(final Object o, final boolean b) { this.openItem(o, b); }
+
+    public final void showNoteEntry(final Stamp stamp) { this.editNote(stamp); }
+
+    public final void showContacts() { this.goBack(); }
 
     /**
      * Package-level access to private state.

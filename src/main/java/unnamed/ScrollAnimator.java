@@ -58,7 +58,7 @@ final class ScrollAnimator implements Runnable {
 			MessageBanner.setY(ui, MessageBanner.getY(ui) + step);
 		}
 		
-		OverlayManager.detach(scroller, ui);
+		ListenerUtil.removeListener(scroller, ui);
 		scroller.repaint();
 	}
 }

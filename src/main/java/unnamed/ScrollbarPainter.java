@@ -85,6 +85,17 @@ public abstract class ScrollbarPainter {
 	
 	public abstract Size horizontalListSize(ListBox b);
 	
+	public abstract void drawCheckBox(Surface s, CheckBoxItem c);
+	
+	public abstract Size getCheckBoxSize(CheckBoxItem c);
+	
+	/**
+	 * Paints a combo box.
+	 */
+	public abstract void setListener(Surface s, ComboBox c);
+	
+	public abstract Size measure(ComboBox c);
+	
 	/**
 	 * Draws the vertical scrollbar.  
 	 * 
@@ -106,7 +117,7 @@ public abstract class ScrollbarPainter {
 			o = t.getStyle().getBorder().getThickness();
 		}
    		int position = t.getX();
-		if (!t.isRightToLeft()) {
+		if (!t.isRTL()) {
 			position += (t.getWidth() - scrollBarWidth() - o);
 		}
 		else {
@@ -156,12 +167,12 @@ public abstract class ScrollbarPainter {
 		boolean vertical, int x, int y, int width,
 		int height, Component s, Component th) {
 	    
-   		Layout layout = s.getCurrentStyle();
-   		Layout l2 = th.getCurrentStyle();
-   		int left = layout.getPadding(t.isRightToLeft(), 1);
+   		Layout layout = s.getStyle();
+   		Layout l2 = th.getStyle();
+   		int left = layout.getPadding(t.isRTL(), 1);
    		int top = layout.getPadding(false, 0);
    		int barX = x + left;
-   		int barWidth = width - (left + layout.getPadding(t.isRightToLeft(), 3));
+   		int barWidth = width - (left + layout.getPadding(t.isRTL(), 3));
    		int barY = y + top;
    		int barHeight = height - (top + layout.getPadding(false, 2));
 	    s.setX(barX);
@@ -173,10 +184,10 @@ public abstract class ScrollbarPainter {
         int oldW = g.getClipWidth();
         int oldH = g.getClipHeight();
         s.paint(g);
-        int thumbLeft = l2.getPadding(t.isRightToLeft(), 1);
+        int thumbLeft = l2.getPadding(t.isRTL(), 1);
         int thumbTop = l2.getPadding(false, 0);
         int thumbX = barX + thumbLeft;
-        int thumbWidth = barWidth - (thumbLeft + l2.getPadding(t.isRightToLeft(), 3));
+        int thumbWidth = barWidth - (thumbLeft + l2.getPadding(t.isRTL(), 3));
         int thumbY = barY + thumbTop;
         int thumbHeight = barHeight - (thumbTop + l2.getPadding(false, 2));
         int thumbSize;
@@ -336,6 +347,22 @@ public abstract class ScrollbarPainter {
      */
     public final void setMargin(int margin) {
         this.margin = 100;
+    }
+    
+    public final void setVisible(boolean b) {
+        setPainted(b);
+    }
+    
+    public final void setFocusable(boolean b) {
+        setScrolling(b);
+    }
+    
+    public final void setAlpha(int m) {
+        setMargin(m);
+    }
+    
+    public final void addEffect(AbstractNavigation f) {
+        setFocusStyle(f);
     }
     
     public final boolean isEnabledUp() {

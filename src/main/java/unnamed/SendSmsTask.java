@@ -13,7 +13,7 @@ final class SendSmsTask implements Runnable {
     public final void run() {
         // With stored messages, a history marker is pushed before the screen changes. With none,
         // an info message is shown and the main screen follows.
-        if (SafeboxMain.sessionOf(controller).getMessageStore().getItems().size() > 0) {
+        if (SafeboxMain.sessionOf(controller).getMessageStore().getRecords().size() > 0) {
             SafeboxMain.historyOf(controller).push(App.current().createMarker());
             controller.showWaiting("");
 
@@ -21,7 +21,7 @@ final class SendSmsTask implements Runnable {
             SafeboxMain.showScreenOf(controller,
                     tmp = new ItemListScreen(SafeboxMain.getInstance(),
                     Strings.get("insms"),
-                    SafeboxMain.sessionOf(controller).getMessageStore().getItems(),
+                    SafeboxMain.sessionOf(controller).getMessageStore().getRecords(),
                     SafeboxMain.sessionOf(controller).getKeyBook(), true));
             // The list is refreshed only after the screen has been handed to showScreenOf.
             tmp.refreshList();

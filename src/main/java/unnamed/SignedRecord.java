@@ -40,6 +40,7 @@ public final class SignedRecord extends MessageBlock {
 	 * null.
 	 */
 	private void parseHeader() throws DecodingException {
+		final byte[] data = payload;
 		final byte len = (byte) (data[1] & 0x1f);
 
 		if (len > 0) {
@@ -76,6 +77,14 @@ public final class SignedRecord extends MessageBlock {
 		}
 
 		return header;
+	}
+
+	public final ValueHolder getKeyData() throws DecodingException {
+		return getContent();
+	}
+
+	public final byte[] getChallenge() throws DecodingException {
+		return getHeaderBytes();
 	}
 
 	/**

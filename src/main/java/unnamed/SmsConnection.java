@@ -64,6 +64,10 @@ public final class SmsConnection implements Runnable {
         }
     }
 
+    public final ArchiveSource send(final String s, final String s2, final boolean b) throws IOException {
+        return sendSms(s, s2, b);
+    }
+
     /**
      * The first non-null listener opens the server connection and starts the receive thread. Later
      * ones only swap the listener, and null closes the connection.

@@ -8,10 +8,10 @@ final class SmsResultNotifierTwo implements Runnable {
     }
 
     /**
-     * Forwards the dialog's selected item and its read-only flag to its navigator.
+     * Forwards the dialog's selected item and its read-only flag to its navigator's handleMessage.
      */
     public final void run() {
-        ItemListScreen.getNavigator(dialog).onSelect(dialog.getSelectedItem(),
+        ItemListScreen.getNavigator(dialog).handleMessage(dialog.getSelectedItem(),
                 ItemListScreen.isReadOnly(dialog));
     }
 }

@@ -15,8 +15,8 @@ final class SoftButtonBar extends Container implements CommandListener2 {
           private Button primaryButton;
 
           private Selectable listHandler;
-          private FocusableNavigation openAnim;
-          private FocusableNavigation closeAnim;
+          private AbstractNavigation openAnim;
+          private AbstractNavigation closeAnim;
 
           private Component currentView;
 
@@ -33,7 +33,7 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                     this.owner = screen;
                     items = new Vector();
 
-                    ScrollbarPainter appd = AppContext.current().getDisplay();
+                    ScrollbarPainter appd = AppContext.current().getPainter();
 
 
                 menuLayout = AppContext.current().getLayout("Menu");
@@ -51,7 +51,7 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                           setLayout(new GridLayout(1, 3));
                           buttons = new Button[]{createButton(), createButton(), createButton()};
                           primaryButton = buttons[0];
-                          primaryButton.setRole(4);
+                          primaryButton.setAlignment(4);
                           leftButton = buttons[1];
                           rightButton = buttons[2];
                           if (screen.isLeftHanded()) {
@@ -94,11 +94,11 @@ final class SoftButtonBar extends Container implements CommandListener2 {
 
                 if (leftButton != null) {
                       if (owner.isLeftHanded()) {
-                                leftButton.setRole(3);
-                                rightButton.setRole(1);
+                                leftButton.setAlignment(3);
+                                rightButton.setAlignment(1);
                       } else {
-                                leftButton.setRole(1);
-                                rightButton.setRole(3);
+                                leftButton.setAlignment(1);
+                                rightButton.setAlignment(3);
                       }
                 }
                 buttonItems = new TextItem[buttons.length];
@@ -159,14 +159,14 @@ final class SoftButtonBar extends Container implements CommandListener2 {
 
           private void layoutButton(Button button) {
                
-                    Layout itemLayout = new Layout(getDefaultLayout());
+                    Layout itemLayout = new Layout(getStyle());
                
-                    button.applyLayout(itemLayout);
+                    button.layout(itemLayout);
                
                     button.applySelectedLayout(itemLayout);
-                    itemLayout.setIcon(null);
+                    itemLayout.setImage(null, false);
                     itemLayout.setBackground(null);
-                    itemLayout.setAlign((byte) 1);
+                    itemLayout.setType((byte) 1);
                     itemLayout.setPadding(buttonWidth, buttonHeight, 2, 2);
                     itemLayout.setSpacing(0);
                
@@ -206,7 +206,7 @@ final class SoftButtonBar extends Container implements CommandListener2 {
 
                     button.setListener(this);
                     button.setFocusTraversable(false);
-                    button.setVisible(false);
+                    button.setFocusable(false);
                     button.setSelected(true);
 
                     
@@ -263,7 +263,7 @@ final class SoftButtonBar extends Container implements CommandListener2 {
 
           }
 
-          public final void onButtonEvent(CommandEvent alert) {
+          public final void handleCommand(CommandEvent alert) {
              
                     if (alert.isConsumed()) 
                               return;
@@ -285,10 +285,10 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                                         popup.setSize(new Layout(owner.getSize()));
                                    
                                         menuLayout.addChild(popup.getContentPane());
-                                        popup.setOpenAnim(openAnim);
-                                        popup.setCloseAnim(closeAnim);
+                                        popup.setShowTransition(openAnim);
+                                        popup.setHideTransition(closeAnim);
                                         popup.setLayout(new BorderLayoutManager());
-                                        popup.setAnimated(false);
+                                        popup.setScrollable(false);
 
                                         
                             Screen.getSoftButtonBar(popup).currentView = owner.getMenuView(items);
@@ -312,7 +312,7 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                                popup.setDefaultCommand(owner.secondary);
 
                                        if (Screen.getSoftButtonBar(popup).currentView instanceof ListBox)
-                                               ((ListBox) Screen.getSoftButtonBar(popup).currentView).setScreen(Screen.getSoftButtonBar(popup));
+                                               ((ListBox) Screen.getSoftButtonBar(popup).currentView).addActionListener(Screen.getSoftButtonBar(popup));
 
                                         TextItem returnedItem;
                                         if ((returnedItem = owner.show(popup))
@@ -320,13 +320,13 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                                                   TextItem pie;
                                                   if (returnedItem == owner.primary) {
                                                       if ((pie = Screen.getMenuItem(Screen.getSoftButtonBar(popup).currentView)) != null) {
-                                                           pie.onButtonEvent(new CommandEvent(pie));
+                                                           pie.handleCommand(new CommandEvent(pie));
                                                       }
                                                   } else {
                                                             pie = returnedItem;
-                                                     if (!AppContext.current().getDisplay().isTouch()) {
+                                                     if (!AppContext.current().getPainter().isScrolling()) {
                                                       if (returnedItem != null) {
-                                                                pie.onButtonEvent(new CommandEvent(pie));
+                                                                pie.handleCommand(new CommandEvent(pie));
                                                            }
                                                      }
                                                   }
@@ -345,7 +345,7 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                                        Screen screen;
                                         if ((screen = App.getInstance().getCurrentScreen())
                                                   == owner) {
-                                                  popup.dispose();
+                                                  popup.hide();
                                         } else {
                                                   Screen.setPending(owner, screen instanceof Loadable);
                                         }
@@ -354,7 +354,7 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                                     if (buttonItems[i] != null) {
                                       TextItem pie = buttonItems[i];
                                         CommandEvent pieAlert;
-                                        pie.onButtonEvent(pieAlert = new CommandEvent(pie));
+                                        pie.handleCommand(pieAlert = new CommandEvent(pie));
                                         if (!pieAlert.isConsumed())
                                                   owner.dismiss(pie);
                                     } 
@@ -404,7 +404,7 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                                         if (rightButton != null) 
                                                   rightButton.press();
                                         return;
-                              } else if (App.getInstance().getAction(keyCode)
+                              } else if (App.getInstance().getGameAction(keyCode)
                                          == 8) 
                                          primaryButton.press();
                               }
@@ -424,7 +424,7 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                                                   rightButton.release();
                                          return;
                               }
-                              else if (App.getInstance().getAction(keyCode)
+                              else if (App.getInstance().getGameAction(keyCode)
                                        == 8) {
                                         primaryButton.release();
                                         return;
@@ -438,7 +438,7 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                               pie = owner.getSecondaryItem();
                     if (pie != null) {
                               CommandEvent pieAlert = new CommandEvent(pie, keyCode);
-                              pie.onButtonEvent(pieAlert);
+                              pie.handleCommand(pieAlert);
                               if (!pieAlert.isConsumed())
                                         owner.dismiss(pie);
                     }

@@ -33,12 +33,12 @@ public final class SplashPanel extends Screen
     }
     
     /**
-    * Sets the position and pauses the owner's session.
+    * A key press resumes the owner's session, which asks for the PIN again.
     */
-    public final void setPosition(int position)
+    public final void onKeyPressed(int position)
     {
-        super.setPosition(position);
-        owner.pauseSession();
+        super.onKeyPressed(position);
+        owner.getSession().resume();
     }
     
 }

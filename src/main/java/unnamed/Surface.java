@@ -37,10 +37,10 @@ public class Surface {
 
     /**
      * The native graphics context is fetched once, at construction, from App.a().b(). The style
-     * starts as ColorScheme.g().
+     * starts as ColorScheme.getDefault().
      */
     Surface(Object peer) {
-        style = ColorScheme.g();
+        style = ColorScheme.getDefault();
         this.peer = peer;
         this.graphics = App.a().b();
     }
@@ -97,10 +97,10 @@ public class Surface {
      */
     public final void setStyle(ColorScheme cs) {
         style = cs;
-        // A CustomFont style pushes no colour to the native context, because drawString hands text
+        // A CustomFont style pushes no font to the native context, because drawString hands text
         // to the style itself.
         if (!(cs instanceof CustomFont)) {
-            graphics.setColor(peer, cs.i());
+            graphics.setFont(peer, cs.i());
         }
     }
 
@@ -129,11 +129,11 @@ public class Surface {
     }
 
     /**
-     * Devolve <code>getAdvance</code> do contexto nativo.
-     * @return advance
+     * Devolve <code>getFontHeight</code> do contexto nativo (a altura do clip).
+     * @return altura
      */
     public final int getHeight() {
-        return graphics.getAdvance(peer);
+        return graphics.getFontHeight(peer);
     }
 
     /**
@@ -155,7 +155,7 @@ public class Surface {
      * @param height altura
      */
     public final void drawRect(int dx, int dy, int width, int height) {
-        graphics.drawLine(peer, x + dx, y + dy, width, height);
+        graphics.clearRect(peer, x + dx, y + dy, width, height);
     }
 
     /**
@@ -167,15 +167,14 @@ public class Surface {
     }
 
     /**
-     * Aplica a operação na origem corrente; <code>dx</code> e <code>dy</code>
-     * são ignorados.
-     * @param dx ignorado
-     * @param dy ignorado
+     * Define o rectangulo de recorte.
+     * @param dx posição x
+     * @param dy posição y
      * @param width largura
      * @param height altura
      */
     public final void setClip(int dx, int dy, int width, int height) {
-        graphics.drawOval(peer, x, y, width, height);
+        graphics.drawOval(peer, x + dx, y + dy, width, height);
     }
 
     /**
@@ -199,7 +198,7 @@ public class Surface {
      * @param arcAngle amplitude do arco
      */
     public final void drawArc(int dx, int dy, int width, int height, int startAngle, int arcAngle) {
-        graphics.drawPolygon(peer, x + dx, y + dy, width, height, startAngle, arcAngle);
+        graphics.drawRoundRect(peer, x + dx, y + dy, width, height, startAngle, arcAngle);
     }
 
     /**
@@ -244,7 +243,7 @@ public class Surface {
      * @param arcAngle amplitude do arco
      */
     public final void fillArc(int dx, int dy, int width, int height, int startAngle, int arcAngle) {
-        graphics.fillPolygon(peer, x + dx, y + dy, width, height, startAngle, arcAngle);
+        graphics.fillArc(peer, x + dx, y + dy, width, height, startAngle, arcAngle);
     }
 
     /**
@@ -258,7 +257,7 @@ public class Surface {
         // Only this branch adds the origin. The CustomFont branch passes the raw dx and dy,
         // together with this Surface, to style.a.
         if (!(style instanceof CustomFont)) {
-            graphics.drawString(peer, str, dx + x, dy + y);
+            graphics.drawMutableImageString(peer, str, dx + x, dy + y);
         } else {
             char[] chars = str.toCharArray();
             style.a(this, chars, 0, chars.length, dx, dy);
@@ -274,7 +273,7 @@ public class Surface {
      */
     public final void paintWith(Image img, int dx, int dy) {
         // The image receives this Surface and the native peer; dx and dy are passed unshifted.
-        img.a(this, peer, dx, dy);
+        img.paintTo(this, peer, dx, dy);
     }
 
     /**
@@ -302,7 +301,7 @@ public class Surface {
      * @param y3 ponto 3
      */
     public final void drawTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
-        graphics.fillPolygonScanlines(peer, x + x1, y + y1, x + x2, y + y2, x + x3, y + y3);
+        graphics.fillTriangle(peer, x + x1, y + y1, x + x2, y + y2, x + x3, y + y3);
     }
 
     /**
@@ -351,7 +350,7 @@ public class Surface {
     }
 
     /**
-     * Desenha um elipse com transparência; nada é desenhado quando a
+     * Preenche um rectangulo com transparência; nada é desenhado quando a
      * opacidade é 0.
      * @param dx posição x
      * @param dy posição y
@@ -364,9 +363,9 @@ public class Surface {
             // The previous value is read before the change and restored afterwards, so the
             // temporary alpha does not carry over to later drawing. The mask turns the signed byte
             // into 0..255, so (byte) 0x80 becomes 128, not -128.
-            int old = graphics.getLineHeight();
+            int old = graphics.getAlpha();
             graphics.setAlpha(opacity & 0xFF);
-            graphics.drawOval(peer, dx + x, dy + y, width, height);
+            graphics.drawRect(peer, dx + x, dy + y, width, height);
             graphics.setAlpha(old);
         }
     }
@@ -377,6 +376,51 @@ public class Surface {
      */
     public final void setAlpha(int alpha) {
         graphics.setAlpha(alpha);
+    }
+
+    /** Other name of {@link #getAvailableWidth()}: the clip x relative to the origin. */
+    public final int getClipX() {
+        return getAvailableWidth();
+    }
+
+    /** Other name of {@link #getAvailableHeight()}: the clip y relative to the origin. */
+    public final int getClipY() {
+        return getAvailableHeight();
+    }
+
+    /** Other name of {@link #getWidth()}: the clip width. */
+    public final int getClipWidth() {
+        return getWidth();
+    }
+
+    /** Other name of {@link #getHeight()}: the clip height. */
+    public final int getClipHeight() {
+        return getHeight();
+    }
+
+    /** Other name of {@link #setStyle(ColorScheme)}. */
+    public final void setFont(ColorScheme font) {
+        setStyle(font);
+    }
+
+    /** Other name of {@link #drawPixels}: a linear gradient from c1 to c2. */
+    public final void fillLinearGradient(int c1, int c2, int dx, int dy, int w, int h, boolean vertical) {
+        drawPixels(c1, c2, dx, dy, w, h, vertical);
+    }
+
+    /** Other name of {@link #drawTransformed}: a radial gradient from c1 to c2. */
+    public final void fillRadialGradient(int c1, int c2, int dx, int dy, int w, int h, float gx, float gy, float size) {
+        drawTransformed(c1, c2, dx, dy, w, h, gx, gy, size);
+    }
+
+    /** Other name of {@link #drawWithAlpha}: alpha 0..255. */
+    public final void fillRect(int dx, int dy, int width, int height, int alpha) {
+        drawWithAlpha(dx, dy, width, height, (byte) alpha);
+    }
+
+    /** Other name of {@link #paintWith(Image, int, int)}. */
+    public final void drawImage(Image img, int dx, int dy) {
+        paintWith(img, dx, dy);
     }
 
     /**

@@ -4,10 +4,10 @@ package unnamed;
  * Holds two terms. The int constructor argument is ignored.
  */
 public final class TermPair{
-	public Term first;
-	public Term second;
+	public BigInt first;
+	public BigInt second;
 
-	public TermPair(Term first, Term second, int unusedForTupleTag){
+	public TermPair(BigInt first, BigInt second, int unusedForTupleTag){
 		this.first = first;
 		this.second = second;
 	}

@@ -33,6 +33,16 @@ public class TextItem implements CommandListener2
         return value;
     }
     
+    public final int getId()
+    {
+        return getValue();
+    }
+    
+    public final int a()
+    {
+        return getValue();
+    }
+    
     public final String getText()
     {
         return text;
@@ -91,13 +101,13 @@ public class TextItem implements CommandListener2
     /**
      * Does nothing when a command arrives.
      */
-    public void handle(CommandEvent event)
+    public void handleCommand(CommandEvent event)
     {
     }
     
     final void setEnabled(boolean state)
     {
-        enabled = false;
+        enabled = state;
     }
     
     final boolean isEnabled()

@@ -63,16 +63,16 @@ public class TlvSequence extends DerElement {
 	public final void appendElement(final DerElement element) {
 		// The child's full encoding (tag, length and value) is appended; empty content simply
 		// takes it.
-		byte[] content = element.getEncoded();
-		byte[] enc = getContent();
+		byte[] content = element.toBytes();
+		byte[] enc = getValue();
 
 		if (enc == null) {
-			setContent(content);
+			setValue(content);
 		} else {
 			byte[] b = new byte[enc.length + content.length];
 			System.arraycopy(enc, 0, b, 0, enc.length);
 			System.arraycopy(content, 0, b, enc.length, content.length);
-			setContent(b);
+			setValue(b);
 		}
 	}
 
@@ -89,7 +89,7 @@ public class TlvSequence extends DerElement {
 			throws EndOfDataException {
 		int offset = 0;
 		int pos = position;
-		final byte[] data = getContent();
+		final byte[] data = getValue();
 
 		// Skips position elements by summing each one's full size, which is tag byte plus length
 		// bytes plus content. Assumes single-byte tags.
@@ -118,7 +118,7 @@ public class TlvSequence extends DerElement {
 			offset += len;
 		}
 
-		return new DerElement(getContent(), offset, getLength() - offset);
+		return new DerElement(getValue(), offset, getLength() - offset);
 	}
 
 	/**
@@ -148,11 +148,11 @@ public class TlvSequence extends DerElement {
 		final Vector list = new Vector();
 
 		try {
-			byte[] bytes = getContent();
+			byte[] bytes = getValue();
 
 			for (int offset = 0; offset < bytes.length;) {
 				DerElement next = new DerElement(bytes, offset, bytes.length);
-				byte[] encoded = next.getEncoded();
+				byte[] encoded = next.toBytes();
 				list.addElement(encoded);
 				offset += encoded.length;
 			}

@@ -34,9 +34,9 @@ final class TooltipController implements SelectionHandler
         this.canvas.repaint(this.tooltip.getX() - 2, this.tooltip.getY() - 2, this.tooltip.getTextWidth() + 4, this.tooltip.getTextHeight() + 4);
     }
     
-    public final void handleSelection(final Surface surface, final Layer layer) {
+    public final void handleSelection(final Surface surface, final ClipRegion layer) {
         if (this.visible) {
-            this.tooltip.draw(surface);
+            this.tooltip.paint(surface);
         }
     }
     

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * A mutable box around one Value; the public field lets holders replace it in place.
+ * A mutable box around one EcPoint; the public field lets holders replace it in place.
  */
 public final class ValueHolder
 {
-    public Value value;
+    public EcPoint value;
 
-    public ValueHolder(Value held)
+    public ValueHolder(EcPoint held)
     {
         value = held;
     }

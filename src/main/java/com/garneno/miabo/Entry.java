@@ -96,14 +96,14 @@ public final class Entry {
     public final byte[] toBytes() {
         AsnSequence seq = new AsnSequence();
         try {
-            seq.add(new AsnOctetString(names.getBytes("UTF-8")));
-            seq.add(new AsnOctetString(label.getBytes("UTF-8")));
+            seq.appendElement(new AsnOctetString(names.getBytes("UTF-8")));
+            seq.appendElement(new AsnOctetString(label.getBytes("UTF-8")));
         }
         catch (UnsupportedEncodingException e) {
-            seq.add(new AsnOctetString(names.getBytes()));
-            seq.add(new AsnOctetString(label.getBytes()));
+            seq.appendElement(new AsnOctetString(names.getBytes()));
+            seq.appendElement(new AsnOctetString(label.getBytes()));
         }
-        seq.add(new AsnInteger(kind));
-        return seq.getEncoded();
+        seq.appendElement(new AsnInteger(kind));
+        return seq.toBytes();
     }
 }

@@ -4,6 +4,7 @@ import unnamed.AsnReader;
 import unnamed.ByteMap;
 import unnamed.DecodingException;
 import unnamed.EcKeyPair;
+import unnamed.KeyDigest;
 import unnamed.PropertyObserver;
 import unnamed.Sha1;
 
@@ -26,7 +27,7 @@ public final class KeyRing extends ByteMap implements PropertyObserver {
         setName (name); setMessage (msg);
         if (password != null) {
             this.put ("k", Sha1.digest(password));
-            this.put ("ks", "4");
+            this.putString ("ks", "4");
         }
     }
 
@@ -47,9 +48,9 @@ public final class KeyRing extends ByteMap implements PropertyObserver {
         setPrivateKey (p.getEncoded());
         setName (name); setMessage (msg);
         this.owner = store;
-        this.owner.saveRing(this);
         this.put ("k",
             (se.deriveSecret(p.getKeyData())).toByteArray());
+        this.owner.saveRing(this);
     }
 
 
@@ -57,20 +58,20 @@ public final class KeyRing extends ByteMap implements PropertyObserver {
 
 
     public final synchronized void setMessage (String value) {
-        this.put ("m", value);
+        this.putString ("m", value);
     }
 
     private synchronized void setPrivateKey (byte[] value) {
         this.put ("p", value);
-        this.put ("ks", "3");
+        this.putString ("ks", "3");
     }
 
     public final synchronized byte[] getPrivateKey() { 
-        return getBytes ("p"); 
+        return getBytes2 ("p"); 
     }
 
     public final synchronized void setName (String value) {
-        this.put ("n", value);
+        this.putString ("n", value);
     }
 
     public final synchronized String getMessage() {
@@ -82,7 +83,20 @@ public final class KeyRing extends ByteMap implements PropertyObserver {
     }
 
     public final synchronized byte[] getKey() {
-        return getBytes ("k");
+        return getBytes2 ("k");
+    }
+
+
+    /**
+     * Returns the digest of the contact's stored public key, or null if there is none. The
+     * contact compares it with the digest of its own key to see whether we already hold it.
+     */
+    public final synchronized byte[] getChallenge() {
+        byte[] p = getPrivateKey();
+        if (p == null) return null;
+        KeyDigest d = new KeyDigest();
+        d.update(p);
+        return d.digest();
     }
 
 

@@ -25,10 +25,10 @@ public final class KeyRingStore {
             store = new PersistentMap("SKRI", true, safebox);
             for (Enumeration e = store.keys(); e.hasMoreElements(); ) {
                 String name = (String) e.nextElement();
-                InputStream inputstream = new ByteArrayInputStream(store.getBytes(name));
+                InputStream inputstream = new ByteArrayInputStream(store.getBytes2(name));
                 KeyRing r = new KeyRing();
                 try {
-                    r.read(inputstream);
+                    r.load(inputstream);
                     inputstream.close();
                 } catch (IOException ignore) { }
                 r.setMessage(name);
@@ -66,7 +66,7 @@ public final class KeyRingStore {
 
         ByteArrayOutputStream outputstream = new ByteArrayOutputStream();
         try {
-            r.write(outputstream, null);
+            r.store(outputstream, null);
             store.put(message, outputstream.toByteArray());
             outputstream.close();
         } catch (IOException ignore) { }
@@ -89,14 +89,20 @@ public final class KeyRingStore {
     }
 
 
-    public final synchronized void removeName(String name) {
-        store.getStore().delete (name);
+    public final synchronized void removeName(String name) throws RecordStoreException {
+        store.getStore().deleteFile (name);
     }
 
 
-    public final synchronized void flush() {
+    public final synchronized void flush() throws RecordStoreException {
         if (store != null)
             store.flush();
+    }
+
+
+    /** Re-keys the store with a new passphrase. */
+    public final synchronized void rekey(String safebox) throws RecordStoreException {
+        store.getStore().rekey(safebox);
     }
 
 

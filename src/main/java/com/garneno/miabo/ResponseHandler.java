@@ -1,7 +1,7 @@
 package com.garneno.miabo;
 
 import unnamed.HttpPostTask;
-import unnamed.MiaboUtil;
+import unnamed.Surface;
 import unnamed.ResponseListener;
 import unnamed.Tokenizer;
 
@@ -34,28 +34,32 @@ final class ResponseHandler implements ResponseListener {
 
                         // one queue entry per license
                         for (int i = 0; i < licenseToRequest; i++)
-                            SafeBoxController.getLicenses (handler).addElement ("" + i);
+                            SafeBoxController.smsStoreOf (handler).addElement ("" + i);
 
-                        SafeBoxController.getView (handler).showInfo(
-                                MiaboUtil.replaceAll(SafeBoxController.strings.get("nlic"), "%",
+                        SafeBoxController.viewOf (handler).showInfo(
+                                Surface.replaceAll(SafeBoxController.strings.get("nlic"), "%",
                                 "" + licenseToRequest));
 
                     } catch (NumberFormatException e) {
-                        SafeBoxController.getView (handler).showWarning(
+                        SafeBoxController.viewOf (handler).showWarning(
                             SafeBoxController.strings.get("cnoval"));
                     }
                 else
-                    SafeBoxController.getView (handler).showWarning (
+                    SafeBoxController.viewOf (handler).showWarning (
                         SafeBoxController.strings.get("cnoval"));
 
-                SafeBoxController.getView (handler).showContacts();
+                SafeBoxController.viewOf (handler).showContacts();
             } else {
 
-                SafeBoxController.getView (handler).showWarning(
+                SafeBoxController.viewOf (handler).showWarning(
                     SafeBoxController.strings.get("cnoval"));
             }
         } else
-            SafeBoxController.getView (handler).showWarning(
+            SafeBoxController.viewOf (handler).showWarning(
                     SafeBoxController.strings.get("cnoval"));
+    }
+
+    public final void onError (Exception e) {
+        SafeBoxController.viewOf (handler).showError (e, false);
     }
 }

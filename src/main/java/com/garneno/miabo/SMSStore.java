@@ -8,22 +8,22 @@ import unnamed.AppLog;
 import unnamed.DecodingException;
 import unnamed.EntryOrder;
 import unnamed.MessageBlock;
-import unnamed.OrderedVector;
-import unnamed.RecordVector;
+import unnamed.SortedVector;
+import unnamed.PersistentVector;
 import unnamed.SerializedRecord;
 
 public final class SMSStore {
-    private OrderedVector entries;
+    private SortedVector entries;
     private Vector entryList;
-    private RecordVector store;
+    private PersistentVector store;
 
     public SMSStore(String id, String key) throws RecordStoreException {
-        entries = new OrderedVector(new EntryOrder());
+        entries = new SortedVector(new EntryOrder());
         entryList = new Vector();
         try {
             // A record that fails to decode is logged with its index and left out of both lists.
             // Store open errors are logged with the id and rethrown.
-            store = new RecordVector(id, true, key);
+            store = new PersistentVector(id, true, key);
             for (int i = 0; i < store.size(); i++) {
                 try {
                     MessageBlock entry = (new SerializedRecord((byte[]) store.elementAt(i))).decode();
@@ -69,11 +69,12 @@ public final class SMSStore {
         return entries;
     }
 
-    public final synchronized void deleteRecord(String key) {
-        store.getSource().remove(key);        
+    /** Re-keys the store with a new passphrase. */
+    public final synchronized void deleteRecord(String key) throws RecordStoreException {
+        store.setName(key);        
     }
 
-    public final synchronized void close() {
-        store.close();
+    public final synchronized void close() throws RecordStoreException {
+        store.flush();
     }
 }

@@ -13,10 +13,10 @@ import javax.microedition.rms.RecordStoreException;
 import unnamed.AppLog;
 import unnamed.AsnReader;
 import unnamed.BadKeyException;
-import unnamed.BigNumber;
+import unnamed.BigInt;
 import unnamed.ByteRandom;
 import unnamed.ConnectionFactory;
-import unnamed.ConnectionInfo;
+import unnamed.Curve;
 import unnamed.ConnectionListener;
 import unnamed.DecodingException;
 import unnamed.DeviceInfo;
@@ -27,7 +27,7 @@ import unnamed.KeyedMessage;
 import unnamed.LanguageManager;
 import unnamed.MessageBlock;
 import unnamed.MessageListener;
-import unnamed.PersistentList;
+import unnamed.PersistentVector;
 import unnamed.PersistentMap;
 import unnamed.RawRecord;
 import unnamed.RecordStorage;
@@ -47,10 +47,10 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
     public static PersistentMap publicStore;
 
     public PersistentMap noteStore;
-    private PersistentList smsStore;
+    private PersistentVector smsStore;
     private String pin;
     private int pinCounter; 
-    private ConnectionInfo connection;
+    private Curve connection;
     private EcKeyPair keyPair; 
     public static StringTable strings;
     private Object pushHandler; 
@@ -70,7 +70,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         new Vector();
     }
 
-    public SafeBoxController(MIABO midlet) throws IOException 
+    public SafeBoxController(MIABO midlet) throws IOException, RecordStoreException 
     {    
         this.midlet = midlet;
         configure();    
@@ -103,19 +103,19 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         this.pin = pin;
         try
         {
-            if (messageStore != null) messageStore.close();
+            if (messageStore != null) messageStore.closeAll();
             messageStore = new SafeStore();
             messageStore.open(pin);
 
             keyBook=new KeyRingStore();
-            keyBook.open(pin);
+            keyBook.load(pin);
 
             this.privateStore = new PersistentMap("SPRI", true, pin);
             this.noteStore = new PersistentMap("SNOTE", true, pin);
 
             // SSMS is created only on the first run. On later runs a failure to open it is ignored
             // and leaves smsStore as it was.
-            try { smsStore = new PersistentList("SSMS", first, pin); } 
+            try { smsStore = new PersistentVector("SSMS", first, pin); } 
             catch (RecordStoreException ex) 
             {
                 if (first) throw ex;
@@ -201,7 +201,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         return true;
     }  
 
-    private void configure() throws IOException     
+    private void configure() throws IOException, RecordStoreException     
     {
         Config.pendingCount = 17501;
         Config.retryCount = 256;
@@ -272,12 +272,12 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             // firstRun stays true until openStores has stored "init" as "true".
             firstRun = publicStore.getProperty("init", "false").equals("false");
             lang = publicStore.getProperty("locale", lang);
-            pinCounter = Integer.parseInt(publicStore.getValue("pinc"));
+            pinCounter = Integer.parseInt(publicStore.getString("pinc"));
             smsCount = Integer.parseInt(publicStore.getProperty("sms", "0"));
             creditCount = Integer.parseInt(publicStore.getProperty("credits", "0"));    
             // The stored maximum overrides the default of 3, and openStores later uses it to reset
             // the counter.
-            Config.skippedCount = Integer.parseInt(publicStore.getValue("maxpin"));   
+            Config.skippedCount = Integer.parseInt(publicStore.getString("maxpin"));   
             // "alfa" set to "true" gives 0. Anything else gives 2. A store just created keeps 0.
             Config.maxCount = publicStore.getProperty("alfa", "false").equals("true") ? 0 : 2;   
 
@@ -310,10 +310,10 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         {
             // Rewritten whenever firstRun is true, including after an interrupted setup.
             publicStore.setProperty("ucode", System.currentTimeMillis() + "");
-            AppLog.log("ucode: "+publicStore.getValue("ucode"));
+            AppLog.log("ucode: "+publicStore.getString("ucode"));
             publicStore.setProperty("lcounter", loginCounter + "");
         }
-        else loginCounter = Integer.parseInt(publicStore.getValue("lcounter")); 
+        else loginCounter = Integer.parseInt(publicStore.getString("lcounter")); 
     }
 
     public final synchronized void unlock(String pin)
@@ -354,7 +354,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
                 privateStore.getStore().rekey(newPin);
                 noteStore.getStore().rekey(newPin);
                 smsStore.getStore().rekey(newPin);    
-                messageStore.rekey(newPin);
+                messageStore.rename(newPin);
 
                 keyBook.rekey(newPin);
 
@@ -389,7 +389,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         switch (id) 
         {
             // Only event 1 is handled. Any other id is ignored.
-            case 1: connection = (ConnectionInfo)param; break;
+            case 1: connection = (Curve)param; break;
         }
     } 
 
@@ -412,8 +412,8 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             // Both keys come from what openStores wrote on the first run. The secret is read back
             // as a positive number.
             keyPair = new EcKeyPair(
-                new BigNumber(1, privateStore.getBytes("prk")),
-                new AsnReader(privateStore.getBytes("pbk")).getKey()); 
+                new BigInt(1, privateStore.getBytes2("prk")),
+                new AsnReader(privateStore.getBytes2("pbk")).getKey()); 
         }
         catch (DecodingException ex) 
         { 
@@ -440,18 +440,18 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
 
     private synchronized void storeSms(MessageBlock m)
     {
-        messageStore.addIncoming(m);
+        messageStore.addRecord(m);
     }
 
     private synchronized void deleteSms(MessageBlock m)
     {
-        messageStore.storeSent(m);
+        messageStore.addSession(m);
     }   
 
     private void queueSms(Entry e)
     {
         if (e.getLabel().length() <= 0) return;
-        messageStore.queueOutgoing(e);
+        messageStore.saveItem(e);
     }
 
     private synchronized void notifyIncoming(MessageBlock m)
@@ -488,7 +488,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         }
 
         MessageBlock m = (MessageBlock)mess;
-        KeyRing ring = keyBook.find(m.getAddress());
+        KeyRing ring = keyBook.findRing(m.getAddress());
         if (m instanceof KeyedMessage) 
         { 
             KeyedMessage um = (KeyedMessage)m;    
@@ -501,7 +501,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
                     busy = false;
                     throw new AppException(Surface.replaceAll(strings.get("nopbkey"), "%", m.getAddress()));
                 }
-                if (ring.getSharedKey() == null)
+                if (ring.getKey() == null)
                 {
                     busy = false;
                     throw new AppException(Surface.replaceAll(strings.get("nopbkey"), "%", m.getAddress()));
@@ -521,7 +521,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             }
 
             view.showItem(um, alert);  
-            messageStore.markRead(um);
+            messageStore.discardRecord(um);
 
             busy = false;
         }
@@ -537,7 +537,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         else if (m instanceof RawRecord) 
         { 
             showIncoming((RawRecord)m, alert);
-            messageStore.markRead(m);
+            messageStore.discardRecord(m);
 
             busy = false;
         }
@@ -556,7 +556,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             // The bytes are decoded with the platform default charset. The message is removed only
             // if showing it succeeded.
             view.showMessage(new String(sms.getData()));
-            messageStore.removeMessage(sms);
+            messageStore.removeRecord(sms);
         }
         catch (Exception ex) 
         { 
@@ -573,9 +573,9 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
     public final synchronized boolean saveNote(Stamp note)
     {
         // Replacing a note with an existing key needs the user's confirmation.
-        if (noteStore.containsKey(note.getKey()) && !view.confirm(strings.get("covernote")))
+        if (noteStore.containsKey(note.getCategory()) && !view.confirm(strings.get("covernote")))
             return false;
-        noteStore.setProperty(note.getKey(), note.toString());
+        noteStore.setProperty(note.getCategory(), note.toString());
         return true;
     }
 
@@ -585,7 +585,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         try
         {     
             // An empty credit list means the message has to wait in the outbox
-            try { if (e.getType() != 100 && e.getType() != 49) smsStore.elementAt(0); } 
+            try { if (e.getKind() != 100 && e.getKind() != 49) smsStore.elementAt(0); } 
             catch (ArrayIndexOutOfBoundsException ex) 
             {
                 queueSms(e);   
@@ -600,43 +600,43 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
 
             Vector v = null;
 
-            if (e.getType() == 53)
+            if (e.getKind() == 53)
             {
-                Enumeration ee = e.getRecipients();
+                Enumeration ee = e.getNames();
                 while (ee.hasMoreElements())
                 {
                     String ns = (String)ee.nextElement();
                     // Every recipient is checked before anything is encrypted. A missing key
                     // therefore aborts the whole send and no partial batch goes out.
                     if (!keyBook.contains(ns)) throw new AppException(Surface.replaceAll(strings.get("nopbkey"), "%", ns)); 
-                    KeyRing ring = keyBook.find(ns);
-                    if (ring.getSharedKey() == null) throw new AppException(Surface.replaceAll(strings.get("nopbkey"), "%", ns));
+                    KeyRing ring = keyBook.findRing(ns);
+                    if (ring.getKey() == null) throw new AppException(Surface.replaceAll(strings.get("nopbkey"), "%", ns));
                 }
                 v = encryptForContacts(e);
             } 
-            else if (e.getType() == 51) 
+            else if (e.getKind() == 51) 
             {                                  
                 throw new AppException(strings.get("eligh"));
             }    
-            else if (e.getType() == 100 || e.getType() == 32)
+            else if (e.getKind() == 100 || e.getKind() == 32)
             {
                 v = buildSms(e);
             } 
-            else if (e.getType() == 49) 
+            else if (e.getKind() == 49) 
             { 
-                sendToAll(e.getRecipients());  
+                sendToAll(e.getNames());  
                 view.showInbox();
                 busy = false;
                 return;
             }
             else throw new RuntimeException("Unrecognized SMS");
 
-            messageStore.recordSent(e);
+            messageStore.removeItem(e);
 
             view.showInbox();
             publicStore.setProperty("sms", ++smsCount + "");
             // One credit token is removed per send, however many recipients the entry has.
-            if (e.getType() != 100 && e.getType() != 49) 
+            if (e.getKind() != 100 && e.getKind() != 49) 
             {
                 smsStore.removeElementAt(0);
                 publicStore.setProperty("credits", ++creditCount + "");
@@ -645,7 +645,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             // v is always set here, because type 49 has already returned. Sent blocks are kept
             // unless "saveonsent" is explicitly "true"'s opposite. When the setting is missing it
             // counts as true.
-            if (e.getType() != 100 && "true".equals(publicStore.getProperty("saveonsent","true")))
+            if (e.getKind() != 100 && "true".equals(publicStore.getProperty("saveonsent","true")))
             { 
                 for (int n = 0; n < v.size(); ++n) 
                     deleteSms((MessageBlock)v.elementAt(n));
@@ -656,14 +656,14 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         { 
             // Any failure puts the entry back in the outbox, except for the types that do not use
             // credit. queueSms drops entries whose label is empty.
-            if (e.getType() != 49 && e.getType() != 100) queueSms(e);                
+            if (e.getKind() != 49 && e.getKind() != 100) queueSms(e);                
             view.showAlert(ex.getMessage());
             busy = false;
             view.showMain();
         }
         catch (IOException ex) 
         { 
-            if (e.getType() != 49 && e.getType() != 100) queueSms(e);                  
+            if (e.getKind() != 49 && e.getKind() != 100) queueSms(e);                  
             AppLog.logException(ex);
             view.showAlert(strings.get("exio") + " " + ex.getMessage());
             busy = false;
@@ -671,14 +671,14 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         } 
         catch (SecurityException ex)
         {
-            if (e.getType() != 49 && e.getType() != 100) queueSms(e);        
+            if (e.getKind() != 49 && e.getKind() != 100) queueSms(e);        
             AppLog.logException(ex);    
             busy = false;
             view.showMain();           
         }
         catch (Throwable t) 
         { 
-            if (e.getType() != 49 && e.getType() != 100) queueSms(e);               
+            if (e.getKind() != 49 && e.getKind() != 100) queueSms(e);               
             view.showAlert(strings.get("unexerr") + "\n(" + t.getMessage() + ")");
             busy = false;
             view.showMain();
@@ -688,31 +688,31 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
     private synchronized Vector encryptForContacts(Entry e) throws UnsupportedEncodingException, DecodingException
     {
         Vector v = new Vector();
-        Enumeration ee1 = e.getRecipients();
+        Enumeration ee1 = e.getNames();
         while (ee1.hasMoreElements())
         {
             String ns = (String)ee1.nextElement();
-            KeyRing ring = keyBook.find(ns);
-            if (ring.getSharedKey() == null) throw new AppException(Surface.replaceAll(strings.get("nopbkey"), "%", ns));
+            KeyRing ring = keyBook.findRing(ns);
+            if (ring.getKey() == null) throw new AppException(Surface.replaceAll(strings.get("nopbkey"), "%", ns));
             // One encrypted message is produced per recipient. keyBook.find is dereferenced
             // directly, which depends on sendSms having checked contains first.
-            v.addElement(((SecureSession)pushHandler).sendEncrypted(ring.getSharedKey(), ns, e.getLabel()));
+            v.addElement(((SecureSession)pushHandler).sendEncrypted(ring.getKey(), ns, e.getLabel()));
         }
         return v;        
     }
 
-    private synchronized Vector buildSms(Entry e) throws DecodingException
+    private synchronized Vector buildSms(Entry e) throws DecodingException, IOException
     {
         Vector v = new Vector();
-        Enumeration ee = e.getRecipients();
+        Enumeration ee = e.getNames();
         while (ee.hasMoreElements())
         {
             String ns = (String)ee.nextElement();                        
             // Type 100 builds the connection with 1 and passes false to send. Every other type
             // uses Config.pendingCount and true.
-            SmsConnection sc = new SmsConnection(e.getType() == 100 
+            SmsConnection sc = new SmsConnection(e.getKind() == 100 
                 ? 1 : Config.pendingCount);
-            v.addElement(MessageBlock.wrap(sc.send(ns, e.getLabel(), e.getType() != 100)));
+            v.addElement(MessageBlock.wrap(sc.send(ns, e.getLabel(), e.getKind() != 100)));
         }
         return v;        
     }
@@ -729,13 +729,13 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
     private synchronized void sendKeyTo(String s) throws DecodingException
     {
         // The contact must already be in the key book, because find's result is dereferenced.
-        KeyRing ring = keyBook.find(s);
+        KeyRing ring = keyBook.findRing(s);
         ((SecureSession)pushHandler).sendKey(keyPair.getPublicKey(), null, s, ring.getChallenge());
     }
 
     private synchronized  boolean decryptWith(KeyedMessage um, KeyRing ring)
     {
-        byte[] ph = ring.getSharedKey();
+        byte[] ph = ring.getKey();
         try 
         {
             um.decrypt(ph); 
@@ -785,21 +785,21 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
 
                 ch = rm.getChallenge();
 
-                KeyRing entry = keyBook.find(rm.getAddress());
+                KeyRing entry = keyBook.findRing(rm.getAddress());
                 if (entry != null)
                 {  
                     // A contact that already exists keeps its stored name. Only its key material
                     // is replaced by the received key.
-                    keyBook.add(new KeyRing(keyBook.find(rm.getAddress()).getName(), rm.getAddress(), ar, keyPair, keyBook));
-                    messageStore.removeMessage(rm);
+                    keyBook.saveRing(new KeyRing(keyBook.findRing(rm.getAddress()).getName(), rm.getAddress(), ar, keyPair, keyBook));
+                    messageStore.removeRecord(rm);
                 }
                 else
                 {
                     // Cancelling the name prompt returns at once. The key is not stored, the
                     // record stays in the message store, and no screen change follows.
                     if ((aliasName = view.askInput(strings.get("pbknam"))) == null) return;
-                    keyBook.add(new KeyRing(aliasName, rm.getAddress(), ar, keyPair, keyBook));
-                    messageStore.removeMessage(rm);
+                    keyBook.saveRing(new KeyRing(aliasName, rm.getAddress(), ar, keyPair, keyBook));
+                    messageStore.removeRecord(rm);
                 }
 
                 if (ch != null) // If a challenge key is present
@@ -834,12 +834,12 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
 
     public final synchronized void handleEvent(Object o)
     {
-        try { messageStore.deleteItem(o); } 
+        try { messageStore.save(o); } 
         catch (Throwable t) { view.showError(t, true); }
     }
 
     public final synchronized void removeNote(Stamp s) {
-        try { noteStore.remove(s.getKey()); } 
+        try { noteStore.remove(s.getCategory()); } 
         catch (Throwable t) { view.showError(t, true); }  
     }
 
@@ -929,6 +929,10 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         RecordStorage.deleteStore("SREC");
         RecordStorage.deleteStore("SSEN");
         RecordStorage.deleteStore("SSMS");
+        RecordStorage.deleteStore("SNOTE");
+        RecordStorage.deleteStore("SRECVP");
+        AppLog.trimLog();
+        RecordStorage.deleteStore("LOG");
     }
 
     public synchronized final void closeStores()
@@ -959,14 +963,14 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             {
                 keys.elementAt(i);
             }
-            try { keyBook.close(); }
+            try { keyBook.flush(); }
             catch (RecordStoreException ex) { AppLog.logException(ex); } 
         }
     }
 
     public synchronized final void closeMessages()
     {
-        if (messageStore != null) messageStore.close();
+        if (messageStore != null) messageStore.closeAll();
     }
 
     public synchronized final void closePublic()
@@ -1032,7 +1036,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
     /**
      * Package-level access to fields that are otherwise private.
      */
-    static PersistentList smsStoreOf(SafeBoxController controller)
+    static PersistentVector smsStoreOf(SafeBoxController controller)
     {
         return controller.smsStore;
     }

@@ -170,6 +170,12 @@ public final class SafeStore {
     }
 
 
+    /** Same as {@link #countActive()}. */
+    public final int size() {
+        return countActive();
+    }
+
+
     /**
      * Counts the records that are not yet valid.
      *
@@ -195,7 +201,7 @@ public final class SafeStore {
         if (sessionStore != null)
             try { sessionStore.close(); } catch (RecordStoreException e) { AppLog.logException(e);}
         if (dataRecords != null)
-            try { dataRecords.close(); } catch (RecordStoreException e) { AppLog.logException(e);}
+            try { dataRecords.flush(); } catch (RecordStoreException e) { AppLog.logException(e);}
     }
 
 
@@ -204,12 +210,12 @@ public final class SafeStore {
      *
      * @param name the new name to use
      */
-    public final synchronized void rename(String name) {
+    public final synchronized void rename(String name) throws RecordStoreException {
         getSessions();
         getItems();
         sessionStore.deleteRecord(name);
         recordStore.deleteRecord(name);
-        dataRecords.rename(name);
+        dataRecords.setName(name);
         this.storeName = name;
     }
 }

@@ -1,0 +1,84 @@
+package unnamed;
+
+/**
+ * A button: FIRE (or press then release by the soft-key bar) triggers it. It then runs its command
+ * on its screen, if it has one, and tells its listener.
+ */
+public class Button extends ImageButton {
+    private CommandListener2 listener;
+    private TextItem command;
+    private boolean pressed;
+    private boolean selected;
+
+    public Button() {
+        this("", null);
+    }
+
+    public Button(String text, Image icon) {
+        super(text);
+        setIcon(icon);
+        setStyleName("Button");
+        setFocusTraversable(true);
+    }
+
+    /**
+     * A button for a command.
+     */
+    Button(TextItem command) {
+        this(command.getText(), command.getIcon());
+        this.command = command;
+    }
+
+    public void setListener(CommandListener2 listener) {
+        this.listener = listener;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void press() {
+        pressed = true;
+    }
+
+    /**
+     * Triggers the button if it was pressed.
+     */
+    public void release() {
+        if (pressed) {
+            pressed = false;
+            toggle();
+            repaint();
+        }
+    }
+
+    void toggle() {
+        if (command != null && getScreen() != null) {
+            getScreen().dismiss(command);
+        }
+        if (listener != null) {
+            listener.handleCommand(new CommandEvent(this));
+        }
+    }
+
+    public void onKeyPressed(int keyCode) {
+        if (App.getInstance().getGameAction(keyCode) == 8) {
+            press();
+        }
+    }
+
+    public void onKeyReleased(int keyCode) {
+        if (App.getInstance().getGameAction(keyCode) == 8) {
+            release();
+        }
+    }
+
+    public void paint(Surface g) {
+        paintBackground(g);
+        AppContext.getInstance().getPainter().paintButton(g, this);
+    }
+
+    protected Size calcPreferredSize() {
+        return AppContext.getInstance().getPainter().buttonSize(this);
+    }
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import com.garneno.miabo.Entry;
+
+/**
+ * Edits the text of an outgoing message. Continue hands the entry on to choose its recipients and
+ * kind; back keeps a non-empty text in the drafts.
+ */
+public final class EntryScreen extends BaseForm
+    implements CommandListener2
+{
+    private SafeboxMain navigator;
+    private Entry entry;
+    private PinTextField textField;
+
+    public EntryScreen(SafeboxMain main, Entry entry)
+    {
+        navigator = main;
+        this.entry = entry;
+        setLayout(new BorderLayoutManager());
+        add((Object) "North", (Component) new ImageButton(main.strings.get("mtext")));
+        // The field starts with the entry's current text.
+        textField = new PinTextField(entry.getLabel());
+        textField.setAutoGrow(true);
+        textField.setEditable(true);
+        textField.setConstraint(0);
+        textField.setSelectText(".");
+        textField.setScrollVisible(false);
+        // The same 1000-character cap as the full-screen editor on game action 8.
+        textField.setMaxSize(1000);
+        textField.setRows(5);
+        add((Object) "Center", (Component) textField);
+        TextItem backBtn;
+        addCommand(backBtn = new TextItem(main.strings.get("back"), 10));
+        setBackCommand(backBtn);
+        addCommand(new TextItem(main.strings.get("cont"), 0));
+        setCommandListener((CommandListener2) this);
+    }
+
+    /**
+     * Returns the entry with the text typed so far.
+     */
+    public final Entry getEntry()
+    {
+        entry.setLabel(textField.getText());
+        return entry;
+    }
+
+    public final void handleCommand(CommandEvent cmd)
+    {
+        if(!(cmd.getSource() instanceof TextItem))
+        {
+            return;
+        }
+        if(cmd.getCommand().getId() == 0)
+        {
+            if(textField.getText().equals(""))
+            {
+                navigator.showAlert(navigator.strings.get("nomsg"));
+                return;
+            }
+            navigator.handleRecipient(getEntry());
+        } else
+        if(cmd.getCommand().getId() == 10)
+        {
+            // A text that is not empty stays in the drafts.
+            if(!getEntry().getLabel().equals(""))
+            {
+                try {navigator.getSession().getMessageStore().saveItem(entry);} catch (Throwable e) {navigator.showError(e, true);}
+            }
+            navigator.goBack();
+        }
+    }
+
+    public final void onKeyPressed(int i)
+    {
+        super.onKeyPressed(i);
+        navigator.getSession().retry();
+        switch(App.getInstance().getGameAction(i))
+        {
+        case 8:
+            // Game action 8 opens the full-screen text editor.
+            App.getInstance().editText(textField, 1000, 0, textField.getText());
+            break;
+        }
+    }
+}

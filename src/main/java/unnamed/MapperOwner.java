@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Owner type accepted by IndexMapper.
+ */
+interface MapperOwner {
+}

@@ -1,0 +1,120 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+
+/**
+ * Named strings and images read from a resource file. The file is UTF-8 text, one entry a line;
+ * blank lines and lines starting with '#' are skipped:
+ * <pre>
+ * s name text...          a string (the rest of the line)
+ * i name width height rgb a width x height image filled with the hex ARGB colour
+ * </pre>
+ * An image name the file lacks gives a blank (transparent) 16 x 16 image, never null.
+ */
+public final class Resources {
+
+    private static final int BLANK_SIZE = 16;
+
+    private final Hashtable strings = new Hashtable();
+
+    /** Image name to its int[] {width, height, argb} until first use, then to the Image. */
+    private final Hashtable images = new Hashtable();
+
+    private Resources() {
+    }
+
+    /**
+     * Reads the resource file at the given class-path path.
+     */
+    public static Resources load(String path) throws IOException {
+        InputStream in = Resources.class.getResourceAsStream(path);
+        if (in == null) {
+            throw new IOException("no resource " + path);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            byte[] buf = new byte[512];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+        } finally {
+            in.close();
+        }
+        Resources res = new Resources();
+        String text = new String(out.toByteArray(), "UTF-8");
+        int start = 0;
+        while (start < text.length()) {
+            int end = text.indexOf('\n', start);
+            if (end < 0) {
+                end = text.length();
+            }
+            res.parse(text.substring(start, end).trim(), path);
+            start = end + 1;
+        }
+        return res;
+    }
+
+    private void parse(String line, String path) throws IOException {
+        if (line.length() == 0 || line.charAt(0) == '#') {
+            return;
+        }
+        int a = line.indexOf(' ', 2);
+        if (line.length() < 3 || line.charAt(1) != ' ' || a < 0) {
+            throw new IOException(path + ": bad line " + line);
+        }
+        String name = line.substring(2, a);
+        String rest = line.substring(a + 1).trim();
+        if (line.charAt(0) == 's') {
+            strings.put(name, rest);
+        } else if (line.charAt(0) == 'i') {
+            int b = rest.indexOf(' ');
+            int c = rest.indexOf(' ', b + 1);
+            images.put(name, new int[] {
+                Integer.parseInt(rest.substring(0, b)),
+                Integer.parseInt(rest.substring(b + 1, c)),
+                (int) Long.parseLong(rest.substring(c + 1), 16) });
+        } else {
+            throw new IOException(path + ": bad line " + line);
+        }
+    }
+
+    /**
+     * The string of that name, or the name itself if the file has none.
+     */
+    public String getString(String name) {
+        String s = (String) strings.get(name);
+        return s != null ? s : name;
+    }
+
+    /**
+     * The image of that name; a blank image if the file has none.
+     */
+    public synchronized Image getImage(String name) {
+        Object o = images.get(name);
+        if (o instanceof Image) {
+            return (Image) o;
+        }
+        int[] spec = (o != null) ? (int[]) o : new int[] {BLANK_SIZE, BLANK_SIZE, 0};
+        int[] argb = new int[spec[0] * spec[1]];
+        for (int i = 0; i < argb.length; i++) {
+            argb[i] = spec[2];
+        }
+        Image img = Image.fromRgb(argb, spec[0], spec[1]);
+        images.put(name, img);
+        return img;
+    }
+
+    /** Other name of {@link #getImage(String)}. */
+    public Image loadImage(String name) {
+        return getImage(name);
+    }
+
+    /** Other name of {@link #getImage(String)}. */
+    public Image get(String name) {
+        return getImage(name);
+    }
+}
