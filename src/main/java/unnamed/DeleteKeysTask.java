@@ -18,14 +18,14 @@ final class DeleteKeysTask implements Runnable {
 
     /**
      * Both answers end on the same screen: ContactListScreen is refreshed with q() if it was current,
-     * otherwise contacts are shown.
+     * otherwise the previous screen comes back.
      */
     public final void run() {
         Screen current = App.a().k();
         if (controller.confirm(controller.strings.a("delkey"))) {
             try {
                 // Keys are deleted in order. A failure stops the loop and leaves the earlier
-                // deletions in place, then the error is shown and contacts are opened.
+                // deletions in place, then the error is shown and the previous screen comes back.
                 for (int i = 0; i < keys.size(); i++) {
                     SafeboxMain.sessionOf(controller).getKeyBook().removeRing(((KeyRing) keys.elementAt(i)).getMessage());
                 }

@@ -79,7 +79,7 @@ public final class KeyMenuForm extends BaseForm implements CommandListener2 {
 	
 					case 10:
 						// Items with an empty label are not enqueued. Enqueue failures are shown
-						// to the user, and the contacts screen opens either way.
+						// to the user, and the previous screen comes back either way.
 						if (!item.getLabel().equals("")) {
 							try {app.getSession().getMessageStore().saveItem(item);} catch (Throwable e) {app.showError(e, true);}
 						}
