@@ -205,9 +205,13 @@ public class BasicGraphics extends Canvas {
         return Image.createImage(img, x, y, img.getWidth() - x, img.getHeight() - y, 0);
     }
 
-    /** Flushes the screen area to the display. */
+    /**
+     * Flushes the screen area to the display. It asks for a repaint and does not wait for it,
+     * because MicroEmulator's serviceRepaints (inside flushGraphics) can miss its wake-up and
+     * block the event thread for good.
+     */
     public void fillRect(int x, int y, int width, int height) {
-        view.flushGraphics(x, y, width, height);
+        view.repaint(x, y, width, height);
     }
 
     /** An immutable image filled with the ARGB colour (alpha kept). */
