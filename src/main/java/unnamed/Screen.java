@@ -329,7 +329,7 @@ public class Screen extends Container {
         scrollToFocus();
     }
 
-    private static void place(Component c, int x, int y, int w, int h) {
+    static void place(Component c, int x, int y, int w, int h) {
         c.setX(x);
         c.setY(y);
         c.setWidth(w);

@@ -189,22 +189,12 @@ public final class ThemePainter extends ScrollbarPainter {
             int ry = y + (i - first) * rowH;
             boolean focused = i == sel && l.hasFocus();
             if (focused && r.getItemField() != null) {
-                place(r.getItemField(), x, ry, w, rowH);
+                Screen.place(r.getItemField(), x, ry, w, rowH);
                 r.getItemField().paint(g);
             }
             Component c = r.updateItem(l.getModel().getElement(i), i, focused);
-            place(c, x, ry, w, rowH - l.getItemSpacing());
+            Screen.place(c, x, ry, w, rowH - l.getItemSpacing());
             c.paint(g);
-        }
-    }
-
-    private static void place(Component c, int x, int y, int w, int h) {
-        c.setX(x);
-        c.setY(y);
-        c.setWidth(w);
-        c.setHeight(h);
-        if (c instanceof Container) {
-            ((Container) c).doLayout();
         }
     }
 
