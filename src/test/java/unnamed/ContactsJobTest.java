@@ -18,15 +18,7 @@ public class ContactsJobTest {
         phone.setUp("1234");
         phone.select("Contacts");
         phone.waitFor("ContactListScreen");
-        phone.command("New");
-        phone.waitFor("ContactPanel");
-        phone.type("Bob");
-        phone.key(-2);
-        phone.type("5550032");
-        phone.key(-2);
-        phone.key(-2);
-        phone.key(-5); // no key sent: untick the box
-        phone.command("OK");
+        phone.addContactWithoutKey("Bob", "5550032");
     }
 
     @After

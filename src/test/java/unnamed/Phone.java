@@ -103,6 +103,19 @@ public final class Phone {
         waitFor("MainMenu");
     }
 
+    /** From the contact list: a new contact, with the box that sends our key unticked. */
+    public void addContactWithoutKey(String name, String number) throws Exception {
+        command("New");
+        waitFor("ContactPanel");
+        type(name);
+        key(-2);
+        type(number);
+        key(-2);
+        key(-2);
+        key(-5);
+        command("OK");
+    }
+
     // ----- the phone side -----
 
     public static void main(String[] args) throws Exception {

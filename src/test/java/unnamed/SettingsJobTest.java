@@ -27,14 +27,7 @@ public class SettingsJobTest {
         phone.key(-5); // untick "Keep sent messages"
         phone.command("Save");
         phone.select("Contacts");
-        phone.command("New");
-        phone.type("Bob");
-        phone.key(-2);
-        phone.type("5550072");
-        phone.key(-2);
-        phone.key(-2);
-        phone.key(-5);
-        phone.command("OK");
+        phone.addContactWithoutKey("Bob", "5550072");
         phone.waitFor("ContactListScreen");
         phone.command("Back");
         phone.select("New message");

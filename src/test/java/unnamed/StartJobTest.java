@@ -26,6 +26,13 @@ public class StartJobTest {
         phone = new Phone("5550011", sms, home);
     }
 
+    /** A phone set up with PIN 1234, started again. */
+    private void startSetUpPhone() throws Exception {
+        phone = new Phone("5550011", sms, home);
+        phone.setUp("1234");
+        restart();
+    }
+
     @Test
     public void startShowsWelcomeThenFirstRunThenPinScreenOnceSetUp() throws Exception {
         phone = new Phone("5550011", sms, home);
@@ -53,9 +60,7 @@ public class StartJobTest {
 
     @Test
     public void unlockTakesTheRightPinAfterAWrongOne() throws Exception {
-        phone = new Phone("5550011", sms, home);
-        phone.setUp("1234");
-        restart();
+        startSetUpPhone();
         phone.waitFor("PinEntryScreen");
         phone.type("9999");
         phone.command("OK");
@@ -69,9 +74,7 @@ public class StartJobTest {
 
     @Test
     public void wrongPinsWarnAtTheLastAttemptThenCloseTheApp() throws Exception {
-        phone = new Phone("5550011", sms, home);
-        phone.setUp("1234");
-        restart();
+        startSetUpPhone();
         String[] warnings = {"Wrong PIN.", "One attempt is left"};
         for (int i = 0; i < 2; i++) {
             phone.waitFor("PinEntryScreen");
@@ -103,9 +106,7 @@ public class StartJobTest {
 
     @Test
     public void exitOnThePinScreenClosesTheApp() throws Exception {
-        phone = new Phone("5550011", sms, home);
-        phone.setUp("1234");
-        restart();
+        startSetUpPhone();
         phone.waitFor("PinEntryScreen");
         phone.command("Exit");
         phone.waitFor("exited");
