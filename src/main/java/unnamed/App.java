@@ -252,10 +252,6 @@ public final class App implements Runnable {
         return getGameAction(keyCode);
     }
 
-    public int f(int keyCode) {
-        return getGameAction(keyCode);
-    }
-
     /**
      * Opens the phone's text editor for the field; it blocks until the editor closes.
      */

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 
 /**
  * The toolkit's font: wraps a native {@link Font}. Widgets measure text with it and
- * {@link Surface#setStyle(ColorScheme)} makes it the font of the native context.
+ * {@link Surface#setFont(ColorScheme)} makes it the font of the native context.
  */
 public class ColorScheme {
 

@@ -29,10 +29,6 @@ public class CommandEvent {
         return source instanceof TextItem ? (TextItem) source : null;
     }
 
-    public TextItem c() {
-        return getCommand();
-    }
-
     public int getKeyCode() {
         return keyCode;
     }

@@ -22,25 +22,25 @@ public final class PinChangeScreen extends BaseForm implements CommandListener2 
         setLayout(new ColumnLayout(2));
         add(new ImageButton(controller.strings.a("hchpin")));
         oldPin = new PinTextField();
-        oldPin.o(Config.receivedCount);
-        oldPin.a(0x10000 | Config.maxCount);
-        oldPin.g("123");
+        oldPin.setMaxSize(Config.receivedCount);
+        oldPin.setConstraint(0x10000 | Config.maxCount);
+        oldPin.setInputMode("123");
         newPin = new PinTextField();
-        newPin.o(Config.receivedCount);
-        newPin.a(0x10000 | Config.maxCount);
-        newPin.g("123");
+        newPin.setMaxSize(Config.receivedCount);
+        newPin.setConstraint(0x10000 | Config.maxCount);
+        newPin.setInputMode("123");
         confirmPin = new PinTextField();
-        confirmPin.o(Config.receivedCount);
-        confirmPin.a(0x10000 | Config.maxCount);
-        confirmPin.g("123");
-        oldPin.c(".");
-        newPin.c(".");
-        confirmPin.c(".");
+        confirmPin.setMaxSize(Config.receivedCount);
+        confirmPin.setConstraint(0x10000 | Config.maxCount);
+        confirmPin.setInputMode("123");
+        oldPin.setSelectText(".");
+        newPin.setSelectText(".");
+        confirmPin.setSelectText(".");
         // The field watchers are attached only when test mode is off.
         if (!Config.testMode) {
-            oldPin.a(new OldPinWatcher(this));
-            newPin.a(new OldPinWatcher(this));
-            confirmPin.a(new OldPinWatcher(this));
+            oldPin.addDataChangeListener(new OldPinWatcher(this));
+            newPin.addDataChangeListener(new OldPinWatcher(this));
+            confirmPin.addDataChangeListener(new OldPinWatcher(this));
         }
         add(new ImageButton(controller.strings.a("oldpin")));
         add(oldPin);
@@ -60,11 +60,11 @@ public final class PinChangeScreen extends BaseForm implements CommandListener2 
     public final void handleCommand(CommandEvent evt) {
         // Code 0 is the OK command and 10 is Cancel, both added in the constructor; -1 is the clear
         // command the field watchers show.
-        if (evt.c().a() == 0) {
+        if (evt.getCommand().getId() == 0) {
             savePin();
-        } else if (evt.c().a() == 10) {
+        } else if (evt.getCommand().getId() == 10) {
             controller.showContacts();
-        } else if (evt.c().a() == -1 && getFocusedItem() instanceof PinTextField) {
+        } else if (evt.getCommand().getId() == -1 && getFocusedItem() instanceof PinTextField) {
             ((PinTextField) getFocusedItem()).clear();
         }
     }
@@ -76,12 +76,12 @@ public final class PinChangeScreen extends BaseForm implements CommandListener2 
      * mismatch check.
      */
     private void savePin() {
-        if (oldPin.g().equals("") || newPin.g().equals("")) {
+        if (oldPin.getText().equals("") || newPin.getText().equals("")) {
             controller.showWarning(controller.strings.a("nopin"));
-        } else if (!newPin.g().equals(confirmPin.g())) {
+        } else if (!newPin.getText().equals(confirmPin.getText())) {
             controller.showWarning(controller.strings.a("unmpin"));
         } else {
-            controller.changePin(oldPin.g(), newPin.g());
+            controller.changePin(oldPin.getText(), newPin.getText());
         }
     }
 
@@ -90,7 +90,7 @@ public final class PinChangeScreen extends BaseForm implements CommandListener2 
         controller.getSession().retry();
         super.onKeyPressed(code);
         // game action 8 on a PIN field submits the form
-        if (getFocusedItem() instanceof PinTextField && App.a().f(code) == 8) {
+        if (getFocusedItem() instanceof PinTextField && App.getInstance().getGameAction(code) == 8) {
             savePin();
         }
     }

@@ -80,20 +80,12 @@ public class PinTextField extends StringItem {
         setConstraint(constraint);
     }
 
-    public void a(int constraint) {
-        setConstraint(constraint);
-    }
-
     private boolean isNumeric() {
         return (constraint & 0xFFFF) == 2;
     }
 
     public void setInputMode(String mode) {
         this.mode = mode;
-    }
-
-    public void g(String mode) {
-        setInputMode(mode);
     }
 
     public void setSample(String mode) {
@@ -123,10 +115,6 @@ public class PinTextField extends StringItem {
         maxSize = size;
     }
 
-    public void o(int size) {
-        setMaxSize(size);
-    }
-
     public void setAutoGrow(int size) {
         setMaxSize(size);
     }
@@ -136,10 +124,6 @@ public class PinTextField extends StringItem {
     }
 
     public String getString() {
-        return getText();
-    }
-
-    public String g() {
         return getText();
     }
 
@@ -164,19 +148,11 @@ public class PinTextField extends StringItem {
         setName(name);
     }
 
-    public void c(String name) {
-        setName(name);
-    }
-
     public void addDataChangeListener(ViewListener l) {
         changeListeners.addListener(l);
     }
 
     public void setItemChangeListener(ViewListener l) {
-        addDataChangeListener(l);
-    }
-
-    public void a(ViewListener l) {
         addDataChangeListener(l);
     }
 

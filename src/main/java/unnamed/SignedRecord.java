@@ -56,13 +56,13 @@ public final class SignedRecord extends MessageBlock {
 	}
 
 	/**
-	 * Returns the content of this signed record.
+	 * Returns the public key this record carries.
 	 * 
 	 * @return the content
 	 * @throws DecodingException
 	 *             if the record could not be parsed correctly
 	 */
-	public final ValueHolder getContent() throws DecodingException {
+	public final ValueHolder getKeyData() throws DecodingException {
 		// Parsing is lazy and runs on the first call to either getter.
 		if (content == null) {
 			parseHeader();
@@ -71,20 +71,12 @@ public final class SignedRecord extends MessageBlock {
 		return content.readValue();
 	}
 
-	public final byte[] getHeaderBytes() throws DecodingException {
+	public final byte[] getChallenge() throws DecodingException {
 		if (content == null) {
 			parseHeader();
 		}
 
 		return header;
-	}
-
-	public final ValueHolder getKeyData() throws DecodingException {
-		return getContent();
-	}
-
-	public final byte[] getChallenge() throws DecodingException {
-		return getHeaderBytes();
 	}
 
 	/**

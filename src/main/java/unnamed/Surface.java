@@ -95,7 +95,7 @@ public class Surface {
      * Define o estilo a utilizar nos próximos métodos gráficos.
      * @param cs o estilo, não deve ser <code>null</code>
      */
-    public final void setStyle(ColorScheme cs) {
+    public final void setFont(ColorScheme cs) {
         style = cs;
         // A CustomFont style pushes no font to the native context, because drawString hands text
         // to the style itself.
@@ -108,7 +108,7 @@ public class Surface {
      * Devolve <code>getAscent</code> do contexto nativo menos a coordenada x.
      * @return número de pixels
      */
-    public final int getAvailableWidth() {
+    public final int getClipX() {
         return graphics.getAscent(peer) - x;
     }
 
@@ -116,7 +116,7 @@ public class Surface {
      * Devolve <code>getDescent</code> do contexto nativo menos a coordenada y.
      * @return número de pixels
      */
-    public final int getAvailableHeight() {
+    public final int getClipY() {
         return graphics.getDescent(peer) - y;
     }
 
@@ -330,7 +330,7 @@ public class Surface {
      * @param warp factor em x
      * @param angle ângulo
      */
-    public final void drawTransformed(int cx, int cy, int dx, int dy, int rx, int ry, float warp, float angle, float color) {
+    public final void fillRadialGradient(int cx, int cy, int dx, int dy, int rx, int ry, float warp, float angle, float color) {
         graphics.drawRadialGradient(peer, cx, cy, x + dx, y + dy, rx, ry, warp, angle, color);
     }
 
@@ -345,7 +345,7 @@ public class Surface {
      * @param h altura
      * @param blend flag passada ao contexto nativo
      */
-    public final void drawPixels(int dx, int dy, int px, int py, int w, int h, boolean blend) {
+    public final void fillLinearGradient(int dx, int dy, int px, int py, int w, int h, boolean blend) {
         graphics.drawCachedGradient(peer, dx, dy, x + px, y + py, w, h, blend);
     }
 
@@ -358,7 +358,7 @@ public class Surface {
      * @param height altura
      * @param opacity 0x00 (totalmente transparente) a 0xFF (totalmente opaco)
      */
-    public final void drawWithAlpha(int dx, int dy, int width, int height, byte opacity) {
+    public final void fillRect(int dx, int dy, int width, int height, byte opacity) {
         if (opacity != 0) {
             // The previous value is read before the change and restored afterwards, so the
             // temporary alpha does not carry over to later drawing. The mask turns the signed byte
@@ -378,16 +378,6 @@ public class Surface {
         graphics.setAlpha(alpha);
     }
 
-    /** Other name of {@link #getAvailableWidth()}: the clip x relative to the origin. */
-    public final int getClipX() {
-        return getAvailableWidth();
-    }
-
-    /** Other name of {@link #getAvailableHeight()}: the clip y relative to the origin. */
-    public final int getClipY() {
-        return getAvailableHeight();
-    }
-
     /** Other name of {@link #getWidth()}: the clip width. */
     public final int getClipWidth() {
         return getWidth();
@@ -396,26 +386,6 @@ public class Surface {
     /** Other name of {@link #getHeight()}: the clip height. */
     public final int getClipHeight() {
         return getHeight();
-    }
-
-    /** Other name of {@link #setStyle(ColorScheme)}. */
-    public final void setFont(ColorScheme font) {
-        setStyle(font);
-    }
-
-    /** Other name of {@link #drawPixels}: a linear gradient from c1 to c2. */
-    public final void fillLinearGradient(int c1, int c2, int dx, int dy, int w, int h, boolean vertical) {
-        drawPixels(c1, c2, dx, dy, w, h, vertical);
-    }
-
-    /** Other name of {@link #drawTransformed}: a radial gradient from c1 to c2. */
-    public final void fillRadialGradient(int c1, int c2, int dx, int dy, int w, int h, float gx, float gy, float size) {
-        drawTransformed(c1, c2, dx, dy, w, h, gx, gy, size);
-    }
-
-    /** Other name of {@link #drawWithAlpha}: alpha 0..255. */
-    public final void fillRect(int dx, int dy, int width, int height, int alpha) {
-        drawWithAlpha(dx, dy, width, height, (byte) alpha);
     }
 
     /** Other name of {@link #paintWith(Image, int, int)}. */

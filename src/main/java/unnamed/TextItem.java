@@ -38,11 +38,6 @@ public class TextItem implements CommandListener2
         return getValue();
     }
     
-    public final int a()
-    {
-        return getValue();
-    }
-    
     public final String getText()
     {
         return text;
