@@ -234,12 +234,8 @@ public class BasicGraphics extends Canvas {
             g.fillRect(x, y, width, height);
         } else if (alpha > 0 && width > 0 && height > 0) {
             // A translucent image is drawn, because drawRGB does not blend on every device.
-            int[] argb = getPixelRow(width * height);
-            int c = (alpha << 24) | (g.getColor() & 0xFFFFFF);
-            for (int i = width * height - 1; i >= 0; i--) {
-                argb[i] = c;
-            }
-            g.drawImage(Image.createRGBImage(argb, width, height, true), x, y, Graphics.TOP | Graphics.LEFT);
+            Image img = (Image) createTempImage(width, height, (alpha << 24) | (g.getColor() & 0xFFFFFF));
+            g.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 

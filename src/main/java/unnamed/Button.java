@@ -8,7 +8,6 @@ public class Button extends ImageButton {
     private CommandListener2 listener;
     private TextItem command;
     private boolean pressed;
-    private boolean selected;
 
     public Button() {
         this("", null);
@@ -33,8 +32,10 @@ public class Button extends ImageButton {
         this.listener = listener;
     }
 
+    /**
+     * The flag is not kept and has no effect.
+     */
     public void setSelected(boolean selected) {
-        this.selected = selected;
     }
 
     public void press() {

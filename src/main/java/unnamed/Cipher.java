@@ -100,10 +100,7 @@ public final class Cipher {
      * XORs the keystream for iv onto buf[from .. from + len).
      */
     private void crypt(byte[] buf, int from, int len, byte[] iv) {
-        byte[] streamKey = Sha1.digest(concat(key, iv));
-        for (int i = 1; i < rounds; i++) {
-            streamKey = Sha1.digest(streamKey);
-        }
+        byte[] streamKey = KeyedMessage.hashRounds(rounds, concat(key, iv));
         byte[] input = new byte[24];
         System.arraycopy(streamKey, 0, input, 0, 20);
         byte[] block = null;

@@ -13,7 +13,6 @@ public class Component implements Focusable, StyleListener {
     private int height;
     Container parent;
     private String styleName = "Component";
-    private String name;
     private Layout style;
     private Layout selectedStyle;
     private SelectionHandler background;
@@ -179,10 +178,9 @@ public class Component implements Focusable, StyleListener {
     }
 
     /**
-     * A name for the component; it does not change the look.
+     * A name for the component; it is not kept and does not change the look.
      */
     public void setName(String name) {
-        this.name = name;
     }
 
     /**

@@ -8,8 +8,6 @@ public final class DeviceInfo {
 
 	private static DeviceInfo instance;
 
-	private int flags;
-
 	private DeviceInfo() {
 	}
 
@@ -20,6 +18,6 @@ public final class DeviceInfo {
 	}
 
 	public final int getFlags() {
-		return flags;
+		return 0;
 	}
 }

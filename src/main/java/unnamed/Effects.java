@@ -1,18 +1,11 @@
 package unnamed;
 
 /**
- * A screen transition (slide or fade) with its direction and duration. Screens change at once, so
- * a transition has no frames to paint.
+ * A screen transition (slide or fade). Screens change at once, so a transition has no frames to
+ * paint and its kind, direction and duration are not kept.
  */
 public final class Effects extends AbstractNavigation {
-    private final int type;
-    private final boolean forward;
-    private final int duration;
-
-    private Effects(int type, boolean forward, int duration) {
-        this.type = type;
-        this.forward = forward;
-        this.duration = duration;
+    private Effects() {
     }
 
     public static Effects create(int type, boolean forward, int duration, boolean b) {
@@ -20,14 +13,14 @@ public final class Effects extends AbstractNavigation {
     }
 
     public static Effects create(int type, boolean forward, int duration) {
-        return new Effects(type, forward, duration);
+        return new Effects();
     }
 
     /**
      * A fade of the given duration.
      */
     public static Effects create(int duration) {
-        return new Effects(2, true, duration);
+        return new Effects();
     }
 
     public static Effects standard() {

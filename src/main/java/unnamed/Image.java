@@ -111,25 +111,6 @@ public class Image {
         return resize(width, Math.max(1, getHeight() * width / getWidth()));
     }
 
-    /**
-     * Scales this image to w x h in place.
-     */
-    public void setSize(int w, int h) {
-        image = resize(w, h).image;
-    }
-
-    public boolean isAnimated() {
-        return false;
-    }
-
-    /**
-     * A surface drawing into this image if it is mutable, else null.
-     */
-    public Surface getParent() {
-        javax.microedition.lcdui.Image img = nativeImage();
-        return (img != null && img.isMutable()) ? new Surface(img.getGraphics()) : null;
-    }
-
     /** Row y as an image one pixel high. */
     public Image getRow(int y) {
         return crop(0, y, getWidth(), 1, true);
@@ -152,19 +133,6 @@ public class Image {
         int[] argb = pixels();
         argb[y * getWidth() + x] = 0;
         image = javax.microedition.lcdui.Image.createRGBImage(argb, getWidth(), getHeight(), true);
-    }
-
-    /**
-     * True if no pixel is translucent.
-     */
-    public boolean isOpaque() {
-        int[] argb = pixels();
-        for (int i = 0; i < argb.length; i++) {
-            if ((argb[i] >>> 24) != 0xFF) {
-                return false;
-            }
-        }
-        return true;
     }
 
     /**

@@ -23,8 +23,6 @@ public class ListBox extends Component {
     private boolean cyclic;
     private int rowCount;
     private int spacing;
-    private int fixedSelection;
-    private boolean smoothScrolling;
     private boolean commandList;
     private int top;
 
@@ -104,16 +102,20 @@ public class ListBox extends Component {
         return spacing;
     }
 
+    /**
+     * The mode is not kept and has no effect.
+     */
     public void setFixedSelection(int mode) {
-        fixedSelection = mode;
     }
 
     public void setSelectionMode(int mode) {
         setFixedSelection(mode);
     }
 
+    /**
+     * The flag is not kept and has no effect.
+     */
     public void setSmoothScrolling(boolean b) {
-        smoothScrolling = b;
     }
 
     /**
@@ -160,7 +162,6 @@ public class ListBox extends Component {
 
     public void selectIndexAnimated(int index, boolean scroll) {
         model.setSelectedIndex(index);
-        repaint();
     }
 
     /**

@@ -199,7 +199,7 @@ public class Loadable extends Screen {
     protected Size calcPreferredSize() {
         Layout s = getStyle();
         Component title = getContentBounds();
-        int th = ((ImageButton) title).getText().length() == 0 ? 0 : title.getPreferredHeight();
+        int th = titleHeight();
         return new Size(Math.max(getContentPane().getPreferredWidth(), th == 0 ? 0 : title.getPreferredWidth())
                 + s.getPadding(false, 1) + s.getPadding(false, 3),
                 getContentPane().getPreferredHeight() + th + s.getPadding(false, 0) + s.getPadding(false, 2));

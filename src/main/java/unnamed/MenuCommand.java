@@ -1,19 +1,16 @@
 package unnamed;
 
 /**
- * One row of KeyMenuForm's list: the label shown and a resource text for the kind of message.
+ * One row of KeyMenuForm's list: the label shown. The form takes the kind of message from the
+ * row's index, so the resource text of the kind is not kept.
  */
 final class MenuCommand {
 
 	/** Label. */
 	String label;
 
-	/** Resource text of the kind. */
-	String kind;
-
 	public MenuCommand(KeyMenuForm form, String label, String kind) {
 		this.label = label;
-		this.kind = kind;
 	}
 
 	/** The list shows the label. */

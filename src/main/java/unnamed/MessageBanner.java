@@ -8,6 +8,7 @@ package unnamed;
 public final class MessageBanner implements SelectionHandler {
     private final long hold;
     private final int slide;
+    private final Layout style = AppContext.getInstance().getLayout("Title");
     private double y = Double.MAX_VALUE;
     private int bottom;
     private String text = "";
@@ -36,7 +37,7 @@ public final class MessageBanner implements SelectionHandler {
         if (screen == null || y < bottom) {
             return;
         }
-        int height = AppContext.getInstance().getLayout("Title").getFont().getHeight() + 4;
+        int height = style.getFont().getHeight() + 4;
         bottom = App.getInstance().getHeight();
         y = bottom - 1;
         ListenerUtil.addListener(screen, this);
@@ -45,14 +46,13 @@ public final class MessageBanner implements SelectionHandler {
     }
 
     public void handleSelection(Surface g, ClipRegion region) {
-        Layout s = AppContext.getInstance().getLayout("Title");
         int top = (int) y;
         int w = region.getSize().getWidth();
-        g.setColor(s.getColor());
-        g.fillRect(0, top, w, s.getFont().getHeight() + 4);
-        g.setFont(s.getFont());
-        g.setColor(s.getFgColor());
-        g.drawString(text, Math.max(2, (w - s.getFont().stringWidth(text)) / 2), top + 2);
+        g.setColor(style.getColor());
+        g.fillRect(0, top, w, style.getFont().getHeight() + 4);
+        g.setFont(style.getFont());
+        g.setColor(style.getFgColor());
+        g.drawString(text, Math.max(2, (w - style.getFont().stringWidth(text)) / 2), top + 2);
     }
 
     static double getY(MessageBanner b) {

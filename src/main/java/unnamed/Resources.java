@@ -1,8 +1,8 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Hashtable;
 
 /**
@@ -34,26 +34,15 @@ public final class Resources {
         if (in == null) {
             throw new IOException("no resource " + path);
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Resources res = new Resources();
         try {
-            byte[] buf = new byte[512];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
+            LineReader reader = new LineReader(new InputStreamReader(in, "UTF-8"));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                res.parse(line.trim(), path);
             }
         } finally {
             in.close();
-        }
-        Resources res = new Resources();
-        String text = new String(out.toByteArray(), "UTF-8");
-        int start = 0;
-        while (start < text.length()) {
-            int end = text.indexOf('\n', start);
-            if (end < 0) {
-                end = text.length();
-            }
-            res.parse(text.substring(start, end).trim(), path);
-            start = end + 1;
         }
         return res;
     }

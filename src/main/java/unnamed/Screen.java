@@ -48,9 +48,6 @@ public class Screen extends Container {
     private int viewTop;
     private int viewHeight;
     private int tint;
-    private boolean pending;
-    private AbstractNavigation showTransition;
-    private AbstractNavigation hideTransition;
 
     public Screen() {
         AppContext ctx = AppContext.getInstance();
@@ -184,14 +181,15 @@ public class Screen extends Container {
     }
 
     /**
-     * Transitions are kept but screens change at once.
+     * Transitions are not kept or played; screens change at once.
      */
     public void setShowTransition(AbstractNavigation t) {
-        showTransition = t;
     }
 
+    /**
+     * Transitions are not kept or played; screens change at once.
+     */
     public void setHideTransition(AbstractNavigation t) {
-        hideTransition = t;
     }
 
     public void setLeftNavigation(AbstractNavigation t) {
@@ -305,6 +303,13 @@ public class Screen extends Container {
     }
 
     /**
+     * The height the title takes: none without a title text, else its preferred height.
+     */
+    int titleHeight() {
+        return title.getText().length() == 0 ? 0 : title.getPreferredHeight();
+    }
+
+    /**
      * Places bar, title and content inside the current bounds; reserved is the room the bar takes
      * at the bottom of these bounds.
      */
@@ -316,7 +321,7 @@ public class Screen extends Container {
         int left = s.getPadding(false, 1);
         int top = s.getPadding(false, 0);
         int inner = getWidth() - left - s.getPadding(false, 3);
-        int th = title.getText().length() == 0 ? 0 : title.getPreferredHeight();
+        int th = titleHeight();
         place(title, left, top, inner, th);
         viewTop = top + th;
         viewHeight = getHeight() - reserved - viewTop - s.getPadding(false, 2);
@@ -455,9 +460,9 @@ public class Screen extends Container {
     }
 
     /**
-     * Marks a screen left behind by a menu command (true when a dialog covers it).
+     * Called for a screen left behind by a menu command (true when a dialog covers it); the mark
+     * is not kept.
      */
     public static void setPending(Screen s, boolean b) {
-        s.pending = b;
     }
 }

@@ -206,7 +206,6 @@ final class SoftButtonBar extends Container implements CommandListener2 {
 
                     button.setListener(this);
                     button.setFocusTraversable(false);
-                    button.setFocusable(false);
                     button.setSelected(true);
 
                     

@@ -97,9 +97,12 @@ public class StringItem extends Component {
         return down ? firstLine + visibleLines() < lineCount() : firstLine > 0;
     }
 
+    /**
+     * Up/down only arrive here from Screen.onKeyPressed when the text can scroll that way.
+     */
     public void onKeyPressed(int keyCode) {
         int action = App.getInstance().getGameAction(keyCode);
-        if ((action == 1 || action == 6) && scrolls(action == 6)) {
+        if (action == 1 || action == 6) {
             firstLine += action == 6 ? 1 : -1;
             repaint();
         }
