@@ -16,12 +16,12 @@ public final class PersistentMap extends ByteMap {
     }
 
     public PersistentMap(String dbName, boolean create) throws RecordStoreException {
-        store = new RecordStorage(dbName, false);
+        store = new RecordStorage(dbName, create);
         loadEntries();
     }
 
     public PersistentMap(String dbName, boolean create, String cryptoKey) throws RecordStoreException {
-        store = new RecordStorage(dbName, true, cryptoKey);
+        store = new RecordStorage(dbName, create, cryptoKey);
         loadEntries();
     }
 

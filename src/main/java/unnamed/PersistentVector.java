@@ -75,18 +75,24 @@ public final class PersistentVector extends Vector {
 		/** Inserts an element. */		
 		public final synchronized void insertElementAt(Object obj, int indxInt) {
 			byte valByte[] = toBytes(obj);
+			// Checks the index first, so a bad index throws before the store is touched.
+			if (indxInt < 0 || indxInt > size()) {
+				throw new ArrayIndexOutOfBoundsException(indxInt);
+			}
 			// Files from indxInt up are renamed one higher and the new element written at indxInt,
-			// all inside one store update.
-			super.insertElementAt(valByte, indxInt);
-			
+			// all inside one store update. The element enters memory only after commit. On failure
+			// the store rolls back and the vector is unchanged.
 			try {
 				store.beginUpdate();
 				shiftIndices(indxInt, 1);
 				storeElement(indxInt, valByte);
 				store.commit();
 			} catch (Throwable e) {
+				store.rollback();
 				throw new WrappedException(e);
 			}
+			
+			super.insertElementAt(valByte, indxInt);
 		}
 		
 		/** Sets an element. */
@@ -111,7 +117,7 @@ public final class PersistentVector extends Vector {
 		public final synchronized boolean removeElement(Object ob1) {
 			int elInt;
 			if ((elInt = indexOf(ob1)) >= 0) {
-				super.removeElementAt(elInt);
+				removeElementAt(elInt);
 			}
 			
 			return elInt >= 0;
@@ -179,7 +185,9 @@ public final class PersistentVector extends Vector {
 		
 		/** Rearranges the indicies, relative to a particular index. */
 		private void shiftIndices(int index4, int val) throws RecordStoreException {
-			for (int j = index4; j < size(); j++) {
+			// An upward shift renames the top file first, so no file is renamed onto one not yet moved.
+			int step = val > 0 ? -1 : 1;
+			for (int j = val > 0 ? size() - 1 : index4; j >= index4 && j < size(); j += step) {
 				store.rename((new StringBuffer()).append(j).toString(), (new StringBuffer()).append(j + val).toString());
 			}
 		}

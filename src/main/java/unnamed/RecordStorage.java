@@ -120,6 +120,11 @@ public final class RecordStorage {
                        name));
           }
           pendingWrites.clear();
+
+          /*
+         * Save the index, which holds the renames made during the update
+         */
+          saveIndex();
      }
 
      public final void close() throws RecordStoreException {
@@ -174,7 +179,9 @@ public final class RecordStorage {
 
      public final synchronized void deleteFile(String name) throws RecordStoreException {
           if (updating) {
-               pendingDeletes.put(name, "");
+               // A file first written in this update is only dropped from the pending writes.
+               if (pendingWrites.remove(name) == null || index.containsKey(name))
+                    pendingDeletes.put(name, "");
                return;
           }
           int id = indexOf(name);
@@ -275,6 +282,11 @@ public final class RecordStorage {
                di.close();
                bi.close();
           } catch (IOException e) {
+               try {
+                    store.closeRecordStore();
+               } catch (Throwable t) {
+               }
+               throw new RecordStoreException("Bad index: " + e);
           }
      }
 

@@ -146,4 +146,36 @@ public class StoreTest {
         assertEquals(53, ((Entry) drafts.elementAt(0)).getKind());
         assertTrue(((Entry) drafts.elementAt(0)).containsName("5550002"));
     }
+
+    /** An element inserted in the middle, and one removed by value, leave the order a restart reads. */
+    @Test
+    public void vectorKeepsOrderAfterInsertAndRemove() throws Exception {
+        PersistentVector v = new PersistentVector("SDRF", true, "1234");
+        v.addElement("a");
+        v.addElement("c");
+        v.addElement("d");
+        v.insertElementAt("b", 1);
+        assertTrue(v.removeElement(v.elementAt(3)));
+        v.flush();
+        v = new PersistentVector("SDRF", true, "1234");
+        assertEquals(3, v.size());
+        assertEquals("abc", new String((byte[]) v.elementAt(0)) + new String((byte[]) v.elementAt(1))
+                + new String((byte[]) v.elementAt(2)));
+    }
+
+    /** One update that renames a file and writes and then deletes another stores just the rename. */
+    @Test
+    public void updateKeepsRenameAndDropsFileDeletedAgain() throws Exception {
+        RecordStorage s = new RecordStorage("SNOTE", true, "1234");
+        s.writeFile("old", new byte[] { 1 });
+        s.beginUpdate();
+        s.rename("old", "new");
+        s.writeFile("tmp", new byte[] { 2 });
+        s.deleteFile("tmp");
+        s.commit();
+        s.close();
+        s = new RecordStorage("SNOTE", true, "1234");
+        assertEquals(1, s.size());
+        assertArrayEquals(new byte[] { 1 }, s.readFile("new"));
+    }
 }
