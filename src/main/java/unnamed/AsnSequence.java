@@ -31,7 +31,7 @@ public class AsnSequence extends TlvSequence {
 	}
 
 	public AsnSequence(byte[] bytes, int i, int i_0) throws DecodingException {
-		super(bytes, 0, i_0);
+		super(bytes, i, i_0);
 		if (getTag() != 48)
 			throw new DecodingException(new StringBuffer("TAG: ").append(getTag()).append(
 					" while needed: ").append(48).toString());

@@ -24,7 +24,7 @@ public final class SignedMessage extends MessageBlock {
              data = new AsnSequence(payload, 0, payload.length);
         }
         catch (CodecException ex) {
-            ex.printStackTrace();
+            throw new WrappedException(ex);
         }
     }
     

@@ -151,7 +151,7 @@ public class TlvSequence extends DerElement {
 			byte[] bytes = getValue();
 
 			for (int offset = 0; offset < bytes.length;) {
-				DerElement next = new DerElement(bytes, offset, bytes.length);
+				DerElement next = new DerElement(bytes, offset, bytes.length - offset);
 				byte[] encoded = next.toBytes();
 				list.addElement(encoded);
 				offset += encoded.length;
