@@ -13,9 +13,9 @@ import javax.wireless.messaging.TextMessage;
  * Sends text SMS and receives them on a port, 16000 by default.
  */
 public final class SmsConnection implements Runnable {
-    private SmsListener listener;
+    private volatile SmsListener listener;
     private int port;
-    private MessageConnection connection;
+    private volatile MessageConnection connection;
 
     public SmsConnection(final int port) {
         this.port = port;
@@ -70,9 +70,10 @@ public final class SmsConnection implements Runnable {
 
     /**
      * The first non-null listener opens the server connection and starts the receive thread. Later
-     * ones only swap the listener, and null closes the connection.
+     * ones only swap the listener, and null closes the connection. After a failed receive the
+     * thread has ended and dropped the connection, so the next non-null listener opens it again.
      */
-    public final void setListener(final SmsListener listener) throws IOException {
+    public final synchronized void setListener(final SmsListener listener) throws IOException {
         this.listener = listener;
         if (listener != null) {
             if (this.connection == null) {
@@ -103,6 +104,7 @@ public final class SmsConnection implements Runnable {
                     this.connection = null;
                 }
                 catch (Exception ex2) {}
+                break;
             }
             catch (Throwable t) {
                 try {
@@ -111,6 +113,8 @@ public final class SmsConnection implements Runnable {
                     }
                 }
                 catch (Throwable t2) {}
+                this.connection = null;
+                break;
             }
         }
     }

@@ -139,7 +139,7 @@ final class TaskRunner implements Runnable {
         bFinished = true;
     }
 
-    static void enqueue(Runnable o) {
+    static synchronized void enqueue(Runnable o) {
         // A worker is added only when none is idle and fewer than maxThreads (3) were started.
         // Workers never exit, so threadCount is never decremented.
         if (idleCount==0 && threadCount<maxThreads) {
