@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -24,8 +25,8 @@ public final class HttpPostTask extends NetworkTask implements Runnable {
     private byte[] responseBytes;
 
     /**
-     * Builds "key=value" pairs joined by "&"; e.g. a=1 and b=2 give "a=1&b=2" in Hashtable
-     * enumeration order. Empty params give an empty body.
+     * Builds "key=value" pairs joined by "&", each key and value form-encoded; e.g. a=1 and b=x y
+     * give "a=1&b=x+y" in Hashtable enumeration order. Empty params give an empty body.
      */
     public final void post(String url, Hashtable params, ResponseListener listener) {
         this.url = url;
@@ -36,7 +37,7 @@ public final class HttpPostTask extends NetworkTask implements Runnable {
 
         while (enu.hasMoreElements()) {
             Object key = enu.nextElement();
-            body += key + "=" + params.get(key);
+            body += encode(key.toString()) + "=" + encode(params.get(key).toString());
 
             if (enu.hasMoreElements()) {
                 body += "&";
@@ -45,6 +46,31 @@ public final class HttpPostTask extends NetworkTask implements Runnable {
 
         Thread th = new Thread(this);
         th.start();
+    }
+
+    /**
+     * Form-encodes s: letters, digits and "-_.*" stay, a space becomes "+" and every other byte of
+     * its UTF-8 form "%XX".
+     */
+    private static String encode(String s) {
+        byte[] b;
+        try {
+            b = s.getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            b = s.getBytes();
+        }
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < b.length; i++) {
+            char c = (char) (b[i] & 0xff);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || "-_.*".indexOf(c) >= 0) {
+                sb.append(c);
+            } else if (c == ' ') {
+                sb.append('+');
+            } else {
+                sb.append('%').append(HexEncoder.encode(new byte[] { b[i] }));
+            }
+        }
+        return sb.toString();
     }
 
     public final int getResponseCode() {
@@ -84,7 +110,7 @@ public final class HttpPostTask extends NetworkTask implements Runnable {
             c = (HttpConnection)Connector.open(url, Connector.READ_WRITE, true);
             c.setRequestMethod(METHOD);
             c.setRequestProperty("Content-Type","application/x-www-form-urlencoded"); 
-            c.setRequestProperty("Content-Length", Integer.toString(body.length()));
+            c.setRequestProperty("Content-Length", Integer.toString(body.getBytes().length));
             c.setRequestProperty("Connection", "Keep-Alive");
 
             // Cookies collected by earlier requests on this instance are all sent, each followed
@@ -114,7 +140,7 @@ public final class HttpPostTask extends NetworkTask implements Runnable {
             String type = c.getType();
 
             // Header indices are scanned from 0 until the key is null. The match on "set-cookie"
-            // is case-sensitive.
+            // ignores case, as header names do.
             for (int i=0; ;i++) {
                String hKey = c.getHeaderFieldKey(i);
 
@@ -124,11 +150,16 @@ public final class HttpPostTask extends NetworkTask implements Runnable {
 
                String  hField = c.getHeaderField(i);
 
-               if (hKey.equals("set-cookie")) {
+               if (hKey.equalsIgnoreCase("set-cookie")) {
                  // keep only the name=value part of the cookie
                  int pos  = hField.indexOf(";");
-                 // E.g. "id=7; Path=/" is kept as "id=7".
-                 cookies.addElement( pos < 0 ? hField : hField.substring(0, pos) );
+                 // E.g. "id=7; Path=/" is kept as "id=7", in place of an earlier "id=...".
+                 String cookie = pos < 0 ? hField : hField.substring(0, pos);
+                 String name = cookie.substring(0, cookie.indexOf('=') + 1);
+                 for (int k = cookies.size() - 1; name.length() > 0 && k >= 0; k--) {
+                     if (((String) cookies.elementAt(k)).startsWith(name)) cookies.removeElementAt(k);
+                 }
+                 cookies.addElement(cookie);
                }
             }
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -139,6 +170,8 @@ public final class HttpPostTask extends NetworkTask implements Runnable {
             }
             
             data = bos.toByteArray();
+            is.close();
+            os.close();
             c.close();
           
             // A 200 reply with no body counts as a failure; the catch below closes resources and
