@@ -98,6 +98,32 @@ public class StoreTest {
         assertEquals("Bob", book.findRing("5550002").getName());
     }
 
+    /** A record that no longer decodes does not shift the others: deleting one deletes that one. */
+    @Test
+    public void undecodableRecordLeavesTheOthersInPlace() throws Exception {
+        SafeStore safe = new SafeStore();
+        safe.open("1234");
+        safe.addRecord(received("5550002", "one"));
+        safe.addRecord(received("5550003", "two"));
+        safe.addRecord(received("5550004", "three"));
+        safe.closeAll();
+        PersistentVector srec = new PersistentVector("SREC", true, "1234");
+        srec.setElementAt(new byte[] { 0 }, 0);
+        srec.flush();
+
+        safe = new SafeStore();
+        safe.open("1234");
+        Vector inbox = safe.getRecords();
+        for (int i = inbox.size() - 1; i >= 0; i--)
+            if (((MessageBlock) inbox.elementAt(i)).getAddress().equals("5550003"))
+                safe.removeRecord((MessageBlock) inbox.elementAt(i));
+        safe.closeAll();
+        safe = new SafeStore();
+        safe.open("1234");
+        assertEquals(1, safe.getRecords().size());
+        assertEquals("5550004", ((MessageBlock) safe.getRecords().elementAt(0)).getAddress());
+    }
+
     /** A contact made from a received key keeps name, number and shared key across a restart. */
     @Test
     public void keyRingSurvivesReload() throws Exception {

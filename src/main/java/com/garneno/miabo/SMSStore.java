@@ -21,7 +21,8 @@ public final class SMSStore {
         entries = new SortedVector(new EntryOrder());
         entryList = new Vector();
         try {
-            // A record that fails to decode is logged with its index and left out of both lists.
+            // A record that fails to decode is logged with its index and left out of the ordered
+            // list; entryList keeps a null in its place, so its positions still match store's.
             // Store open errors are logged with the id and rethrown.
             store = new PersistentVector(id, true, key);
             for (int i = 0; i < store.size(); i++) {
@@ -32,6 +33,7 @@ public final class SMSStore {
                 } catch (DecodingException e) {
                     AppLog.log("index " + i);
                     AppLog.logException(e);
+                    entryList.addElement(null);
                 }
             }
         } catch (RecordStoreException e) {
