@@ -29,11 +29,11 @@ public class NotesJobTest {
         phone.command("OK");
         phone.type("Shop");
         phone.key(-2);
-        phone.type("Milk");
+        phone.type("Milk|Eggs");
         phone.command("Save");
         phone.waitFor("MessageListScreen: | MIABO | Shop");
         phone.key(-5);
-        phone.waitFor("NoteEditScreen: | MIABO | Subject | [Shop] | [Milk]");
+        phone.waitFor("NoteEditScreen: | MIABO | Subject | [Shop] | [Milk|Eggs]");
         phone.command("Cancel");
         phone.waitFor("MessageListScreen");
         phone.command("Delete");

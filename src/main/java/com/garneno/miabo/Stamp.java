@@ -24,7 +24,7 @@ public final class Stamp {
         if ((tokenizer = new Tokenizer (s, "|")).hasMoreElements()) {
             String sts = tokenizer.nextToken();
             if (tokenizer.hasMoreElements()) {
-                String message = tokenizer.nextToken();
+                String message = s.substring (sts.length() + 1);
                 return new Stamp (category, message, Long.parseLong (sts));
             } else
                 throw new IllegalArgumentException();
