@@ -71,7 +71,7 @@ public final class Entry {
     public final Enumeration getNames() { return new Tokenizer (names, ";"); }
 
     public final boolean containsName (String name) {
-        return (names.indexOf (name) >= 0);
+        return ((";" + names).indexOf (";" + name + ";") >= 0);
     }
 
     public final String getNameList() {
@@ -79,7 +79,7 @@ public final class Entry {
     }
 
     public final void addName (String name) {
-        if (names.indexOf (name + ";") < 0)
+        if ((";" + names).indexOf (";" + name + ";") < 0)
             names += name + ";";
     }
 

@@ -2,6 +2,8 @@ package com.garneno.miabo;
 
 import javax.microedition.midlet.MIDlet;
 
+import unnamed.AppLog;
+
 /** Performs application cleanup and then destroys the MIDlet. */
 final class ExitTask implements Runnable {
     private MIABO app;
@@ -12,9 +14,10 @@ final class ExitTask implements Runnable {
     public final void run()  {
         try {
             app.cleanup();
-            ((MIDlet) app).notifyDestroyed();
         } catch (Throwable t) {
-            // errors during shutdown are ignored
+            // an error while closing is logged, and the MIDlet is destroyed all the same
+            AppLog.logException(t);
         }
+        ((MIDlet) app).notifyDestroyed();
     }
 }

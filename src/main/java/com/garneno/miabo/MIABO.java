@@ -19,7 +19,7 @@ public class MIABO extends MIDlet {
     }
 
     protected void pauseApp() {
-        core.lock();
+        if (core != null) core.lock();
     }
 
 
