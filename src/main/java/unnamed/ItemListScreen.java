@@ -15,6 +15,7 @@ public final class ItemListScreen extends BaseForm
     private KeyRingStore store;
     private ListBox list;
     private TextItem actionCommand;
+    private TextItem openCommand;
     private boolean readOnly;
 
     public ItemListScreen(SafeboxMain main, String s, Vector itemVector, KeyRingStore keyRingStore, boolean readOnlyFlag)
@@ -41,10 +42,8 @@ public final class ItemListScreen extends BaseForm
             setBackCommand(backBtn);
             if(items.size() > 0)
             {
-                // Both commands are stored in actionCommand in turn, so the field ends up holding
-                // the open command.
                 addCommand(actionCommand = new TextItem(navigator.strings.get("del"), 2));
-                addCommand(actionCommand = new TextItem(navigator.strings.get("open"), 1));
+                addCommand(openCommand = new TextItem(navigator.strings.get("open"), 1));
             }
             list.setSelectText(".");
             setCommandListener((CommandListener2) this);
@@ -117,16 +116,19 @@ public final class ItemListScreen extends BaseForm
         list.setModel(new ItemModel(items));
         if(items.size() > 0)
         {
-            // The delete command is added only when no action command is held. It is removed once
-            // the list is empty.
+            // The delete and open commands are added when not held. They are removed once the
+            // list is empty.
             if(actionCommand == null)
             {
                 addCommand(actionCommand = new TextItem(navigator.strings.get("del"), 2));
+                addCommand(openCommand = new TextItem(navigator.strings.get("open"), 1));
             }
         } else
         if(actionCommand != null)
         {
             removeCommand(actionCommand);
+            removeCommand(openCommand);
+            actionCommand = null;
         }
         list.setSelectText(".");
     }

@@ -8,7 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J6 on one phone, and what a send to a contact without a key does. */
+/** J6 on one phone, what a send to a contact without a key does, and the deletion of the draft it leaves (J13). */
 public class ContactsJobTest {
     private Phone phone;
 
@@ -61,5 +61,10 @@ public class ContactsJobTest {
         phone.waitFor("Drafts (1)");
         phone.command("Credits left");
         phone.waitFor("Credits left: 10");
+        phone.command("OK");
+        phone.select("Drafts");
+        phone.command("Delete");
+        phone.command("Yes");
+        phone.waitFor("ItemListScreen: | MIABO || | Back");
     }
 }
