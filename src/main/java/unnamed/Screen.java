@@ -296,7 +296,7 @@ public class Screen extends Container {
     }
 
     /**
-     * The empty bar (preferred width 0) takes no room.
+     * The empty bar (preferred height 0) takes no room.
      */
     int getBarHeight() {
         return bar.getPreferredWidth() == 0 ? 0 : bar.getPreferredHeight();

@@ -194,7 +194,7 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                                   && (buttons.length < 3 
                                   || (buttons[2].getText() == null || buttons[2].getText().equals("")) 
                                   && buttons[2].getIcon() == null))
-                                        size.setWidth(0);
+                                        size.setHeight(0);
                               return size;
                     } else return super.calcPreferredSize();
 
