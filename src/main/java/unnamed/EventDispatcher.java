@@ -92,9 +92,11 @@ public final class EventDispatcher {
         } else {
             snapshot = active;
             pendingEvent = new Object[] {message, parameters};
-            // Does not wait, so the fields stay set after return. A later off-EDT fire overwrites
-            // them.
-            App.getInstance().callSerially(dispatchTask);
+            // Waits like the other fire methods, so a later off-EDT fire cannot overwrite the
+            // fields before the task has read them.
+            App.getInstance().callSeriallyAndWait(dispatchTask);
+            snapshot = null;
+            pendingEvent = null;
         }
     }
     
