@@ -153,7 +153,7 @@ public final class ComboBox extends ListBox {
                showPopup();
                return;
           }
-          super.onKeyPressed(keyCode);
+          super.onKeyReleased(keyCode);
      }
 
      public final void onClickAt(int x, int y) {
