@@ -626,8 +626,9 @@ public abstract class Canvas {
 			setColor(gfx, line);
 			drawOval(gfx, 0, 0, width, height);
 
-			int x = xn;
-			int y = yn;
+			// The first arc is maxRadius across, centred xn, yn away from the middle of the box.
+			int x = width / 2 + xn - maxRadius / 2;
+			int y = height / 2 + yn - maxRadius / 2;
 			int radius = maxRadius;
 			int r = maxRadius;
 
