@@ -266,9 +266,8 @@ public final class AnimatedImage extends IndexedImage implements Focusable {
         if (frame == 0) {
             return null;
         }
-        if (frame == frames.length) {
-            frame = 0;
-        }
+        // frames holds the frames after the first one, as paint reads them
+        frame--;
         return new ClipRegion(0, frames[frame].top, 
             new Size(getWidth(), frames[frame].bottom - frames[frame].top));
     }
