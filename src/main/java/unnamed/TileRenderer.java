@@ -15,6 +15,7 @@ final class TileRenderer implements SelectionHandler {
 	
 	public TileRenderer(Component component, Screen screen, SelectionHandler handler) {
 		owner = component;
+		listener = screen;
 		delegate = handler;
 	}
 	
