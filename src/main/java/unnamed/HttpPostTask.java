@@ -153,13 +153,8 @@ public final class HttpPostTask extends NetworkTask implements Runnable {
                if (hKey.equalsIgnoreCase("set-cookie")) {
                  // keep only the name=value part of the cookie
                  int pos  = hField.indexOf(";");
-                 // E.g. "id=7; Path=/" is kept as "id=7", in place of an earlier "id=...".
-                 String cookie = pos < 0 ? hField : hField.substring(0, pos);
-                 String name = cookie.substring(0, cookie.indexOf('=') + 1);
-                 for (int k = cookies.size() - 1; name.length() > 0 && k >= 0; k--) {
-                     if (((String) cookies.elementAt(k)).startsWith(name)) cookies.removeElementAt(k);
-                 }
-                 cookies.addElement(cookie);
+                 // E.g. "id=7; Path=/" is kept as "id=7".
+                 cookies.addElement( pos < 0 ? hField : hField.substring(0, pos) );
                }
             }
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
