@@ -299,7 +299,7 @@ public class Screen extends Container {
      * The empty bar (preferred height 0) takes no room.
      */
     int getBarHeight() {
-        return bar.getPreferredWidth() == 0 ? 0 : bar.getPreferredHeight();
+        return bar.getPreferredHeight();
     }
 
     /**
