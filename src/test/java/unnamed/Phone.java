@@ -222,8 +222,7 @@ public final class Phone {
                 if (want.equals(((Button) bar.getComponentAt(i)).getText())) {
                     press(keys[i]);
                     if (pass == 0) return "ok";
-                    String r = act("select " + label);
-                    return r;
+                    return act("select " + label);
                 }
             }
         }

@@ -5,8 +5,8 @@ import java.io.File;
 import org.junit.After;
 import org.junit.Test;
 
-/** J20 and J21: settings, wipe, about and help. */
-public class SettingsJobTest {
+/** Settings, wipe, about and help. */
+public class SettingsTest {
     private final File sms = new File("target/sms-" + System.nanoTime());
     private final File home = new File("target/home-" + System.nanoTime());
     private Phone phone;

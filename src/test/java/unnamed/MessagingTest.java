@@ -14,11 +14,11 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * J7–J14 between two phones, Ann (5550021) and Bob (5550022), in order: the keys go both ways,
+ * Keys and messages between two phones, Ann (5550021) and Bob (5550022), in order: the keys go both ways,
  * then the messages follow.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class MessagingJobTest {
+public class MessagingTest {
     private static final File SMS = new File("target/sms-" + System.nanoTime());
     private static Phone ann, bob;
 
@@ -45,7 +45,7 @@ public class MessagingJobTest {
     }
 
     @Test
-    public void j07AddingAContactSendsMyPublicKey() throws Exception {
+    public void step1AddingAContactSendsMyPublicKey() throws Exception {
         ann.select("Contacts");
         ann.waitFor("ContactListScreen");
         ann.command("New");
@@ -59,7 +59,7 @@ public class MessagingJobTest {
     }
 
     @Test
-    public void j08ReceivedKeyIsStoredUnderANameAndOurKeyGoesBack() throws Exception {
+    public void step2ReceivedKeyIsStoredUnderANameAndOurKeyGoesBack() throws Exception {
         openInbox(bob);
         bob.waitFor("Store the public key of 5550021?");
         bob.command("Yes");
@@ -82,7 +82,7 @@ public class MessagingJobTest {
     }
 
     @Test
-    public void j09EncryptedMessageIsSentAndUsesACredit() throws Exception {
+    public void step3EncryptedMessageIsSentAndUsesACredit() throws Exception {
         ann.select("New message");
         ann.waitFor("EntryScreen");
         ann.type("Meet at noon");
@@ -100,7 +100,7 @@ public class MessagingJobTest {
     }
 
     @Test
-    public void j10ReceivedEncryptedMessageIsReadInPlainText() throws Exception {
+    public void step4ReceivedEncryptedMessageIsReadInPlainText() throws Exception {
         openInbox(bob);
         String shown = bob.waitFor("MessageViewScreen");
         assertTrue(shown, shown.indexOf("| From: Ann | Date: ") > 0 && shown.indexOf("| Meet at noon ||") > 0);
@@ -111,7 +111,7 @@ public class MessagingJobTest {
     }
 
     @Test
-    public void j11SentListShowsTheMessageToItsRecipient() throws Exception {
+    public void step5SentListShowsTheMessageToItsRecipient() throws Exception {
         ann.select("Sent");
         ann.waitFor("ItemListScreen: | MIABO | Bob");
         ann.key(-5);
@@ -123,7 +123,7 @@ public class MessagingJobTest {
     }
 
     @Test
-    public void j12BackOnTheKindChoiceKeepsADraftThatCanBeSent() throws Exception {
+    public void step6BackOnTheKindChoiceKeepsADraftThatCanBeSent() throws Exception {
         bob.select("New message");
         bob.waitFor("EntryScreen");
         bob.type("Draft one");
@@ -148,7 +148,7 @@ public class MessagingJobTest {
     }
 
     @Test
-    public void j13ReplyForwardAndDeleteFromTheMessageView() throws Exception {
+    public void step7ReplyForwardAndDeleteFromTheMessageView() throws Exception {
         openInbox(ann);
         ann.waitFor("| Draft one ||");
         ann.command("Reply");
@@ -175,7 +175,7 @@ public class MessagingJobTest {
     }
 
     @Test
-    public void j14InviteGoesAsAPlainSmsWithoutCredit() throws Exception {
+    public void step8InviteGoesAsAPlainSmsWithoutCredit() throws Exception {
         ann.waitFor("MainMenu");
         ann.command("Credits left");
         String credits = ann.waitFor("Credits left: ");

@@ -8,8 +8,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J6 on one phone, what a send to a contact without a key does, and the deletion of the draft it leaves (J13). */
-public class ContactsJobTest {
+/** A new contact on one phone, what a send to a contact without a key does, and the deletion of the draft it leaves. */
+public class ContactsTest {
     private Phone phone;
 
     @Before

@@ -6,8 +6,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J16 and J17: PIN change and recovery questions, from the settings. */
-public class PinJobTest {
+/** PIN change and recovery questions, from the settings. */
+public class PinTest {
     private Phone phone;
 
     @Before

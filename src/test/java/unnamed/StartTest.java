@@ -7,8 +7,8 @@ import java.io.File;
 import org.junit.After;
 import org.junit.Test;
 
-/** J1–J5: start, first run, unlock, lock and exit, on one phone that keeps its stores. */
-public class StartJobTest {
+/** Start, first run, unlock, lock and exit, on one phone that keeps its stores. */
+public class StartTest {
     private final File sms = new File("target/sms-" + System.nanoTime());
     private final File home = new File("target/home-" + System.nanoTime());
     private Phone phone;

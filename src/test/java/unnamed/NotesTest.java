@@ -7,8 +7,8 @@ import java.io.File;
 import org.junit.After;
 import org.junit.Test;
 
-/** J15: notes are written, read back, and deleted. */
-public class NotesJobTest {
+/** Notes are written, read back, and deleted. */
+public class NotesTest {
     private Phone phone;
 
     @After

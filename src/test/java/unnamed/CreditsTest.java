@@ -19,8 +19,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-/** J18 and J19: the credits left, and a top-up that the licence server (stand-in) refuses. */
-public class CreditsJobTest {
+/** The credits left, and a top-up that the licence server (stand-in) refuses. */
+public class CreditsTest {
     private static final File LICENCE = new File("target/licence");
     private Phone phone;
 
