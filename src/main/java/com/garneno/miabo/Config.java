@@ -5,12 +5,12 @@ package com.garneno.miabo;
  *
  */
 public final class Config {
-    public static int pendingCount;
-    public static int retryCount;
-    public static int errorCount;
-    public static int sentCount;
+    public static int smsPort;
+    public static int curveBits;
+    public static int workFactor;
+    public static int macBits;
     public static int receivedCount;
-    public static int skippedCount;
+    public static int maxPinAttempts;
     public static int maxCount;
     public static int timeoutMillis = 240000;
     public static boolean verbose = false;

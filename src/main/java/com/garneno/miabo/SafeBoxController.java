@@ -121,9 +121,9 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
                 if (first) throw ex;
             }         
 
-            // A successful open restores the full attempt count. Config.skippedCount holds the
+            // A successful open restores the full attempt count. Config.maxPinAttempts holds the
             // stored "maxpin" value at this point.
-            pinCounter = Config.skippedCount;
+            pinCounter = Config.maxPinAttempts;
             publicStore.setProperty("pinc", "" + pinCounter);
         }
         catch (RecordStoreException ex) { throw ex; }
@@ -161,7 +161,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
                 if (isJ2ME)
                 {
                     String className = "com.garneno.miabo.MIABO";
-                    String connection = "sms://:" + Config.pendingCount;
+                    String connection = "sms://:" + Config.smsPort;
                     try 
                     {
                         // An existing registration for the port is removed first, so that
@@ -192,7 +192,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             // The session is created once and reused on later unlocks.
             if (pushHandler == null) 
             {
-                pushHandler = new SecureSession(Config.pendingCount);
+                pushHandler = new SecureSession(Config.smsPort);
                 ((SecureSession)pushHandler).setListener(this);
             }
         }
@@ -203,14 +203,14 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
 
     private void configure() throws IOException, RecordStoreException     
     {
-        Config.pendingCount = 17501;
-        Config.retryCount = 256;
-        Config.errorCount = 256;        
+        Config.smsPort = 17501;
+        Config.curveBits = 256;
+        Config.workFactor = 256;        
         Config.receivedCount = 16;
-        Config.skippedCount = 3;
+        Config.maxPinAttempts = 3;
         Config.maxCount = 0;
         Config.serverUrl = "http://safebox.example";
-        Config.sentCount = 128;
+        Config.macBits = 128;
 
         AppLog.log("Platform: " + System.getProperty("microedition.platform"));
         AppLog.log("Profiles: " + System.getProperty("microedition.profiles"));
@@ -237,10 +237,10 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         if (!Config.testMode && SecureSession.hasSamsungVibration())  
             Config.testMode = DeviceInfo.getInstance().getFlags() != 0;
 
-        AppLog.log("SF:" + Config.retryCount);              
-        MessageBlock.MAX_HEIGHT = Config.errorCount;
-        MessageBlock.MAX_WIDTH = Config.sentCount;
-        RecordStorage.blockSize = Config.errorCount;
+        AppLog.log("SF:" + Config.curveBits);              
+        MessageBlock.MAX_HEIGHT = Config.workFactor;
+        MessageBlock.MAX_WIDTH = Config.macBits;
+        RecordStorage.blockSize = Config.workFactor;
 
         String lang = midlet.language;
 
@@ -249,8 +249,8 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         if (publicStore.size() <= 0)
         {
             firstRun = true;
-            publicStore.setProperty("pinc", (this.pinCounter = Config.skippedCount) + "");
-            publicStore.setProperty("maxpin", Config.skippedCount + "");            
+            publicStore.setProperty("pinc", (this.pinCounter = Config.maxPinAttempts) + "");
+            publicStore.setProperty("maxpin", Config.maxPinAttempts + "");            
             publicStore.setProperty("ringtime", "1");   
             publicStore.setProperty("locale", lang);
 
@@ -277,7 +277,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             creditCount = Integer.parseInt(publicStore.getProperty("credits", "0"));    
             // The stored maximum overrides the default of 3, and openStores later uses it to reset
             // the counter.
-            Config.skippedCount = Integer.parseInt(publicStore.getString("maxpin"));   
+            Config.maxPinAttempts = Integer.parseInt(publicStore.getString("maxpin"));   
             // "alfa" set to "true" gives 0. Anything else gives 2. A store just created keeps 0.
             Config.maxCount = publicStore.getProperty("alfa", "false").equals("true") ? 0 : 2;   
 
@@ -293,7 +293,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             }
         }     
 
-        ConnectionFactory.openAsync(Config.retryCount, ConnectionFactory.DEFAULT_TYPE, this);
+        ConnectionFactory.openAsync(Config.curveBits, ConnectionFactory.DEFAULT_TYPE, this);
 
         // If the chosen language file cannot be read, English is loaded instead. A failure there
         // propagates out of the constructor.
@@ -709,9 +709,9 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         {
             String ns = (String)ee.nextElement();                        
             // Type 100 builds the connection with 1 and passes false to send. Every other type
-            // uses Config.pendingCount and true.
+            // uses Config.smsPort and true.
             SmsConnection sc = new SmsConnection(e.getKind() == 100 
-                ? 1 : Config.pendingCount);
+                ? 1 : Config.smsPort);
             v.addElement(MessageBlock.wrap(sc.send(ns, e.getLabel(), e.getKind() != 100)));
         }
         return v;        
