@@ -50,7 +50,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
     private PersistentVector smsStore;
     private String pin;
     private int pinCounter; 
-    private Curve connection;
+    private Curve curve;
     private EcKeyPair keyPair; 
     public static StringTable strings;
     private Object pushHandler; 
@@ -134,16 +134,16 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             return false;
         }
 
-        // The connection is opened asynchronously in configure and set in onConnectionEvent. Key
+        // The curve is opened asynchronously in configure and set in onConnectionEvent. Key
         // generation below needs it.
-        if (!waitForConnection()) 
+        if (!waitForCurve()) 
             throw new AppException(strings.get("gcerr"));
 
         if (first)
         {  
             StringTable.showStatus(strings.get("secq"));    
 
-            keyPair = EcKeyPair.generate(connection, new ByteRandom());
+            keyPair = EcKeyPair.generate(curve, new ByteRandom());
             privateStore.put("prk", keyPair.secret.toByteArray());
             privateStore.put("pbk", new AsnReader(keyPair.getPublicKey()).getEncoded());
 
@@ -389,19 +389,19 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         switch (id) 
         {
             // Only event 1 is handled. Any other id is ignored.
-            case 1: connection = (Curve)param; break;
+            case 1: curve = (Curve)param; break;
         }
     } 
 
-    private synchronized boolean waitForConnection()
+    private synchronized boolean waitForCurve()
     {
-        // Waits up to 32 times 2 s, about 64 s, for a connection. wait releases this monitor while
+        // Waits up to 32 times 2 s, about 64 s, for the curve. wait releases this monitor while
         // it waits.
         int m = 32;
-        for (int i = 0; i < m && connection == null; ++i)
+        for (int i = 0; i < m && curve == null; ++i)
             try { wait(2000); } catch (InterruptedException ex) {};
 
-        if (connection != null) return true;
+        if (curve != null) return true;
         return false;
     }
 
