@@ -53,7 +53,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
     private Curve curve;
     private EcKeyPair keyPair; 
     public static StringTable strings;
-    private Object pushHandler; 
+    private SecureSession pushHandler; 
 
     private boolean firstRun;
     private MIABO midlet;
@@ -193,7 +193,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             if (pushHandler == null) 
             {
                 pushHandler = new SecureSession(Config.smsPort);
-                ((SecureSession)pushHandler).setListener(this);
+                pushHandler.setListener(this);
             }
         }
         catch (Throwable ex) { AppLog.logException(ex); throw ex; }
@@ -696,7 +696,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             if (ring.getKey() == null) throw new AppException(Surface.replaceAll(strings.get("nopbkey"), "%", ns));
             // One encrypted message is produced per recipient. keyBook.find is dereferenced
             // directly, which depends on sendSms having checked contains first.
-            v.addElement(((SecureSession)pushHandler).sendEncrypted(ring.getKey(), ns, e.getLabel()));
+            v.addElement(pushHandler.sendEncrypted(ring.getKey(), ns, e.getLabel()));
         }
         return v;        
     }
@@ -730,7 +730,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
     {
         // The contact must already be in the key book, because find's result is dereferenced.
         KeyRing ring = keyBook.findRing(s);
-        ((SecureSession)pushHandler).sendKey(keyPair.getPublicKey(), null, s, ring.getChallenge());
+        pushHandler.sendKey(keyPair.getPublicKey(), null, s, ring.getChallenge());
     }
 
     private synchronized  boolean decryptWith(KeyedMessage um, KeyRing ring)
@@ -1028,7 +1028,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         try 
         {
             if (pushHandler == null) return;
-            ((SecureSession)pushHandler).stop(); 
+            pushHandler.stop(); 
         }
         catch (Throwable t) { AppLog.logException(t); };
     }
