@@ -157,8 +157,8 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             {       
                 // Push registration is attempted only on MIDP-2 profiles. A null profiles property
                 // throws here and is caught by the outer handler.
-                final boolean isJ2ME = System.getProperty("microedition.profiles").indexOf("MIDP-2.") >= 0;
-                if (isJ2ME)
+                final boolean isMidp2 = System.getProperty("microedition.profiles").indexOf("MIDP-2.") >= 0;
+                if (isMidp2)
                 {
                     String className = "com.garneno.miabo.MIABO";
                     String connection = "sms://:" + Config.smsPort;
@@ -166,8 +166,8 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
                     {
                         // An existing registration for the port is removed first, so that
                         // registering it again does not fail.
-                        boolean conn = (PushRegistry.getMIDlet(connection) != null);
-                        if (conn) PushRegistry.unregisterConnection(connection);
+                        boolean registered = (PushRegistry.getMIDlet(connection) != null);
+                        if (registered) PushRegistry.unregisterConnection(connection);
                     }
                     catch (Throwable e) { AppLog.logException(e); }
                     try { PushRegistry.registerConnection(connection, className, "*"); }
@@ -804,14 +804,14 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
 
                 if (ch != null) // If a challenge key is present
                 {
-                    int s3 = 0, m = Math.min(rc.length, rm.getChallenge().length);
-                    // The loop has no body. It counts into s3 how many leading bytes rc and ch
+                    int matched = 0, m = Math.min(rc.length, rm.getChallenge().length);
+                    // The loop has no body. It counts into matched how many leading bytes rc and ch
                     // share.
-                    for (int n = 0; n < m && rc[n] == ch[n]; ++n, s3++);
+                    for (int n = 0; n < m && rc[n] == ch[n]; ++n, matched++);
                     // Only the zero case matters: verify is left when the first m bytes of our key
                     // digest and the challenge are equal. For example, rc {5,7,9} and ch {5,7,9}
-                    // give s3 = 3 = m. The sign of -1 or 1 has no effect.
-                    if (((byte)(s3 == m ? 0 /* the same key */ : (rc[s3] < ch[s3] ? -1 : 1))) == 0) break verify;
+                    // give matched = 3 = m. The sign of -1 or 1 has no effect.
+                    if (((byte)(matched == m ? 0 /* the same key */ : (rc[matched] < ch[matched] ? -1 : 1))) == 0) break verify;
                 }
 
                 // Offer our public key in reply unless the digests match
@@ -838,21 +838,21 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         catch (Throwable t) { view.showError(t, true); }
     }
 
-    public final synchronized void removeNote(Stamp s) {
-        try { noteStore.remove(s.getCategory()); } 
+    public final synchronized void removeNote(Stamp note) {
+        try { noteStore.remove(note.getCategory()); } 
         catch (Throwable t) { view.showError(t, true); }  
     }
 
-    public final void saveRecovery(String qa, String a, String qb, String b) 
+    public final void saveRecovery(String question1, String answer1, String question2, String answer2) 
     {    
         try
         {        
-            publicStore.setProperty("q1", qa);
-            publicStore.setProperty("q2", qb);
+            publicStore.setProperty("q1", question1);
+            publicStore.setProperty("q2", question2);
 
             // The two answers are joined without a separator. "ab" + "c" and "a" + "bc" therefore
             // give the same passphrase.
-            String passPhrase = a + b;
+            String passPhrase = answer1 + answer2;
 
             // An existing recovery store is deleted, so nothing from the previous answers
             // survives.
@@ -868,11 +868,11 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         catch (Throwable t) { view.showError(t, true); }  
     }
 
-    public final void checkRecovery(String a, String b) 
+    public final void checkRecovery(String answer1, String answer2) 
     {    
         try
         {        
-            String passPhrase = a + b;
+            String passPhrase = answer1 + answer2;
             PersistentMap pr = new PersistentMap("SRECVP", true, passPhrase);
             String pin = pr.getProperty("pin", "");    
             pr.flush();
