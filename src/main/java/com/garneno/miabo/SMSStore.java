@@ -72,7 +72,7 @@ public final class SMSStore {
     }
 
     /** Re-keys the store with a new passphrase. */
-    public final synchronized void deleteRecord(String key) throws RecordStoreException {
+    public final synchronized void rekey(String key) throws RecordStoreException {
         store.setName(key);        
     }
 

@@ -521,7 +521,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             }
 
             view.showItem(um, alert);  
-            messageStore.discardRecord(um);
+            messageStore.updateRecord(um);
 
             busy = false;
         }
@@ -537,7 +537,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         else if (m instanceof RawRecord) 
         { 
             showIncoming((RawRecord)m, alert);
-            messageStore.discardRecord(m);
+            messageStore.updateRecord(m);
 
             busy = false;
         }
@@ -834,7 +834,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
 
     public final synchronized void handleEvent(Object o)
     {
-        try { messageStore.save(o); } 
+        try { messageStore.remove(o); } 
         catch (Throwable t) { view.showError(t, true); }
     }
 

@@ -129,7 +129,7 @@ public final class SafeStore {
      *
      * @param item the record or data item to discard
      */
-    public final synchronized void save(Object item) {
+    public final synchronized void remove(Object item) {
         if (item instanceof Entry) {
             removeItem((Entry) item);
         } else {
@@ -165,7 +165,7 @@ public final class SafeStore {
      *
      * @param record the actual SMS record to update
      */
-    public final synchronized void discardRecord(MessageBlock record) {
+    public final synchronized void updateRecord(MessageBlock record) {
         recordStore.updateEntry(record);
     }
 
@@ -213,8 +213,8 @@ public final class SafeStore {
     public final synchronized void rename(String name) throws RecordStoreException {
         getSessions();
         getItems();
-        sessionStore.deleteRecord(name);
-        recordStore.deleteRecord(name);
+        sessionStore.rekey(name);
+        recordStore.rekey(name);
         dataRecords.setName(name);
         this.storeName = name;
     }
