@@ -20,11 +20,11 @@ public final class KeyRing extends ByteMap implements PropertyObserver {
      * <p>If no password is supplied no key is stored for this entry.
      *
      * @param name the name associated with the contact
-     * @param msg the phone number of the contact
+     * @param number the phone number of the contact
      * @param password the password for the contact (can be null)
      */
-    public KeyRing (String name, String msg, String password) {
-        setName (name); setMessage (msg);
+    public KeyRing (String name, String number, String password) {
+        setName (name); setMessage (number);
         if (password != null) {
             this.put ("k", Sha1.digest(password));
             this.putString ("ks", "4");
@@ -37,19 +37,19 @@ public final class KeyRing extends ByteMap implements PropertyObserver {
      * <p>The ring is saved to the given store.
      *
      * @param name the name associated with the contact
-     * @param msg the phone number of the contact
-     * @param p the encoded key data of the contact
-     * @param se the key pair used to derive the shared key
+     * @param number the phone number of the contact
+     * @param publicKey the encoded key data of the contact
+     * @param keyPair the key pair used to derive the shared key
      * @param store the store to update
      */
-    public KeyRing (String name, String msg, AsnReader p, EcKeyPair se, KeyRingStore store) 
+    public KeyRing (String name, String number, AsnReader publicKey, EcKeyPair keyPair, KeyRingStore store) 
             throws DecodingException {
 
-        setPrivateKey (p.getEncoded());
-        setName (name); setMessage (msg);
+        setPublicKey (publicKey.getEncoded());
+        setName (name); setMessage (number);
         this.owner = store;
         this.put ("k",
-            (se.deriveSecret(p.getKeyData())).toByteArray());
+            (keyPair.deriveSecret(publicKey.getKeyData())).toByteArray());
         this.owner.saveRing(this);
     }
 
@@ -61,12 +61,12 @@ public final class KeyRing extends ByteMap implements PropertyObserver {
         this.putString ("m", value);
     }
 
-    private synchronized void setPrivateKey (byte[] value) {
+    private synchronized void setPublicKey (byte[] value) {
         this.put ("p", value);
         this.putString ("ks", "3");
     }
 
-    public final synchronized byte[] getPrivateKey() { 
+    public final synchronized byte[] getPublicKey() { 
         return getBytes2 ("p"); 
     }
 
@@ -92,7 +92,7 @@ public final class KeyRing extends ByteMap implements PropertyObserver {
      * contact compares it with the digest of its own key to see whether we already hold it.
      */
     public final synchronized byte[] getChallenge() {
-        byte[] p = getPrivateKey();
+        byte[] p = getPublicKey();
         if (p == null) return null;
         KeyDigest d = new KeyDigest();
         d.update(p);
