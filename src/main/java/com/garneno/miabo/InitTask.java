@@ -19,7 +19,7 @@ final class InitTask implements Runnable {
         try {
             MIABO.setStartTime (appRef, System.currentTimeMillis());
 
-            MIABO.getState (appRef).clearScreen();
+            MIABO.getView (appRef).clearScreen();
 
             String locale = System.getProperty("microedition.locale");
             appRef.language = (locale != null) ? locale.toLowerCase() : null;
@@ -34,17 +34,17 @@ final class InitTask implements Runnable {
             }
 
             MIABO.setCore (appRef, new SafeBoxController (midletRef));
-            MIABO.getCore (appRef).setView (MIABO.getState (appRef));
-            MIABO.getState (appRef).attachController (MIABO.getCore (appRef));
+            MIABO.getCore (appRef).setView (MIABO.getView (appRef));
+            MIABO.getView (appRef).attachController (MIABO.getCore (appRef));
 
             long interval;
             if ((interval = System.currentTimeMillis() - MIABO.getStartTime (appRef)) < 3000)
                 wait (3000 - interval);    // Time out splash screen
 
             if (MIABO.getCore (appRef).isFirstRun())
-                MIABO.getState (appRef).refresh();
+                MIABO.getView (appRef).refresh();
             else
-                MIABO.getState (appRef).showSetup();
+                MIABO.getView (appRef).showSetup();
         }
 
         catch (Throwable t) {
@@ -65,7 +65,7 @@ final class InitTask implements Runnable {
 
                 strings = LanguageManager.get (appRef.language);
             }
-            MIABO.getState (appRef).showAlert (strings.get ("initerr") + "\n(" + t.getMessage() + ")");
+            MIABO.getView (appRef).showAlert (strings.get ("initerr") + "\n(" + t.getMessage() + ")");
             appRef.shutdownAsync();
         }
     }

@@ -10,7 +10,7 @@ import unnamed.MessageBanner;
 public class MIABO extends MIDlet {
 
     private SafeBoxController core; //handles all functions
-    private SafeBoxView state = null; // the display state
+    private SafeBoxView view = null; // the display state
     private long startTime;
     public String language = "en";
 
@@ -25,7 +25,7 @@ public class MIABO extends MIDlet {
 
     protected void startApp()  {
         // Runs again on resume after pauseApp; once a view state exists, setup is skipped.
-        if (state != null) return;        
+        if (view != null) return;        
         Display display = Display.getDisplay(this);
         Form initializingScreen = new Form("");
         initializingScreen.append("Loading...");
@@ -55,12 +55,12 @@ public class MIABO extends MIDlet {
     /**
      * Package-level access to the private fields, for StartTask and InitTask.
      */
-    static void setState(MIABO app, SafeBoxView view) {
-        app.state = view;
+    static void setView(MIABO app, SafeBoxView view) {
+        app.view = view;
     }
 
-    static SafeBoxView getState(MIABO app) {
-        return app.state;
+    static SafeBoxView getView(MIABO app) {
+        return app.view;
     }
 
     static void setCore(MIABO app, SafeBoxController core) {

@@ -19,7 +19,7 @@ final class StartTask implements Runnable {
 
     public final void run() {
         AppLog.log ("--start--");
-        MIABO.setState (targetApp, new SafeboxMain (app));
+        MIABO.setView (targetApp, new SafeboxMain (app));
         MessageBanner.runAsync (new InitTask (targetApp, app));
     }
 }
