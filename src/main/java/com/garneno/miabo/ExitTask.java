@@ -1,7 +1,5 @@
 package com.garneno.miabo;
 
-import javax.microedition.midlet.MIDlet;
-
 import unnamed.AppLog;
 
 /** Performs application cleanup and then destroys the MIDlet. */
@@ -18,6 +16,6 @@ final class ExitTask implements Runnable {
             // an error while closing is logged, and the MIDlet is destroyed all the same
             AppLog.logException(t);
         }
-        ((MIDlet) app).notifyDestroyed();
+        app.notifyDestroyed();
     }
 }
