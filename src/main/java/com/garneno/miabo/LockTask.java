@@ -3,12 +3,12 @@ package com.garneno.miabo;
 import java.util.TimerTask;
 
 /** Timer task that locks the controller when run. */
-public final class RefreshTask extends TimerTask {
+public final class LockTask extends TimerTask {
 
     private SafeBoxController owner;
 
-    public RefreshTask (SafeBoxController p) {
-        owner = p;
+    public LockTask (SafeBoxController controller) {
+        owner = controller;
     }
 
     public final void run() {
