@@ -62,7 +62,7 @@ public final class Entry {
 
     public final int getKind() { return kind; }
 
-    public final void setKind (int t) { kind = t; }
+    public final void setKind (int kind) { this.kind = kind; }
 
     public final String getLabel() { return label; }
 
@@ -83,10 +83,10 @@ public final class Entry {
             names += name + ";";
     }
 
-    public final void setNames (Vector v) {
+    public final void setNames (Vector rings) {
         names = "";
-        for (int i = 0; i < v.size(); i++)
-            addName (((KeyRing) v.elementAt(i)).getMessage());
+        for (int i = 0; i < rings.size(); i++)
+            addName (((KeyRing) rings.elementAt(i)).getMessage());
     }
 
     public final boolean isPlain() { return plain; }

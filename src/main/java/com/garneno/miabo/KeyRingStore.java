@@ -54,20 +54,20 @@ public final class KeyRingStore {
     }
 
 
-    public final synchronized void saveRing (KeyRing r) {
+    public final synchronized void saveRing (KeyRing ring) {
         KeyRing existing;
-        if (contains(r.getMessage())
-                && ! (existing = findRing(r.getMessage())).getMessage().equals (r.getMessage())) {
+        if (contains(ring.getMessage())
+                && ! (existing = findRing(ring.getMessage())).getMessage().equals (ring.getMessage())) {
             removeRing (existing.getMessage());
         }
 
-        String message = r.getMessage();
-        entries.put (message, r);
+        String number = ring.getMessage();
+        entries.put (number, ring);
 
         ByteArrayOutputStream outputstream = new ByteArrayOutputStream();
         try {
-            r.store(outputstream, null);
-            store.put(message, outputstream.toByteArray());
+            ring.store(outputstream, null);
+            store.put(number, outputstream.toByteArray());
             outputstream.close();
         } catch (IOException ignore) { }
     }
@@ -78,8 +78,8 @@ public final class KeyRingStore {
     }
 
 
-    public final synchronized boolean contains(String message) {
-        return findRing(message) != null;
+    public final synchronized boolean contains(String number) {
+        return findRing(number) != null;
     }
 
 

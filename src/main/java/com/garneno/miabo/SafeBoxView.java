@@ -6,7 +6,7 @@ package com.garneno.miabo;
  */
 public interface SafeBoxView
 {    
-    public void attachController(SafeBoxController c);
+    public void attachController(SafeBoxController controller);
     public void showError(Throwable t, boolean retry); 
     public void showAlert(String s); 
     public void showInfo(String s);
@@ -14,7 +14,7 @@ public interface SafeBoxView
     public void refresh();
     public void clearScreen();   
     public void showMain();    
-    public void showPinScreen(boolean developerMode);
+    public void showPinScreen(boolean pushHistory);
     public void showSetup();
     public void showLocked();
     public void showMessage(String msg);
@@ -24,8 +24,8 @@ public interface SafeBoxView
     public void showSent();
     public void showItem(Object o, boolean live);
     public void showNoteEntry(Stamp note);
-    public boolean confirm(String q);
-    public String askInput(String q);
+    public boolean confirm(String question);
+    public String askInput(String question);
     public void showContacts();
     public void showSettings();
     /**

@@ -69,8 +69,8 @@ public final class Stamp {
         return timestamp;
     }
 
-    public final void setTimestamp(long t) {
-        timestamp = t;
+    public final void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
 
