@@ -694,7 +694,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             String ns = (String)ee1.nextElement();
             KeyRing ring = keyBook.findRing(ns);
             if (ring.getKey() == null) throw new AppException(Surface.replaceAll(strings.get("nopbkey"), "%", ns));
-            // One encrypted message is produced per recipient. keyBook.find is dereferenced
+            // One encrypted message is produced per recipient. keyBook.findRing is dereferenced
             // directly, which depends on sendSms having checked contains first.
             v.addElement(pushHandler.sendEncrypted(ring.getKey(), ns, e.getLabel()));
         }
@@ -728,7 +728,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
 
     private synchronized void sendKeyTo(String s) throws DecodingException
     {
-        // The contact must already be in the key book, because find's result is dereferenced.
+        // The contact must already be in the key book, because findRing's result is dereferenced.
         KeyRing ring = keyBook.findRing(s);
         pushHandler.sendKey(keyPair.getPublicKey(), null, s, ring.getChallenge());
     }
