@@ -50,10 +50,10 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
     private PersistentVector smsStore;
     private String pin;
     private int pinCounter; 
-    private Curve connection;
+    private Curve curve;
     private EcKeyPair keyPair; 
     public static StringTable strings;
-    private Object pushHandler; 
+    private SecureSession pushHandler; 
 
     private boolean firstRun;
     private MIABO midlet;
@@ -121,9 +121,9 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
                 if (first) throw ex;
             }         
 
-            // A successful open restores the full attempt count. Config.skippedCount holds the
+            // A successful open restores the full attempt count. Config.maxPinAttempts holds the
             // stored "maxpin" value at this point.
-            pinCounter = Config.skippedCount;
+            pinCounter = Config.maxPinAttempts;
             publicStore.setProperty("pinc", "" + pinCounter);
         }
         catch (RecordStoreException ex) { throw ex; }
@@ -134,16 +134,16 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             return false;
         }
 
-        // The connection is opened asynchronously in configure and set in onConnectionEvent. Key
+        // The curve is opened asynchronously in configure and set in onConnectionEvent. Key
         // generation below needs it.
-        if (!waitForConnection()) 
+        if (!waitForCurve()) 
             throw new AppException(strings.get("gcerr"));
 
         if (first)
         {  
             StringTable.showStatus(strings.get("secq"));    
 
-            keyPair = EcKeyPair.generate(connection, new ByteRandom());
+            keyPair = EcKeyPair.generate(curve, new ByteRandom());
             privateStore.put("prk", keyPair.secret.toByteArray());
             privateStore.put("pbk", new AsnReader(keyPair.getPublicKey()).getEncoded());
 
@@ -157,17 +157,17 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             {       
                 // Push registration is attempted only on MIDP-2 profiles. A null profiles property
                 // throws here and is caught by the outer handler.
-                final boolean isJ2ME = System.getProperty("microedition.profiles").indexOf("MIDP-2.") >= 0;
-                if (isJ2ME)
+                final boolean isMidp2 = System.getProperty("microedition.profiles").indexOf("MIDP-2.") >= 0;
+                if (isMidp2)
                 {
                     String className = "com.garneno.miabo.MIABO";
-                    String connection = "sms://:" + Config.pendingCount;
+                    String connection = "sms://:" + Config.smsPort;
                     try 
                     {
                         // An existing registration for the port is removed first, so that
                         // registering it again does not fail.
-                        boolean conn = (PushRegistry.getMIDlet(connection) != null);
-                        if (conn) PushRegistry.unregisterConnection(connection);
+                        boolean registered = (PushRegistry.getMIDlet(connection) != null);
+                        if (registered) PushRegistry.unregisterConnection(connection);
                     }
                     catch (Throwable e) { AppLog.logException(e); }
                     try { PushRegistry.registerConnection(connection, className, "*"); }
@@ -192,8 +192,8 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             // The session is created once and reused on later unlocks.
             if (pushHandler == null) 
             {
-                pushHandler = new SecureSession(Config.pendingCount);
-                ((SecureSession)pushHandler).setListener(this);
+                pushHandler = new SecureSession(Config.smsPort);
+                pushHandler.setListener(this);
             }
         }
         catch (Throwable ex) { AppLog.logException(ex); throw ex; }
@@ -203,14 +203,14 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
 
     private void configure() throws IOException, RecordStoreException     
     {
-        Config.pendingCount = 17501;
-        Config.retryCount = 256;
-        Config.errorCount = 256;        
+        Config.smsPort = 17501;
+        Config.curveBits = 256;
+        Config.workFactor = 256;        
         Config.receivedCount = 16;
-        Config.skippedCount = 3;
+        Config.maxPinAttempts = 3;
         Config.maxCount = 0;
         Config.serverUrl = "http://safebox.example";
-        Config.sentCount = 128;
+        Config.macBits = 128;
 
         AppLog.log("Platform: " + System.getProperty("microedition.platform"));
         AppLog.log("Profiles: " + System.getProperty("microedition.profiles"));
@@ -237,10 +237,10 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         if (!Config.testMode && SecureSession.hasSamsungVibration())  
             Config.testMode = DeviceInfo.getInstance().getFlags() != 0;
 
-        AppLog.log("SF:" + Config.retryCount);              
-        MessageBlock.MAX_HEIGHT = Config.errorCount;
-        MessageBlock.MAX_WIDTH = Config.sentCount;
-        RecordStorage.blockSize = Config.errorCount;
+        AppLog.log("SF:" + Config.curveBits);              
+        MessageBlock.MAX_HEIGHT = Config.workFactor;
+        MessageBlock.MAX_WIDTH = Config.macBits;
+        RecordStorage.blockSize = Config.workFactor;
 
         String lang = midlet.language;
 
@@ -249,8 +249,8 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         if (publicStore.size() <= 0)
         {
             firstRun = true;
-            publicStore.setProperty("pinc", (this.pinCounter = Config.skippedCount) + "");
-            publicStore.setProperty("maxpin", Config.skippedCount + "");            
+            publicStore.setProperty("pinc", (this.pinCounter = Config.maxPinAttempts) + "");
+            publicStore.setProperty("maxpin", Config.maxPinAttempts + "");            
             publicStore.setProperty("ringtime", "1");   
             publicStore.setProperty("locale", lang);
 
@@ -277,7 +277,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             creditCount = Integer.parseInt(publicStore.getProperty("credits", "0"));    
             // The stored maximum overrides the default of 3, and openStores later uses it to reset
             // the counter.
-            Config.skippedCount = Integer.parseInt(publicStore.getString("maxpin"));   
+            Config.maxPinAttempts = Integer.parseInt(publicStore.getString("maxpin"));   
             // "alfa" set to "true" gives 0. Anything else gives 2. A store just created keeps 0.
             Config.maxCount = publicStore.getProperty("alfa", "false").equals("true") ? 0 : 2;   
 
@@ -293,7 +293,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             }
         }     
 
-        ConnectionFactory.openAsync(Config.retryCount, ConnectionFactory.DEFAULT_TYPE, this);
+        ConnectionFactory.openAsync(Config.curveBits, ConnectionFactory.DEFAULT_TYPE, this);
 
         // If the chosen language file cannot be read, English is loaded instead. A failure there
         // propagates out of the constructor.
@@ -389,19 +389,19 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         switch (id) 
         {
             // Only event 1 is handled. Any other id is ignored.
-            case 1: connection = (Curve)param; break;
+            case 1: curve = (Curve)param; break;
         }
     } 
 
-    private synchronized boolean waitForConnection()
+    private synchronized boolean waitForCurve()
     {
-        // Waits up to 32 times 2 s, about 64 s, for a connection. wait releases this monitor while
+        // Waits up to 32 times 2 s, about 64 s, for the curve. wait releases this monitor while
         // it waits.
         int m = 32;
-        for (int i = 0; i < m && connection == null; ++i)
+        for (int i = 0; i < m && curve == null; ++i)
             try { wait(2000); } catch (InterruptedException ex) {};
 
-        if (connection != null) return true;
+        if (curve != null) return true;
         return false;
     }
 
@@ -521,7 +521,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             }
 
             view.showItem(um, alert);  
-            messageStore.discardRecord(um);
+            messageStore.updateRecord(um);
 
             busy = false;
         }
@@ -537,7 +537,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         else if (m instanceof RawRecord) 
         { 
             showIncoming((RawRecord)m, alert);
-            messageStore.discardRecord(m);
+            messageStore.updateRecord(m);
 
             busy = false;
         }
@@ -694,9 +694,9 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             String ns = (String)ee1.nextElement();
             KeyRing ring = keyBook.findRing(ns);
             if (ring.getKey() == null) throw new AppException(Surface.replaceAll(strings.get("nopbkey"), "%", ns));
-            // One encrypted message is produced per recipient. keyBook.find is dereferenced
+            // One encrypted message is produced per recipient. keyBook.findRing is dereferenced
             // directly, which depends on sendSms having checked contains first.
-            v.addElement(((SecureSession)pushHandler).sendEncrypted(ring.getKey(), ns, e.getLabel()));
+            v.addElement(pushHandler.sendEncrypted(ring.getKey(), ns, e.getLabel()));
         }
         return v;        
     }
@@ -709,9 +709,9 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         {
             String ns = (String)ee.nextElement();                        
             // Type 100 builds the connection with 1 and passes false to send. Every other type
-            // uses Config.pendingCount and true.
+            // uses Config.smsPort and true.
             SmsConnection sc = new SmsConnection(e.getKind() == 100 
-                ? 1 : Config.pendingCount);
+                ? 1 : Config.smsPort);
             v.addElement(MessageBlock.wrap(sc.send(ns, e.getLabel(), e.getKind() != 100)));
         }
         return v;        
@@ -728,9 +728,9 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
 
     private synchronized void sendKeyTo(String s) throws DecodingException
     {
-        // The contact must already be in the key book, because find's result is dereferenced.
+        // The contact must already be in the key book, because findRing's result is dereferenced.
         KeyRing ring = keyBook.findRing(s);
-        ((SecureSession)pushHandler).sendKey(keyPair.getPublicKey(), null, s, ring.getChallenge());
+        pushHandler.sendKey(keyPair.getPublicKey(), null, s, ring.getChallenge());
     }
 
     private synchronized  boolean decryptWith(KeyedMessage um, KeyRing ring)
@@ -804,14 +804,14 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
 
                 if (ch != null) // If a challenge key is present
                 {
-                    int s3 = 0, m = Math.min(rc.length, rm.getChallenge().length);
-                    // The loop has no body. It counts into s3 how many leading bytes rc and ch
+                    int matched = 0, m = Math.min(rc.length, rm.getChallenge().length);
+                    // The loop has no body. It counts into matched how many leading bytes rc and ch
                     // share.
-                    for (int n = 0; n < m && rc[n] == ch[n]; ++n, s3++);
+                    for (int n = 0; n < m && rc[n] == ch[n]; ++n, matched++);
                     // Only the zero case matters: verify is left when the first m bytes of our key
                     // digest and the challenge are equal. For example, rc {5,7,9} and ch {5,7,9}
-                    // give s3 = 3 = m. The sign of -1 or 1 has no effect.
-                    if (((byte)(s3 == m ? 0 /* the same key */ : (rc[s3] < ch[s3] ? -1 : 1))) == 0) break verify;
+                    // give matched = 3 = m. The sign of -1 or 1 has no effect.
+                    if (((byte)(matched == m ? 0 /* the same key */ : (rc[matched] < ch[matched] ? -1 : 1))) == 0) break verify;
                 }
 
                 // Offer our public key in reply unless the digests match
@@ -834,25 +834,25 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
 
     public final synchronized void handleEvent(Object o)
     {
-        try { messageStore.save(o); } 
+        try { messageStore.remove(o); } 
         catch (Throwable t) { view.showError(t, true); }
     }
 
-    public final synchronized void removeNote(Stamp s) {
-        try { noteStore.remove(s.getCategory()); } 
+    public final synchronized void removeNote(Stamp note) {
+        try { noteStore.remove(note.getCategory()); } 
         catch (Throwable t) { view.showError(t, true); }  
     }
 
-    public final void saveRecovery(String qa, String a, String qb, String b) 
+    public final void saveRecovery(String question1, String answer1, String question2, String answer2) 
     {    
         try
         {        
-            publicStore.setProperty("q1", qa);
-            publicStore.setProperty("q2", qb);
+            publicStore.setProperty("q1", question1);
+            publicStore.setProperty("q2", question2);
 
             // The two answers are joined without a separator. "ab" + "c" and "a" + "bc" therefore
             // give the same passphrase.
-            String passPhrase = a + b;
+            String passPhrase = answer1 + answer2;
 
             // An existing recovery store is deleted, so nothing from the previous answers
             // survives.
@@ -868,11 +868,11 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         catch (Throwable t) { view.showError(t, true); }  
     }
 
-    public final void checkRecovery(String a, String b) 
+    public final void checkRecovery(String answer1, String answer2) 
     {    
         try
         {        
-            String passPhrase = a + b;
+            String passPhrase = answer1 + answer2;
             PersistentMap pr = new PersistentMap("SRECVP", true, passPhrase);
             String pin = pr.getProperty("pin", "");    
             pr.flush();
@@ -997,7 +997,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         // Any earlier timer is cancelled first, so only one lock task is pending at a time.
         cancelLock();
         timer = new Timer();
-        timer.schedule(new RefreshTask(this), tmo);
+        timer.schedule(new LockTask(this), tmo);
     }
 
     public final void resume()
@@ -1028,7 +1028,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         try 
         {
             if (pushHandler == null) return;
-            ((SecureSession)pushHandler).stop(); 
+            pushHandler.stop(); 
         }
         catch (Throwable t) { AppLog.logException(t); };
     }
