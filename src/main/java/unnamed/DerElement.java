@@ -53,8 +53,8 @@ public class DerElement {
 	
 	// Construct
 
-		public DerElement(DerElement enI) {
-			this(enI.getTag(), enI.value);
+		public DerElement(DerElement element) {
+			this(element.getTag(), element.value);
 		}
 	
 		public DerElement(InputStream inBytes) throws IOException, EndOfDataException {
@@ -70,46 +70,45 @@ public class DerElement {
 			}
 		}
 	
-		public DerElement(byte tagToAdd, byte valAr[]) {
-			tag = tagToAdd;
-			setValue(valAr);
+		public DerElement(byte tag, byte value[]) {
+			this.tag = tag;
+			setValue(value);
 		}
 	
 	// Serialisation
 	
 		public final byte[] toBytes() {
-			int iB = 0;
-			int valL = value.length;
-			int valBytes = valL;
-			byte returnBytes[];
+			int remaining = 0;
+			int valueLength = value.length;
+			byte encoded[];
 			
 			// Values of 128 bytes or more use the long form: 0x80 plus the count of length bytes,
 			// then the length big-endian. For example, a length of 300 gives 0x82 0x01 0x2C.
-			if (valL >= 128) {
-				int finA = valL;
-				int addBt;
-				for (addBt = 0; finA != 0; addBt++) {
-					finA = finA / 256;
+			if (valueLength >= 128) {
+				int rest = valueLength;
+				int lengthBytes;
+				for (lengthBytes = 0; rest != 0; lengthBytes++) {
+					rest = rest / 256;
 				}
 				
-				returnBytes = new byte[1 + addBt + valL + 1];
-				returnBytes[0] = getTag();
-				returnBytes[1] = (byte) (128 + addBt);
-				iB = valL;
-				for (int k = 0; k < addBt; k++) {
-					returnBytes[2 + (addBt - k - 1)] = (byte) (iB >> k * 256);
-					iB = iB / 256;
+				encoded = new byte[1 + lengthBytes + valueLength + 1];
+				encoded[0] = getTag();
+				encoded[1] = (byte) (128 + lengthBytes);
+				remaining = valueLength;
+				for (int k = 0; k < lengthBytes; k++) {
+					encoded[2 + (lengthBytes - k - 1)] = (byte) (remaining >> k * 256);
+					remaining = remaining / 256;
 				}
 
-				System.arraycopy(value, 0, returnBytes, addBt + 2, valL);
+				System.arraycopy(value, 0, encoded, lengthBytes + 2, valueLength);
 			} else {
 				// Short form, with the length in one byte.
-				returnBytes = new byte[valBytes + 2];
-				returnBytes[0] = getTag();
-				returnBytes[1] = (byte) valBytes;
-				System.arraycopy(value, 0, returnBytes, 2, valBytes);
+				encoded = new byte[valueLength + 2];
+				encoded[0] = getTag();
+				encoded[1] = (byte) valueLength;
+				System.arraycopy(value, 0, encoded, 2, valueLength);
 			}
-			return returnBytes;
+			return encoded;
 		}
 	
 	// Parse
@@ -126,57 +125,57 @@ public class DerElement {
 			// single 0 followed by another byte is kept.
 			if (len == 128) {
 				// Indefinite length: reads until two zero bytes.
-				boolean cont = false;
-				int great = inBytes.read();
+				boolean endFound = false;
+				int current = inBytes.read();
 				do {
-					if (cont || great == -1) {
+					if (endFound || current == -1) {
 						break;
 					}
-					if (great == 0) {
-						int checkGreat;
-						if ((checkGreat = inBytes.read()) == 0) {
-							cont = true;
+					if (current == 0) {
+						int next;
+						if ((next = inBytes.read()) == 0) {
+							endFound = true;
 						} else {
-							if (checkGreat == -1) {
-								great = checkGreat;
+							if (next == -1) {
+								current = next;
 							} else {
-								outBytes.write(great);
-								outBytes.write(checkGreat);
-								great = inBytes.read();
+								outBytes.write(current);
+								outBytes.write(next);
+								current = inBytes.read();
 							}
 						}
 					} else {
-						outBytes.write(great);
-						great = inBytes.read();
+						outBytes.write(current);
+						current = inBytes.read();
 					}
 				} while (true);
 			} else {
-				int lenArLen;
+				int valueLength;
 
 				// The low 7 bits give the count of length bytes, which are read big-endian. A
 				// short read of the length throws.
 				if ((len & 0x80) == 128) {
 					len = len & 0x7f;
-					byte lenAr[] = new byte[len];
-					if (inBytes.read(lenAr) != len) {
+					byte lengthBytes[] = new byte[len];
+					if (inBytes.read(lengthBytes) != len) {
 						throw new EndOfDataException();
 					}
 
-					lenArLen = 0;
+					valueLength = 0;
 					for (int k = 0; k < len; k++) {
-						lenArLen = (lenArLen << 8) + (lenAr[k] & 0xff);
+						valueLength = (valueLength << 8) + (lengthBytes[k] & 0xff);
 					}
 				} else {
-					lenArLen = len & 0xff;
+					valueLength = len & 0xff;
 				}
 
 				// A value shorter than its declared length throws EndOfDataException.
-				for (int k = 0; k < lenArLen; k++) {
-					int curInBytes = inBytes.read();
-					if (curInBytes == -1) {
+				for (int k = 0; k < valueLength; k++) {
+					int b = inBytes.read();
+					if (b == -1) {
 						throw new EndOfDataException();
 					}
-					outBytes.write(curInBytes);
+					outBytes.write(b);
 				}
 			}
 
