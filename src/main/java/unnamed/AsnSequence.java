@@ -30,8 +30,8 @@ public class AsnSequence extends TlvSequence {
 					" while needed: ").append(48).toString());
 	}
 
-	public AsnSequence(byte[] bytes, int i, int i_0) throws DecodingException {
-		super(bytes, i, i_0);
+	public AsnSequence(byte[] bytes, int offset, int len) throws DecodingException {
+		super(bytes, offset, len);
 		if (getTag() != 48)
 			throw new DecodingException(new StringBuffer("TAG: ").append(getTag()).append(
 					" while needed: ").append(48).toString());

@@ -88,12 +88,11 @@ public class TlvSequence extends DerElement {
 	public final DerElement getElement(final int position)
 			throws EndOfDataException {
 		int offset = 0;
-		int pos = position;
 		final byte[] data = getValue();
 
 		// Skips position elements by summing each one's full size, which is tag byte plus length
 		// bytes plus content. Assumes single-byte tags.
-		for (int i = 0; i < pos; i++) {
+		for (int i = 0; i < position; i++) {
 			final DerElement current = new DerElement(data, offset, data.length
 					- offset);
 			int len = current.getLength();
