@@ -16,7 +16,7 @@ public final class AsnReader {
 	 */
 	public AsnReader(ValueHolder key) {
 		if (!ConnectionFactory.getCurve().contains(key.value))
-			throw new BadKeyException((Cipher) null);
+			throw new BadKeyException(null);
 		this.key = key;
 	}
 
@@ -32,7 +32,7 @@ public final class AsnReader {
 		BigInt y = new BigInt(1, new AsnOctetString(seq.getElement(1)).getValue());
 		EcPoint point = new EcPoint(ConnectionFactory.getCurve(), x, y);
 		if (!point.curve.contains(point))
-			throw new BadKeyException((Cipher) null);
+			throw new BadKeyException(null);
 		this.key = new ValueHolder(point);
 	}
 
