@@ -7,17 +7,16 @@ public final class CipherRecord extends KeyedMessage
         super(source);
     }
 
-    protected CipherRecord(String s, byte content[], long l, byte keyData[])
+    protected CipherRecord(String sender, byte content[], long timestamp, byte keyData[])
     {
-        super(s, content, l, keyData);
+        super(sender, content, timestamp, keyData);
     }
 
     public final byte[] decrypt(byte secret[])
     {
-        int i;
         byte data[] = payload;
         // Byte 1 holds the hash round count (0 to 255), and the key material starts at byte 2.
-        byte derived[] = KeyedMessage.hashRounds(i = data[1] & 0xff, secret);
+        byte derived[] = KeyedMessage.hashRounds(data[1] & 0xff, secret);
         byte encodedKey[] = new byte[data.length - 2];
         System.arraycopy(data, 2, encodedKey, 0, encodedKey.length);
         // Any decryption failure is reported as IllegalArgumentException "Invalid key". On success

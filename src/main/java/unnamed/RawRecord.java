@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class RawRecord extends MessageBlock
 {
-    protected RawRecord(String s, byte content[], long l)
+    protected RawRecord(String sender, byte content[], long timestamp)
     {
-        super(s, content, l);
+        super(sender, content, timestamp);
     }
 
     protected RawRecord(ArchiveSource source)

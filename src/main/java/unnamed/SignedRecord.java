@@ -23,14 +23,14 @@ public final class SignedRecord extends MessageBlock {
 	/**
 	 * version is 52 when ascii is set and 49 otherwise; both constructors apply the same rule.
 	 */
-	protected SignedRecord(final ArchiveSource data, final boolean ascii) {
-		super(data);
+	protected SignedRecord(final ArchiveSource source, final boolean ascii) {
+		super(source);
 		version = ascii ? 52 : 49;
 	}
 
-	protected SignedRecord(String part, final byte[] array,
-			final long position, final boolean ascii) {
-		super(part, array, position);
+	protected SignedRecord(String sender, final byte[] message,
+			final long timestamp, final boolean ascii) {
+		super(sender, message, timestamp);
 		version = ascii ? 52 : 49;
 	}
 
