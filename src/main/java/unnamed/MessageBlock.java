@@ -86,7 +86,6 @@ public abstract class MessageBlock extends ArchiveSource {
      * Serializes this block and returns its digest.
      */
     public final byte[] getDigest() {
-        SerializedRecord d = new SerializedRecord(this);
-        return d.digest();
+        return new SerializedRecord(this).toBytes();
     }
 }

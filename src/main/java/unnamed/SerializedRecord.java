@@ -50,7 +50,7 @@ public final class SerializedRecord {
     /**
      * Returns the whole serialized form.
      */
-    public final byte[] digest() {
+    public final byte[] toBytes() {
         return bytes;
     }
 

@@ -44,8 +44,7 @@ public final class SignedMessage extends MessageBlock {
      */
     public final byte[] getData() {
         try {
-            byte[] data = this.data.getElement(0).getBytes();
-            return data;
+            return data.getElement(0).getBytes();
         }
         catch (EndOfDataException ex) {
              return null;
