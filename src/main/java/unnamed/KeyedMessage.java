@@ -30,16 +30,16 @@ public class KeyedMessage extends MessageBlock {
      * Decrypts the stored key with a repeated hash of the given
      * passphrase. If successful, the key is cached for future use.
      *
-     * @param encryptedPhrase the passphrase bytes
+     * @param passphrase the passphrase bytes
      * @return the decrypted key
      */
-    public byte[] decrypt(byte[] encryptedPhrase) {
+    public byte[] decrypt(byte[] passphrase) {
         int rounds = payload[1] & 0xff;
-        byte[] hash = hashRounds(rounds, encryptedPhrase);
-        byte[] key = new byte[payload.length - 2];
-        System.arraycopy(payload, 2, key, 0, key.length);
+        byte[] hash = hashRounds(rounds, passphrase);
+        byte[] encodedKey = new byte[payload.length - 2];
+        System.arraycopy(payload, 2, encodedKey, 0, encodedKey.length);
         try {
-             this.key = Cipher.decrypt(Base64.decode(key), 0, hash, MAX_HEIGHT);
+             this.key = Cipher.decrypt(Base64.decode(encodedKey), 0, hash, MAX_HEIGHT);
         }
         catch (Throwable ex) {
             throw new IllegalArgumentException("Invalid key");
@@ -94,12 +94,12 @@ public class KeyedMessage extends MessageBlock {
     /**
      * Hashes the given bytes the given number of times.
      */
-    public static byte[] hashRounds(int rounds, byte[] digest) {
-        byte[] rHash = Sha1.digest(digest);
+    public static byte[] hashRounds(int rounds, byte[] data) {
+        byte[] hash = Sha1.digest(data);
         for (int i = 1; i < rounds; i++) {
-            rHash = Sha1.digest(rHash);
+            hash = Sha1.digest(hash);
         }
-        return rHash;
+        return hash;
     }
     
 }
