@@ -81,30 +81,30 @@ public final class Sha1
         }
     }
     
-    private static int ch(int value0, int value1, int value2)
+    private static int ch(int x, int y, int z)
     {
         // Each round function adds its round constant, so the rounds need not add it.
-        return ((value2 ^ (value0 & (value1 ^ value2))) + 0x5A827999);
+        return ((z ^ (x & (y ^ z))) + 0x5A827999);
     }
     
-    private static int parity(int value0, int value1, int value2)
+    private static int parity(int x, int y, int z)
     {
-        return ((value0 ^ value1 ^ value2) + 0x6ED9EBA1);
+        return ((x ^ y ^ z) + 0x6ED9EBA1);
     }
     
-    private static int maj(int value0, int value1, int value2)
+    private static int maj(int x, int y, int z)
     {
         // Subtracting 0x70E44324 wraps to the same result as adding 0x8F1BBCDC, since the two sum
         // to 2^32.
-        return (((value0 & value1) | (value2 & (value0 | value1))) -
+        return (((x & y) | (z & (x | y))) -
             0x70E44324);
     }
     
-    private static int parityLate(int value0, int value1, int value2)
+    private static int parityLate(int x, int y, int z)
     {
         // Subtracting 0x359D3E2A wraps to the same result as adding 0xCA62C1D6, since the two sum
         // to 2^32.
-        return ((value0 ^ value1 ^ value2) - 0x359D3E2A);
+        return ((x ^ y ^ z) - 0x359D3E2A);
     }
 
     /**
@@ -215,7 +215,7 @@ public final class Sha1
         int available;
         int length = data.length;
         int offset = 0;
-        byte[] buffer;
+        byte[] result;
         
         // Counted once for the whole input, before any block is processed.
         sha1.byteCount += length;
@@ -268,20 +268,20 @@ public final class Sha1
         sha1.block[15] = (int)bits;
         sha1.processBlock(sha1.block);
         
-        buffer = new byte[20];
+        result = new byte[20];
         int counter = 0;
         for (int i = 0; i < 5; i++)
         {
             int value = sha1.state[i];
             // Big-endian output; the byte cast drops high bits, so >> and >>> give the same byte.
-            buffer[counter++] = (byte)(value >> 24);
-            buffer[counter++] = (byte)(value >>> 16);
-            buffer[counter++] = (byte)(value >>> 8);
-            buffer[counter++] = (byte)value;
+            result[counter++] = (byte)(value >> 24);
+            result[counter++] = (byte)(value >>> 16);
+            result[counter++] = (byte)(value >>> 8);
+            result[counter++] = (byte)value;
         }
         
         sha1.reset();
-        return(buffer);
+        return(result);
     }
     
     /**
