@@ -39,7 +39,7 @@ public final class SignedRecord extends MessageBlock {
 	 * are a Base64 header, and all remaining bytes are Base64 content. With length 0, header stays
 	 * null.
 	 */
-	private void parseHeader() throws DecodingException {
+	private void parse() throws DecodingException {
 		final byte[] data = payload;
 		final byte len = (byte) (data[1] & 0x1f);
 
@@ -65,7 +65,7 @@ public final class SignedRecord extends MessageBlock {
 	public final ValueHolder getKeyData() throws DecodingException {
 		// Parsing is lazy and runs on the first call to either getter.
 		if (content == null) {
-			parseHeader();
+			parse();
 		}
 
 		return content.readValue();
@@ -73,7 +73,7 @@ public final class SignedRecord extends MessageBlock {
 
 	public final byte[] getChallenge() throws DecodingException {
 		if (content == null) {
-			parseHeader();
+			parse();
 		}
 
 		return header;
