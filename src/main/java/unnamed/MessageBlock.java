@@ -83,7 +83,7 @@ public abstract class MessageBlock extends ArchiveSource {
     public abstract byte[] getData();
     
     /**
-     * Serializes this block and returns its digest.
+     * Serializes this block and returns its stored form.
      */
     public final byte[] getDigest() {
         return new SerializedRecord(this).toBytes();
