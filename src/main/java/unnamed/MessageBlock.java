@@ -83,10 +83,9 @@ public abstract class MessageBlock extends ArchiveSource {
     public abstract byte[] getData();
     
     /**
-     * Serializes this block and returns its digest.
+     * Serializes this block and returns its stored form.
      */
     public final byte[] getDigest() {
-        SerializedRecord d = new SerializedRecord(this);
-        return d.digest();
+        return new SerializedRecord(this).toBytes();
     }
 }
