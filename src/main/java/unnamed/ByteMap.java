@@ -29,89 +29,89 @@ public class ByteMap extends Hashtable {
 	// Methods
 	
 		/** Stores binary data under a key. */
-		public synchronized Object putBytes(String key, byte aByte[]) {
-			return put(key, aByte);
+		public synchronized Object putBytes(String key, byte data[]) {
+			return put(key, data);
 		}
 		
 		/** Stores a string under a key, as UTF-8 bytes. */
-		public final synchronized Object putString(String key, String aString) {
+		public final synchronized Object putString(String key, String value) {
 			try {
 				// The fallback to the platform default encoding runs only if the UTF-8 name is
 				// rejected.
-				return putBytes(key, aString.getBytes("UTF-8"));
-			} catch (UnsupportedEncodingException uE) {
-				return putBytes(key, aString.getBytes());
+				return putBytes(key, value.getBytes("UTF-8"));
+			} catch (UnsupportedEncodingException ex) {
+				return putBytes(key, value.getBytes());
 			}
 		}
 		
 		/** Loads the config. (ByteMap config)*/
 		public final synchronized void load(InputStream inStream) throws IOException {
-			LineReader lineRd = new LineReader(new InputStreamReader(inStream, "UTF-8"));
+			LineReader reader = new LineReader(new InputStreamReader(inStream, "UTF-8"));
 			String line;
 	
-			while ((line = lineRd.readLine()) != null) {
-				int strLen;
+			while ((line = reader.readLine()) != null) {
+				int len;
 				int pos = 0;
-				char hold = 0;
-				String nxtLine;
-				strLen = line.length();
-				if (strLen > 0) {
-					// Skips leading whitespace. Afterwards hold is the first visible character, so
+				char c = 0;
+				String nextLine;
+				len = line.length();
+				if (len > 0) {
+					// Skips leading whitespace. Afterwards c is the first visible character, so
 					// lines that start with '#' or '!' are skipped as comments.
-					while ((pos < strLen) && ((" \t\r\n\f").indexOf(hold = line.charAt(pos)) != -1)) {
+					while ((pos < len) && ((" \t\r\n\f").indexOf(c = line.charAt(pos)) != -1)) {
 						pos++;
 					}
 	
-					if (pos != strLen) {
-						if ((hold != '#') && (hold != '!')) {
+					if (pos != len) {
+						if ((c != '#') && (c != '!')) {
 							// A line ending in an odd number of backslashes continues on the next
 							// line. The trailing backslash and the next line's leading whitespace
 							// are dropped, so "a=1\" followed by "   2" becomes "a=12". A missing
 							// next line counts as empty.
 							while (endsWithContinuation(line)) {
-								nxtLine = lineRd.readLine();
-								if (nxtLine == null) {
-									nxtLine = "";
+								nextLine = reader.readLine();
+								if (nextLine == null) {
+									nextLine = "";
 								}
-								String rawLn = line.substring(0, strLen - 1);
-								int ww = 0;
-								while ((ww < nxtLine.length()) && ((" \t\r\n\f").indexOf(hold = nxtLine.charAt(ww)) != -1)) {
-									ww++;
+								String stripped = line.substring(0, len - 1);
+								int skip = 0;
+								while ((skip < nextLine.length()) && ((" \t\r\n\f").indexOf(c = nextLine.charAt(skip)) != -1)) {
+									skip++;
 								}
 								
-								nxtLine = nxtLine.substring(ww, nxtLine.length());
-								line = new String((new StringBuffer(String.valueOf(rawLn))).append(nxtLine).toString());
-								strLen = line.length();
+								nextLine = nextLine.substring(skip, nextLine.length());
+								line = new String((new StringBuffer(String.valueOf(stripped))).append(nextLine).toString());
+								len = line.length();
 							}
 	
-							int lc = pos;
+							int keyEnd = pos;
 							
 							// Skips to the end of the key, should a key contain whitespaces or
 							// separator characters.
-							while (lc < strLen) {
-								hold = line.charAt(lc);
-								if (hold == '\\') {
-									lc++;
+							while (keyEnd < len) {
+								c = line.charAt(keyEnd);
+								if (c == '\\') {
+									keyEnd++;
 								} else {
-									if (("=: \t\r\n\f").indexOf(hold) != -1) {
+									if (("=: \t\r\n\f").indexOf(c) != -1) {
 										break;
 									}
 								}
-								lc++;
+								keyEnd++;
 							}
 	
-							int vv = lc;
+							int valueStart = keyEnd;
 							boolean findValue = false;
 							
 							// Skips the whitespaces after the key.
-							while ((vv < strLen) && ((" \t\r\n\f").indexOf(line.charAt(vv)) != -1)) {
-								vv++;
+							while ((valueStart < len) && ((" \t\r\n\f").indexOf(line.charAt(valueStart)) != -1)) {
+								valueStart++;
 							}
 	
 							// Only one '=' or ':' is skipped, together with the whitespace around
 							// it. For example, "k = v" gives the value "v", while "k==v" gives the
 							// value "=v".
-							if ((vv < strLen) && (("=:").indexOf(line.charAt(vv)) != -1)) {
+							if ((valueStart < len) && (("=:").indexOf(line.charAt(valueStart)) != -1)) {
 								findValue = false;
 							} else {
 								findValue = true;
@@ -122,7 +122,7 @@ public class ByteMap extends Hashtable {
 							while (true) {
 								if (findValue) {
 									// If we have found the value, stops.
-									if (vv >= strLen || (" \t\r\n\f").indexOf(line.charAt(vv)) == -1) {
+									if (valueStart >= len || (" \t\r\n\f").indexOf(line.charAt(valueStart)) == -1) {
 										break;
 									}
 									findValue = false;
@@ -130,22 +130,22 @@ public class ByteMap extends Hashtable {
 								}
 								
 								// Skips past a separator or whitespace.
-								vv++;
+								valueStart++;
 								findValue = true;
 							}
 	
-							String keyy = line.substring(pos, lc);
+							String key = line.substring(pos, keyEnd);
 							// A key that runs to the end of the line gets an empty value.
-							nxtLine = lc >= strLen ? "" : line.substring(vv, strLen);
-							keyy = unescape(keyy);
+							nextLine = keyEnd >= len ? "" : line.substring(valueStart, len);
+							key = unescape(key);
 							
 							// Only the key is unescaped. The value text is stored as raw UTF-8
 							// unless it carries the "b64:" prefix that store writes.
-							if (nxtLine.startsWith("b64:")) {
-								byte byt[] = Base64.decode(nxtLine.substring(4).getBytes());
-								put(keyy, byt);
+							if (nextLine.startsWith("b64:")) {
+								byte bytes[] = Base64.decode(nextLine.substring(4).getBytes());
+								put(key, bytes);
 							} else {
-								put(keyy, nxtLine.getBytes("UTF-8"));
+								put(key, nextLine.getBytes("UTF-8"));
 							}
 						}
 					}
@@ -169,20 +169,20 @@ public class ByteMap extends Hashtable {
 		}
 	
 		/** Resolves the backslash escape sequences of a string. */
-		private static String unescape(String strInfo) {
-			int strLen = strInfo.length();
-			StringBuffer strBuffer = new StringBuffer(strLen);
-			int indexed = 0;
-			while (indexed < strLen) {
-				char bit;
-				if ((bit = strInfo.charAt(indexed++)) == '\\') {
-					bit = strInfo.charAt(indexed++);
-					if (bit == 'u') {
-						int matched = 0;
-						int rangePos = 0;
-						while (rangePos < 4) {
-							char ssb;
-							switch (ssb = strInfo.charAt(indexed++)) {
+		private static String unescape(String text) {
+			int len = text.length();
+			StringBuffer buf = new StringBuffer(len);
+			int pos = 0;
+			while (pos < len) {
+				char c;
+				if ((c = text.charAt(pos++)) == '\\') {
+					c = text.charAt(pos++);
+					if (c == 'u') {
+						int code = 0;
+						int i = 0;
+						while (i < 4) {
+							char digit;
+							switch (digit = text.charAt(pos++)) {
 								case 48: // '0'
 								case 49: // '1'
 								case 50: // '2'
@@ -193,7 +193,7 @@ public class ByteMap extends Hashtable {
 								case 55: // '7'
 								case 56: // '8'
 								case 57: // '9'
-									matched = (matched << 4) + (ssb - 48);
+									code = (code << 4) + (digit - 48);
 									break;
 	
 								case 97: // 'a'
@@ -202,7 +202,7 @@ public class ByteMap extends Hashtable {
 								case 100: // 'd'
 								case 101: // 'e'
 								case 102: // 'f'
-									matched = (matched << 4) + 10 + (ssb - 97);
+									code = (code << 4) + 10 + (digit - 97);
 									break;
 	
 								case 65: // 'A'
@@ -211,133 +211,133 @@ public class ByteMap extends Hashtable {
 								case 68: // 'D'
 								case 69: // 'E'
 								case 70: // 'F'
-									matched = (matched << 4) + 10 + (ssb - 65);
+									code = (code << 4) + 10 + (digit - 65);
 									break;
 	
 								default:
 									throw new IllegalArgumentException("Malformed \\uxxxx encoding.");
 							}
-							rangePos++;
+							i++;
 						}
-						strBuffer.append((char) matched);
+						buf.append((char) code);
 						continue;
 					}
 	
-					if (bit == 't') {
-						bit = '\t';
-					} else if (bit == 'r') {
-						bit = '\r';
-					} else if (bit == 'n') {
-						bit = '\n';
-					} else if (bit == 'f') {
-						bit = '\f';
+					if (c == 't') {
+						c = '\t';
+					} else if (c == 'r') {
+						c = '\r';
+					} else if (c == 'n') {
+						c = '\n';
+					} else if (c == 'f') {
+						c = '\f';
 					}
-					strBuffer.append(bit);
+					buf.append(c);
 				} else {
-					strBuffer.append(bit);
+					buf.append(c);
 				}
 			}
 	
-			return strBuffer.toString();
+			return buf.toString();
 		}
 	
 		/** Escapes a key for writing, using backslash and \\uxxxx sequences. */
-		private static String escape(String rawLn, boolean slashes) {
-			int rowLen = rawLn.length();
-			StringBuffer strBuffer = new StringBuffer(rowLen << 1);
-			for (int readPos = 0; readPos < rowLen; readPos++) {
-				char cWm;
-				switch (cWm = rawLn.charAt(readPos)) {
+		private static String escape(String text, boolean slashes) {
+			int len = text.length();
+			StringBuffer buf = new StringBuffer(len << 1);
+			for (int pos = 0; pos < len; pos++) {
+				char c;
+				switch (c = text.charAt(pos)) {
 					case 9: // '\t'
-						strBuffer.append('\\');
-						strBuffer.append('t');
+						buf.append('\\');
+						buf.append('t');
 						break;
 	
 					case 10: // '\n'
-						strBuffer.append('\\');
-						strBuffer.append('n');
+						buf.append('\\');
+						buf.append('n');
 						break;
 	
 					case 12: // '\f'
-						strBuffer.append('\\');
-						strBuffer.append('f');
+						buf.append('\\');
+						buf.append('f');
 						break;
 	
 					case 13: // '\r'
-						strBuffer.append('\\');
-						strBuffer.append('r');
+						buf.append('\\');
+						buf.append('r');
 						break;
 	
 					case 32: // ' '
-						strBuffer.append('\\');
-						strBuffer.append(' ');
+						buf.append('\\');
+						buf.append(' ');
 						break;
 	
 					case 92: // '\\'
-						strBuffer.append('\\');
-						strBuffer.append('\\');
+						buf.append('\\');
+						buf.append('\\');
 						break;
 	
 					default:
-						if (cWm >= ' ' && cWm <= '~') {
-							if (("=: \t\r\n\f#!").indexOf(cWm) != -1) {
-								strBuffer.append('\\');
+						if (c >= ' ' && c <= '~') {
+							if (("=: \t\r\n\f#!").indexOf(c) != -1) {
+								buf.append('\\');
 							}
-							strBuffer.append(cWm);
+							buf.append(c);
 						} else {
-							strBuffer.append('\\');
-							strBuffer.append('u');
-							strBuffer.append(toHexChar(cWm >> 12 & 0xf));
-							strBuffer.append(toHexChar(cWm >> 8 & 0xf));
-							strBuffer.append(toHexChar(cWm >> 4 & 0xf));
-							strBuffer.append(toHexChar(cWm & 0xf));
+							buf.append('\\');
+							buf.append('u');
+							buf.append(toHexChar(c >> 12 & 0xf));
+							buf.append(toHexChar(c >> 8 & 0xf));
+							buf.append(toHexChar(c >> 4 & 0xf));
+							buf.append(toHexChar(c & 0xf));
 						}
 						break;
 				}
 			}
 	
-			return strBuffer.toString();
+			return buf.toString();
 		}
 	
 		/** Saves the current ByteMap configuration to an output stream. */
-		public final void store(OutputStream outStream, String comm) {
+		public final void store(OutputStream outStream, String comments) {
 			try {
-				PropertyWriter pW = new PropertyWriter(new OutputStreamWriter(outStream, "UTF-8"));
+				PropertyWriter writer = new PropertyWriter(new OutputStreamWriter(outStream, "UTF-8"));
 				// The date header starts with '#', so load skips it.
-				writeLine(pW, (new StringBuffer("#")).append((new Date()).toString()).toString());
+				writeLine(writer, (new StringBuffer("#")).append((new Date()).toString()).toString());
 				synchronized (this) {
-					String jU;
-					byte bjU[];
+					String key;
+					byte value[];
 					// The map lock is held for the whole enumeration so entries cannot change
 					// mid-write. Every key must be a String and every value a byte[], or the casts
 					// throw ClassCastException.
-					for (Enumeration enum1 = keys(); enum1.hasMoreElements(); writeLine(pW, (new StringBuffer(String.valueOf(jU))).append("=b64:").append(new String(Base64.encodeToString(bjU, false, false))).toString())) {
-						jU = (String) enum1.nextElement();
-						bjU = (byte[]) get(jU);
-						jU = escape(jU, true);
+					for (Enumeration names = keys(); names.hasMoreElements(); writeLine(writer, (new StringBuffer(String.valueOf(key))).append("=b64:").append(new String(Base64.encodeToString(value, false, false))).toString())) {
+						key = (String) names.nextElement();
+						value = (byte[]) get(key);
+						key = escape(key, true);
 					}
 				}
 		
-				pW.flush();
+				writer.flush();
 			} catch (IOException ex) {
 				// IOException escapes unchecked, although store declares no exception.
 				throw sneakyThrow(ex);
 			}
 		}
 	
-		private static void writeLine(PropertyWriter prW, String iLine)
+		private static void writeLine(PropertyWriter writer, String line)
 				throws IOException {
-			prW.write(iLine);
-			prW.newLine();
+			writer.write(line);
+			writer.newLine();
 		}
 	
 		/** Returns the value stored under a key as a UTF-8 string, or null. */
-		public final String getString(String pR) {
-			Object objj = get(pR);
+		public final String getString(String key) {
+			Object value = get(key);
 			try {
-				if (objj instanceof byte[]) {
+				if (value instanceof byte[]) {
 					// A missing key or a non-byte[] value gives null.
-					return new String((byte[]) objj, "UTF-8");
+					return new String((byte[]) value, "UTF-8");
 				} else {
 					return null;
 				}
@@ -347,22 +347,22 @@ public class ByteMap extends Hashtable {
 		}
 	
 		/** Same as getString(), but with a default string. */
-		public final String getStringOrDefault(String pref, String def) {
-			String fish;
-			if ((fish = getString(pref)) == null) {
+		public final String getStringOrDefault(String key, String def) {
+			String value;
+			if ((value = getString(key)) == null) {
 				return def;
 			} else {
-				return fish;
+				return value;
 			}
 		}
 
 		/** Gets the binary data stored in the ByteMap. */	
-		public final byte[] getBytes2(String t) {
-			return (byte[]) get(t);
+		public final byte[] getBytes2(String key) {
+			return (byte[]) get(key);
 		}
 	
-		private static char toHexChar(int nIb) {
-			return HEX_DIGITS[nIb & 0xf];
+		private static char toHexChar(int nibble) {
+			return HEX_DIGITS[nibble & 0xf];
 		}
 	
 		/** Rethrows a checked exception without declaring it. */
