@@ -21,15 +21,15 @@ public final class PersistentVector extends Vector {
 	
 		public PersistentVector() {}
 		
-		public PersistentVector(String file, boolean create, String pass) throws RecordStoreException {
-			store = new RecordStorage(file, create, pass);
+		public PersistentVector(String name, boolean create, String passphrase) throws RecordStoreException {
+			store = new RecordStorage(name, create, passphrase);
 			loadElements();
 		}
 		
 	// Key rename
 	
-		public final void setName(String name) throws RecordStoreException {
-			store.rekey(name);
+		public final void setName(String passphrase) throws RecordStoreException {
+			store.rekey(passphrase);
 		}
 		
 		/** Returns the store. */
@@ -51,14 +51,14 @@ public final class PersistentVector extends Vector {
 		private void loadElements() throws RecordStoreException {
 			// Fills the vector with placeholders, then puts each file at the index given by its
 			// name. A name that is not a number or is out of range throws.
-			int i = store.size();
-			for (int k = 0; k < i; k++) {
+			int count = store.size();
+			for (int k = 0; k < count; k++) {
 				super.addElement("");
 			}
 			
-			String num;
-			for (Enumeration enm = store.keys(); enm.hasMoreElements(); super.setElementAt(store.readFile(num), Integer.parseInt(num))) {
-				num = (String) enm.nextElement();
+			String name;
+			for (Enumeration names = store.keys(); names.hasMoreElements(); super.setElementAt(store.readFile(name), Integer.parseInt(name))) {
+				name = (String) names.nextElement();
 			}
 		}
 	
@@ -66,40 +66,40 @@ public final class PersistentVector extends Vector {
 	
 		/** Adds an element. */
 		public final synchronized void addElement(Object obj) {
-			byte valByte[] = toBytes(obj);
-			super.addElement(valByte);
+			byte data[] = toBytes(obj);
+			super.addElement(data);
 			// Written after the in-memory add, so size() - 1 is the new index.
-			storeElement(size() - 1, valByte);
+			storeElement(size() - 1, data);
 		}
 		
 		/** Inserts an element. */		
-		public final synchronized void insertElementAt(Object obj, int indxInt) {
-			byte valByte[] = toBytes(obj);
+		public final synchronized void insertElementAt(Object obj, int index) {
+			byte data[] = toBytes(obj);
 			// Checks the index first, so a bad index throws before the store is touched.
-			if (indxInt < 0 || indxInt > size()) {
-				throw new ArrayIndexOutOfBoundsException(indxInt);
+			if (index < 0 || index > size()) {
+				throw new ArrayIndexOutOfBoundsException(index);
 			}
-			// Files from indxInt up are renamed one higher and the new element written at indxInt,
+			// Files from index up are renamed one higher and the new element written at index,
 			// all inside one store update. The element enters memory only after commit. On failure
 			// the store rolls back and the vector is unchanged.
 			try {
 				store.beginUpdate();
-				shiftIndices(indxInt, 1);
-				storeElement(indxInt, valByte);
+				shiftIndices(index, 1);
+				storeElement(index, data);
 				store.commit();
 			} catch (Throwable e) {
 				store.rollback();
 				throw new WrappedException(e);
 			}
 			
-			super.insertElementAt(valByte, indxInt);
+			super.insertElementAt(data, index);
 		}
 		
 		/** Sets an element. */
-		public final synchronized void setElementAt(Object obj, int indexInt2) {
-			byte valByte[] = toBytes(obj);
-			super.setElementAt(valByte, indexInt2);
-			storeElement(indexInt2, valByte);
+		public final synchronized void setElementAt(Object obj, int index) {
+			byte data[] = toBytes(obj);
+			super.setElementAt(data, index);
+			storeElement(index, data);
 		}
 		
 		/** Removes all the elements. */
@@ -114,95 +114,95 @@ public final class PersistentVector extends Vector {
 		}
 		
 		/** Removes a specific element. */
-		public final synchronized boolean removeElement(Object ob1) {
-			int elInt;
-			if ((elInt = indexOf(ob1)) >= 0) {
-				removeElementAt(elInt);
+		public final synchronized boolean removeElement(Object obj) {
+			int index;
+			if ((index = indexOf(obj)) >= 0) {
+				removeElementAt(index);
 			}
 			
-			return elInt >= 0;
+			return index >= 0;
 		}
 		
 		/** Removes the element at a specific index. */
-		public final synchronized void removeElementAt(int index2) {
+		public final synchronized void removeElementAt(int index) {
 			// Checks the index first, so a bad index throws before the store is touched.
-			elementAt(index2);
+			elementAt(index);
 
 			try {
 				store.beginUpdate();
 				// The file is renamed to "d" + index, deleted, and the files above it are shifted
 				// down by one. The element leaves memory only after commit. On failure the store
 				// rolls back and the vector is unchanged.
-				store.rename((new StringBuffer()).append(index2).toString(), (new StringBuffer("d")).append(index2).toString());
-				store.deleteFile((new StringBuffer("d")).append(index2).toString());
-				shiftIndices(index2 + 1, -1);
+				store.rename((new StringBuffer()).append(index).toString(), (new StringBuffer("d")).append(index).toString());
+				store.deleteFile((new StringBuffer("d")).append(index).toString());
+				shiftIndices(index + 1, -1);
 				store.commit();
-			} catch (Throwable eeS) {
+			} catch (Throwable e) {
 				store.rollback();
-				throw new WrappedException(eeS);
+				throw new WrappedException(e);
 			}
 
-			super.removeElementAt(index2);
+			super.removeElementAt(index);
 		}
 		
 		/** Removes the first elements. */
-		public final synchronized void removeFirstElements(int loc, int quant) {
+		public final synchronized void removeFirstElements(int loc, int count) {
 			// A count larger than size() is rejected before anything is removed.
-			if (quant > size()) {
+			if (count > size()) {
 				throw new IllegalArgumentException();
 			}
 			try {
 				store.beginUpdate();
 
-				for (int i = 0; i < quant; i++) {
+				for (int i = 0; i < count; i++) {
 					store.rename((new StringBuffer()).append(i).toString(), (new StringBuffer("d")).append(i).toString());
 					store.deleteFile((new StringBuffer("d")).append(i).toString());
 				}
 
-				// For example, with size 5 and quant 2, files 2, 3 and 4 become 0, 1 and 2.
-				shiftIndices(quant, -quant);
-				for (int j = 0; j < quant; j++) {
+				// For example, with size 5 and count 2, files 2, 3 and 4 become 0, 1 and 2.
+				shiftIndices(count, -count);
+				for (int j = 0; j < count; j++) {
 					super.removeElementAt(0);
 				}
 
 				store.commit();
-			} catch (Throwable eeS) {
+			} catch (Throwable e) {
 				store.rollback();
-				throw new WrappedException(eeS);
+				throw new WrappedException(e);
 			}
 		}
 	
 	// Storer
 	
 		/** Store values based on their indices. */
-		private void storeElement(int indxInt3, byte by[]) {
+		private void storeElement(int index, byte data[]) {
 			try {
-				store.writeFile((new StringBuffer()).append(indxInt3).toString(), by);
-			} catch (Throwable eee) {
-				throw new WrappedException(eee);
+				store.writeFile((new StringBuffer()).append(index).toString(), data);
+			} catch (Throwable e) {
+				throw new WrappedException(e);
 			}
 		}
 		
 		/** Rearranges the indicies, relative to a particular index. */
-		private void shiftIndices(int index4, int val) throws RecordStoreException {
+		private void shiftIndices(int from, int offset) throws RecordStoreException {
 			// An upward shift renames the top file first, so no file is renamed onto one not yet moved.
-			int step = val > 0 ? -1 : 1;
-			for (int j = val > 0 ? size() - 1 : index4; j >= index4 && j < size(); j += step) {
-				store.rename((new StringBuffer()).append(j).toString(), (new StringBuffer()).append(j + val).toString());
+			int step = offset > 0 ? -1 : 1;
+			for (int j = offset > 0 ? size() - 1 : from; j >= from && j < size(); j += step) {
+				store.rename((new StringBuffer()).append(j).toString(), (new StringBuffer()).append(j + offset).toString());
 			}
 		}
 		
 		/** Converts strings to byte arrays, if not already done. */
-		private static byte[] toBytes(Object ob) {
+		private static byte[] toBytes(Object obj) {
 			// A byte[] is stored as given, and a String as UTF-8. Any other type is rejected.
-			if (ob instanceof byte[]) {
-				return (byte[]) ob;
+			if (obj instanceof byte[]) {
+				return (byte[]) obj;
 			}
-			if (ob instanceof String) {
+			if (obj instanceof String) {
 				try {
-					return ((String) ob).getBytes("UTF-8");
+					return ((String) obj).getBytes("UTF-8");
 				} catch (UnsupportedEncodingException e) {
-					return ((String) ob).getBytes();
+					return ((String) obj).getBytes();
 				}
 			} else {
 				throw new IllegalArgumentException("Invalid data format. Expected byte[] or String");
