@@ -21,27 +21,27 @@ public final class DateUtil extends Date
         calendar.setTime(date);
         // Calendar months start at 0, hence the +1. Fields are not zero-padded, so a time prints
         // like 9:7:3.
-        return (new StringBuffer()).append(String.valueOf(calendar.get(5))).append("/").append(String.valueOf(calendar.get(2) + 1)).append("/").append(String.valueOf(calendar.get(1))).append(" ").append(calendar.get(11)).append(":").append(calendar.get(12)).append(":").append(calendar.get(13)).toString();
+        return (new StringBuffer()).append(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))).append("/").append(String.valueOf(calendar.get(Calendar.MONTH) + 1)).append("/").append(String.valueOf(calendar.get(Calendar.YEAR))).append(" ").append(calendar.get(Calendar.HOUR_OF_DAY)).append(":").append(calendar.get(Calendar.MINUTE)).append(":").append(calendar.get(Calendar.SECOND)).toString();
     }
 
     public static String formatDate(Date date)
     {
         calendar.setTime(date);
-        return (new StringBuffer()).append(String.valueOf(calendar.get(5))).append("/").append(String.valueOf(calendar.get(2) + 1)).append("/").append(String.valueOf(calendar.get(1))).toString();
+        return (new StringBuffer()).append(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))).append("/").append(String.valueOf(calendar.get(Calendar.MONTH) + 1)).append("/").append(String.valueOf(calendar.get(Calendar.YEAR))).toString();
     }
 
     public static String formatTime(Date date)
     {
         calendar.setTime(date);
-        return (new StringBuffer()).append(String.valueOf(calendar.get(11))).append(":").append(calendar.get(12)).append(":").append(calendar.get(13)).toString();
+        return (new StringBuffer()).append(String.valueOf(calendar.get(Calendar.HOUR_OF_DAY))).append(":").append(calendar.get(Calendar.MINUTE)).append(":").append(calendar.get(Calendar.SECOND)).toString();
     }
 
-    public static boolean isSameDay(Date date, Date date1)
+    public static boolean isSameDay(Date date, Date other)
     {
         // Compares only day, month and year in the default zone, so the time of day is ignored.
         calendar.setTime(date);
-        otherCalendar.setTime(date1);
-        if(calendar.get(5) == otherCalendar.get(5) && calendar.get(2) == otherCalendar.get(2) && calendar.get(1) == otherCalendar.get(1))  {
+        otherCalendar.setTime(other);
+        if(calendar.get(Calendar.DAY_OF_MONTH) == otherCalendar.get(Calendar.DAY_OF_MONTH) && calendar.get(Calendar.MONTH) == otherCalendar.get(Calendar.MONTH) && calendar.get(Calendar.YEAR) == otherCalendar.get(Calendar.YEAR))  {
             return true;
         }
         return false;
