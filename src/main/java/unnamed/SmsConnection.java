@@ -26,20 +26,20 @@ public final class SmsConnection implements Runnable {
     }
 
     /**
-     * With b set, the port is appended to the address. The connection is always closed and close
+     * With toPort set, the port is appended to the address. The connection is always closed and close
      * errors are ignored. A null timestamp is recorded as 0.
      */
-    public final ArchiveSource sendSms(final String s, final String s2, final boolean b) throws IOException {
+    public final ArchiveSource sendSms(final String number, final String text, final boolean toPort) throws IOException {
         MessageConnection connection = null;
         try {
-            if (b) {
-                connection = (MessageConnection)Connector.open(new StringBuffer("sms://").append(s).append(":").append(this.port).toString(), 2);
+            if (toPort) {
+                connection = (MessageConnection)Connector.open(new StringBuffer("sms://").append(number).append(":").append(this.port).toString(), Connector.WRITE);
             }
             else {
-                connection = (MessageConnection)Connector.open(new StringBuffer("sms://").append(s).toString(), 2);
+                connection = (MessageConnection)Connector.open(new StringBuffer("sms://").append(number).toString(), Connector.WRITE);
             }
             final Message message;
-            ((TextMessage)(message = connection.newMessage("text"))).setPayloadText(s2);
+            ((TextMessage)(message = connection.newMessage(MessageConnection.TEXT_MESSAGE))).setPayloadText(text);
             final ArchiveSource source = new ArchiveSource(message);
             connection.send(message);
             final Date timestamp;
@@ -64,8 +64,8 @@ public final class SmsConnection implements Runnable {
         }
     }
 
-    public final ArchiveSource send(final String s, final String s2, final boolean b) throws IOException {
-        return sendSms(s, s2, b);
+    public final ArchiveSource send(final String number, final String text, final boolean toPort) throws IOException {
+        return sendSms(number, text, toPort);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class SmsConnection implements Runnable {
         this.listener = listener;
         if (listener != null) {
             if (this.connection == null) {
-                this.connection = (MessageConnection)Connector.open(new StringBuffer("sms://:").append(this.port).toString(), 1);
+                this.connection = (MessageConnection)Connector.open(new StringBuffer("sms://:").append(this.port).toString(), Connector.READ);
                 new Thread(this).start();
             }
         }
@@ -90,10 +90,10 @@ public final class SmsConnection implements Runnable {
     public final void run() {
         while (this.listener != null) {
             try {
-                final Message receive = this.connection.receive();
+                final Message message = this.connection.receive();
                 // The listener is checked again because it may be cleared while receive() blocks.
                 if (this.listener != null) {
-                    this.listener.onMessage(new ArchiveSource(receive));
+                    this.listener.onMessage(new ArchiveSource(message));
                 }
             }
             catch (InterruptedIOException ex) {
