@@ -6,8 +6,8 @@ final class SendSmsTask implements Runnable {
 
     private SafeboxMain controller;
 
-    SendSmsTask(SafeboxMain SafeboxMain) {
-        this.controller = SafeboxMain;
+    SendSmsTask(SafeboxMain controller) {
+        this.controller = controller;
     }
 
     public final void run() {
@@ -17,14 +17,14 @@ final class SendSmsTask implements Runnable {
             SafeboxMain.historyOf(controller).push(App.current().createMarker());
             controller.showWaiting("");
 
-            ItemListScreen tmp;
+            ItemListScreen inboxList;
             SafeboxMain.showScreenOf(controller,
-                    tmp = new ItemListScreen(SafeboxMain.getInstance(),
+                    inboxList = new ItemListScreen(SafeboxMain.getInstance(),
                     Strings.get("insms"),
                     SafeboxMain.sessionOf(controller).getMessageStore().getRecords(),
                     SafeboxMain.sessionOf(controller).getKeyBook(), true));
             // The list is refreshed only after the screen has been handed to showScreenOf.
-            tmp.refreshList();
+            inboxList.refreshList();
         } else {
             controller.showInfo(controller.strings.get("nosms"));
             controller.showMain();
