@@ -21,8 +21,8 @@ final class DeleteKeysTask implements Runnable {
      * otherwise the previous screen comes back.
      */
     public final void run() {
-        Screen current = App.a().k();
-        if (controller.confirm(controller.strings.a("delkey"))) {
+        Screen current = App.getInstance().getCurrentScreen();
+        if (controller.confirm(controller.strings.get("delkey"))) {
             try {
                 // Keys are deleted in order. A failure stops the loop and leaves the earlier
                 // deletions in place, then the error is shown and the previous screen comes back.

@@ -16,13 +16,13 @@ final class DeleteSmsTask implements Runnable {
 
     public final void run() {
         // The current screen is captured before confirm runs.
-        Screen current = App.a().k();
-        if (controller.confirm(controller.strings.a("delsms"))) {
+        Screen current = App.getInstance().getCurrentScreen();
+        if (controller.confirm(controller.strings.get("delsms"))) {
             SafeboxMain.sessionOf(controller).handleEvent(id);
             // Once the message store size reaches zero or below after the deletion, smsInbox is given
             // null.
             if (SafeboxMain.sessionOf(controller).getMessageStore().size() <= 0) {
-                controller.smsInbox.a(null);
+                controller.smsInbox.show(null);
             }
             if (current instanceof ItemListScreen) {
                 ((ItemListScreen) current).refreshList();

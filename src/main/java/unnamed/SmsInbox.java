@@ -16,8 +16,4 @@ public final class SmsInbox {
     public void show(Screen screen) {
         icon.setParent(screen);
     }
-
-    public void a(Screen screen) {
-        show(screen);
-    }
 }
