@@ -31,11 +31,11 @@ final class TaskRunner implements Runnable {
     private RuntimeException error;
     private int mode;
     private boolean bFinished = false;
-    private SelectionHandler button;
+    private SelectionHandler selection;
 
-    public TaskRunner(Screen target, SelectionHandler butt, boolean bNotify) {
+    public TaskRunner(Screen target, SelectionHandler selection, boolean bNotify) {
         this.target = target;
-        this.button = butt;
+        this.selection = selection;
         this.bNotify = bNotify;
     }
 
@@ -54,17 +54,17 @@ final class TaskRunner implements Runnable {
 
     public final void run() {
         if (target != null) { // work on the target screen
-            if (button == null) { // no selection: display target screen
+            if (selection == null) { // no selection: display target screen
                 App.current().scheduleScreen(target, bNotify);
                 return;
             }
 
             // wait until the screen is ready, then pass the selection to it
-            Loadable lp = (Loadable) target;
+            Loadable dialog = (Loadable) target;
 
             // Polls every 40 ms until the screen is ready. Interrupts are ignored, so the loop
             // keeps waiting.
-            while (!lp.isReady()) {
+            while (!dialog.isReady()) {
                 try {
                     synchronized (App.monitor) {
                         App.monitor.wait(40);
@@ -74,7 +74,7 @@ final class TaskRunner implements Runnable {
                 }
             }
             
-            target.getDispatcher().handle(button);
+            target.getDispatcher().handle(selection);
         } else { // execute the task according to mode
             switch (mode) {
             case INVOKE:
@@ -110,10 +110,10 @@ final class TaskRunner implements Runnable {
             case 4:
                 // worker loop: runs queued tasks forever
                 while(true) {
-                    Runnable obj = null;
+                    Runnable next = null;
                     synchronized (lock) {
                         if (queue.size() > 0) {
-                            obj = (Runnable) queue.elementAt(0);
+                            next = (Runnable) queue.elementAt(0);
                             queue.removeElementAt(0);
                         } else {
                             try {
@@ -127,11 +127,11 @@ final class TaskRunner implements Runnable {
                             }
                         }
                     }
-                    // obj is null after a wake-up that found the queue empty; the loop just checks
+                    // next is null after a wake-up that found the queue empty; the loop just checks
                     // again. The task runs outside the lock so other workers can dequeue
                     // meanwhile.
-                    if (obj != null) {
-                        obj.run();
+                    if (next != null) {
+                        next.run();
                     }
                 }
             }
@@ -139,7 +139,7 @@ final class TaskRunner implements Runnable {
         bFinished = true;
     }
 
-    static synchronized void enqueue(Runnable o) {
+    static synchronized void enqueue(Runnable job) {
         // A worker is added only when none is idle and fewer than maxThreads (3) were started.
         // Workers never exit, so threadCount is never decremented.
         if (idleCount==0 && threadCount<maxThreads) {
@@ -149,7 +149,7 @@ final class TaskRunner implements Runnable {
              th.start();
         }
         synchronized (lock) {
-            queue.addElement(o);
+            queue.addElement(job);
             lock.notify();
         }
     }
