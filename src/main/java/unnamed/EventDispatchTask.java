@@ -46,7 +46,7 @@ final class EventDispatchTask implements Runnable {
             Object[] arr = (Object[])EventDispatcher.getEvent(owner);
             EventDispatcher.fireStyleEvent(owner, (StyleListener[])EventDispatcher.getListeners(owner), (String)arr[0], 
                 (Layout)arr[1]);
-            EventDispatcher.setEvent(owner, (Object)null);
+            EventDispatcher.setEvent(owner, null);
             EventDispatcher.setListeners(owner, null);
         }
     }
