@@ -51,21 +51,21 @@ public final class Resources {
         if (line.length() == 0 || line.charAt(0) == '#') {
             return;
         }
-        int a = line.indexOf(' ', 2);
-        if (line.length() < 3 || line.charAt(1) != ' ' || a < 0) {
+        int nameEnd = line.indexOf(' ', 2);
+        if (line.length() < 3 || line.charAt(1) != ' ' || nameEnd < 0) {
             throw new IOException(path + ": bad line " + line);
         }
-        String name = line.substring(2, a);
-        String rest = line.substring(a + 1).trim();
+        String name = line.substring(2, nameEnd);
+        String rest = line.substring(nameEnd + 1).trim();
         if (line.charAt(0) == 's') {
             strings.put(name, rest);
         } else if (line.charAt(0) == 'i') {
-            int b = rest.indexOf(' ');
-            int c = rest.indexOf(' ', b + 1);
+            int widthEnd = rest.indexOf(' ');
+            int heightEnd = rest.indexOf(' ', widthEnd + 1);
             images.put(name, new int[] {
-                Integer.parseInt(rest.substring(0, b)),
-                Integer.parseInt(rest.substring(b + 1, c)),
-                (int) Long.parseLong(rest.substring(c + 1), 16) });
+                Integer.parseInt(rest.substring(0, widthEnd)),
+                Integer.parseInt(rest.substring(widthEnd + 1, heightEnd)),
+                (int) Long.parseLong(rest.substring(heightEnd + 1), 16) });
         } else {
             throw new IOException(path + ": bad line " + line);
         }
@@ -83,11 +83,11 @@ public final class Resources {
      * The image of that name; a blank image if the file has none.
      */
     public synchronized Image getImage(String name) {
-        Object o = images.get(name);
-        if (o instanceof Image) {
-            return (Image) o;
+        Object entry = images.get(name);
+        if (entry instanceof Image) {
+            return (Image) entry;
         }
-        int[] spec = (o != null) ? (int[]) o : new int[] {BLANK_SIZE, BLANK_SIZE, 0};
+        int[] spec = (entry != null) ? (int[]) entry : new int[] {BLANK_SIZE, BLANK_SIZE, 0};
         int[] argb = new int[spec[0] * spec[1]];
         for (int i = 0; i < argb.length; i++) {
             argb[i] = spec[2];
