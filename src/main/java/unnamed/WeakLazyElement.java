@@ -24,33 +24,33 @@ public final class WeakLazyElement extends Image {
 	
 	// Constructor	
 	
-		private WeakLazyElement(byte[] ptr) {
+		private WeakLazyElement(byte[] data) {
 			super(null);
-			data = ptr;
+			this.data = data;
 		}
 		
 		/** Converts some bytes to a weak lazy element. */
-		public static WeakLazyElement fromBytes(byte[] p) {
+		public static WeakLazyElement fromBytes(byte[] data) {
 			// data must be non-null because every resolve may need to decode it again.
-			if (p == null) {
+			if (data == null) {
 				throw new NullPointerException();
 			}
 			
-			return new WeakLazyElement(p);
+			return new WeakLazyElement(data);
 		}
 		
 		/** Resolves the image, decoding it again if it has been collected. */
 		private Image resolve() {
-			Image img2;
+			Image img;
 			// The image is kept in a local variable so it cannot be collected between the check
 			// and its use.
-			if (imgRef != null && (img2 = (Image) imgRef.get()) != null) {
-				return img2;
+			if (imgRef != null && (img = (Image) imgRef.get()) != null) {
+				return img;
 			} else {
 				// Each collection of the image costs a full decode on the next access.
-				img2 = Image.decode(data, 0, data.length);
-				imgRef = new WeakReference(img2);
-				return img2;
+				img = Image.decode(data, 0, data.length);
+				imgRef = new WeakReference(img);
+				return img;
 			}
 		}
 		
