@@ -11,12 +11,12 @@ public final class SortedVector extends Vector {
 	
 	// Construct
 	
-		public SortedVector(Matcher comp) {
-			if (comp == null) {
+		public SortedVector(Matcher order) {
+			if (order == null) {
 				throw new IllegalArgumentException("order not defined");
 			}
 			
-			order = comp;
+			this.order = order;
 		}
 
 		/** Adds an element using the order matcher to find a suitable location for it. */
