@@ -53,16 +53,16 @@ public final class AppLog
         catch (Throwable t) {}
     }
     
-    public static void log(final String s) {
-        final String string = new StringBuffer("[").append(new DateUtil().toString()).append("]\n").append(s).toString();
-        AppLog.logText = new StringBuffer(String.valueOf(string)).append("\n").append(AppLog.logText).toString();
+    public static void log(final String text) {
+        final String entry = new StringBuffer("[").append(new DateUtil().toString()).append("]\n").append(text).toString();
+        AppLog.logText = new StringBuffer(String.valueOf(entry)).append("\n").append(AppLog.logText).toString();
         if (AppLog.logStore != null) {
-            AppLog.logStore.addElement(string);
+            AppLog.logStore.addElement(entry);
         }
     }
     
-    public static void logStep(final String s) {
-        log(new StringBuffer("-> ").append(s).toString());
+    public static void logStep(final String text) {
+        log(new StringBuffer("-> ").append(text).toString());
     }
     
     public static void logException(final Throwable t) {
