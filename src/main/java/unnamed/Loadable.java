@@ -31,8 +31,8 @@ public class Loadable extends Screen {
     /**
      * Whether added commands also appear as buttons in the dialog.
      */
-    public static void setDebug(boolean b) {
-        commandButtons = b;
+    public static void setDebug(boolean commandButtons) {
+        Loadable.commandButtons = commandButtons;
     }
 
     /**
@@ -189,20 +189,20 @@ public class Loadable extends Screen {
      * The screen under the dialog: the one it opened over, skipping dialogs closed meanwhile.
      */
     Screen getBackground() {
-        Screen b = previous;
-        while (b instanceof Loadable && !((Loadable) b).open) {
-            b = ((Loadable) b).previous;
+        Screen back = previous;
+        while (back instanceof Loadable && !((Loadable) back).open) {
+            back = ((Loadable) back).previous;
         }
-        return b;
+        return back;
     }
 
     protected Size calcPreferredSize() {
-        Layout s = getStyle();
+        Layout style = getStyle();
         Component title = getContentBounds();
         int th = titleHeight();
         return new Size(Math.max(getContentPane().getPreferredWidth(), th == 0 ? 0 : title.getPreferredWidth())
-                + s.getPadding(false, 1) + s.getPadding(false, 3),
-                getContentPane().getPreferredHeight() + th + s.getPadding(false, 0) + s.getPadding(false, 2));
+                + style.getPadding(false, 1) + style.getPadding(false, 3),
+                getContentPane().getPreferredHeight() + th + style.getPadding(false, 0) + style.getPadding(false, 2));
     }
 
     /**
