@@ -19,7 +19,7 @@ public final class WeakLazyElement extends Image {
 		private int width = -1;
 		private int height = -1;
 		private boolean rendered = false;
-		private boolean renderNow = false;
+		private boolean focused = false;
 
 	
 	// Constructor	
@@ -130,7 +130,7 @@ public final class WeakLazyElement extends Image {
 			
 			/** Checks if image is focused. */
 			public final boolean isFocused() {
-				renderNow = resolve().isFocused();
-				return renderNow;
+				focused = resolve().isFocused();
+				return focused;
 			}
 }
