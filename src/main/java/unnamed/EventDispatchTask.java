@@ -43,9 +43,9 @@ final class EventDispatchTask implements Runnable {
             ((int[])EventDispatcher.getEvent(owner))[1]);
         }
         else if (EventDispatcher.getListeners(owner) instanceof StyleListener[]) {
-            Object[] arr = (Object[])EventDispatcher.getEvent(owner);
-            EventDispatcher.fireStyleEvent(owner, (StyleListener[])EventDispatcher.getListeners(owner), (String)arr[0], 
-                (Layout)arr[1]);
+            Object[] args = (Object[])EventDispatcher.getEvent(owner);
+            EventDispatcher.fireStyleEvent(owner, (StyleListener[])EventDispatcher.getListeners(owner), (String)args[0], 
+                (Layout)args[1]);
             EventDispatcher.setEvent(owner, null);
             EventDispatcher.setListeners(owner, null);
         }
