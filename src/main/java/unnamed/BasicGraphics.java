@@ -39,7 +39,7 @@ public class BasicGraphics extends Canvas {
     /** The component whose text editString edits. */
     Component target;
 
-    /** Alpha (0..255) of the fills made through drawRect. */
+    /** Alpha (0..255) of the fills made through fillRect. */
     private int alpha = 0xFF;
 
     private int[] row = new int[0];
@@ -141,12 +141,12 @@ public class BasicGraphics extends Canvas {
     }
 
     /** Reads pixels: called as (image, argb, offset, x, y, width, height). */
-    public void drawPixels(Object target, int[] argb, int offset, int x, int y, int width, int height) {
-        ((Image) target).getRGB(argb, offset, width, x, y, width, height);
+    public void readPixels(Object image, int[] argb, int offset, int x, int y, int width, int height) {
+        ((Image) image).getRGB(argb, offset, width, x, y, width, height);
     }
 
     /** Draws ARGB pixels: called as (g, rgb, offset, x, y, width, height, processAlpha). */
-    public void drawIndexedPixels(Object target, int[] rgb, int offset, int x, int y, int width, int height,
+    public void drawRgb(Object target, int[] rgb, int offset, int x, int y, int width, int height,
             boolean processAlpha) {
         gc(target).drawRGB(rgb, offset, width, x, y, width, height, processAlpha);
     }
@@ -210,7 +210,7 @@ public class BasicGraphics extends Canvas {
      * because MicroEmulator's serviceRepaints (inside flushGraphics) can miss its wake-up and
      * block the event thread for good.
      */
-    public void fillRect(int x, int y, int width, int height) {
+    public void repaintArea(int x, int y, int width, int height) {
         view.repaint(x, y, width, height);
     }
 
@@ -228,7 +228,7 @@ public class BasicGraphics extends Canvas {
     }
 
     /** Fills a rectangle in the current colour, blended by the current alpha. */
-    public void drawRect(Object target, int x, int y, int width, int height) {
+    public void fillRect(Object target, int x, int y, int width, int height) {
         Graphics g = gc(target);
         if (alpha >= 0xFF) {
             g.fillRect(x, y, width, height);
@@ -240,27 +240,27 @@ public class BasicGraphics extends Canvas {
     }
 
     /** Draws the outline of a rectangle with rounded corners. */
-    public void fillOval(Object target, int x, int y, int width, int height) {
+    public void drawRoundRect(Object target, int x, int y, int width, int height) {
         gc(target).drawRoundRect(x, y, width, height, ARC, ARC);
     }
 
     /** Draws a line from (x1, y1) to (x2, y2). */
-    public void drawArc(Object target, int x1, int y1, int x2, int y2) {
+    public void drawLine(Object target, int x1, int y1, int x2, int y2) {
         gc(target).drawLine(x1, y1, x2, y2);
     }
 
     /** Sets the clip rectangle. */
-    public void drawOval(Object target, int x, int y, int width, int height) {
+    public void setClip(Object target, int x, int y, int width, int height) {
         gc(target).setClip(x, y, width, height);
     }
 
     /** Draws the outline of a rectangle. */
-    public void clearRect(Object target, int x, int y, int width, int height) {
+    public void drawRect(Object target, int x, int y, int width, int height) {
         gc(target).drawRect(x, y, width, height);
     }
 
     /** Draws an arc: called as (g, x, y, width, height, startAngle, arcAngle). */
-    public void drawRoundRect(Object target, int x, int y, int width, int height, int startAngle, int arcAngle) {
+    public void drawArc(Object target, int x, int y, int width, int height, int startAngle, int arcAngle) {
         gc(target).drawArc(x, y, width, height, startAngle, arcAngle);
     }
 
@@ -326,7 +326,7 @@ public class BasicGraphics extends Canvas {
     }
 
     /** Draws a string with its top-left corner at (x, y). */
-    public void drawMutableImageString(Object target, String s, int x, int y) {
+    public void drawString(Object target, String s, int x, int y) {
         gc(target).drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
@@ -356,22 +356,22 @@ public class BasicGraphics extends Canvas {
     }
 
     /** The clip width. */
-    public int getLeading(Object target) {
+    public int getClipWidth(Object target) {
         return gc(target).getClipWidth();
     }
 
     /** The clip y. */
-    public int getDescent(Object target) {
+    public int getClipY(Object target) {
         return gc(target).getClipY();
     }
 
     /** The clip x. */
-    public int getAscent(Object target) {
+    public int getClipX(Object target) {
         return gc(target).getClipX();
     }
 
     /** The clip height. */
-    public int getFontHeight(Object target) {
+    public int getClipHeight(Object target) {
         return gc(target).getClipHeight();
     }
 

@@ -31,7 +31,7 @@ public abstract class Canvas {
 	public void setMode(int modeId) {
 	}
 
-	public abstract void drawPixels (Object target, int argb [], int offset, int stride, int x, int y, int full);
+	public abstract void readPixels (Object image, int argb [], int offset, int x, int y, int width, int height);
 
 	private final static int SCALE = 1 << 16;
 
@@ -59,7 +59,7 @@ public abstract class Canvas {
 		final int[] source = new int[width * height];
 		final int[] rotated = new int[source.length];
 
-		drawPixels(image, source, 0, 0, 0, width, height);
+		readPixels(image, source, 0, 0, 0, width, height);
 
 		// Integer halves, so for an odd size the pivot sits left of and above the true centre,
 		// e.g. width 5 gives cx 2.
@@ -154,7 +154,7 @@ public abstract class Canvas {
 			pendingCount = 0;
 		}
 
-		// With nothing queued, no drawing and no fillRect happen.
+		// With nothing queued, no drawing and no repaintArea happen.
 		if (amount > 0) {
 			final int top;
 			final int left;
@@ -237,8 +237,8 @@ public abstract class Canvas {
 			right = r;
 			bottom = b;
 
-			// One fillRect covers the union of every item drawn in this pass.
-			fillRect(left, top, right - left, bottom - top);
+			// One repaintArea covers the union of every item drawn in this pass.
+			repaintArea(left, top, right - left, bottom - top);
 		}
 	}
 
@@ -324,7 +324,7 @@ public abstract class Canvas {
 		return -delta / Math.max(1.0F, f);
 	}
 
-	public abstract void drawIndexedPixels(Object target, int rgb [], int offset, int stride, int x, int y, int full, boolean transparent);
+	public abstract void drawRgb(Object target, int rgb [], int offset, int x, int y, int width, int height, boolean processAlpha);
 
 	public abstract Object createBackBuffer();
 
@@ -624,7 +624,7 @@ public abstract class Canvas {
 			Object temp = createBlankImage(width, height, 0xFFFFFFFF);
 			final Object gfx = createGraphicsFor(temp);
 			setColor(gfx, line);
-			drawOval(gfx, 0, 0, width, height);
+			setClip(gfx, 0, 0, width, height);
 
 			// The first arc is maxRadius across, centred xn, yn away from the middle of the box.
 			int x = width / 2 + xn - maxRadius / 2;
@@ -746,7 +746,7 @@ public abstract class Canvas {
 					setColor(gfx, (rval << 16 & 0x00ff0000)
 							| (gval << 8 & 0x0000ff00) | (bval & 0x000000ff));
 
-					drawArc(gfx, x + i, y, x + i, y + height);
+					drawLine(gfx, x + i, y, x + i, y + height);
 				}
 			} else {
 				for (int i = 0; i < height; i++) {
@@ -757,7 +757,7 @@ public abstract class Canvas {
 					setColor(gfx, (rval << 16 & 0x00ff0000)
 							| (gval << 8 & 0x0000ff00) | (bval & 0x000000ff));
 
-					drawArc(gfx, x, y + i, x + width, y + i);
+					drawLine(gfx, x, y + i, x + width, y + i);
 				}
 			}
 
@@ -816,7 +816,7 @@ public abstract class Canvas {
 			final int index) {
 		if ((scanline > y0 && scanline < y1) || (scanline > y1 && scanline < y0)) {
 			if (y0 == y1) {
-				drawArc(target, x0, scanline, x1, scanline);
+				drawLine(target, x0, scanline, x1, scanline);
 				return false;
 			}
 			store[index] = x0 + (scanline - y0) * (x1 - x0) / (y1 - y0);
@@ -833,23 +833,23 @@ public abstract class Canvas {
 		return lock;
 	}
 
-	public abstract void fillRect(int x, int y, int width, int height);
+	public abstract void repaintArea(int x, int y, int width, int height);
 
 	public abstract Object createTempImage(int width, int height, int color);
 
 	public abstract Object createImage(final int rgb[], final int width, final int height);
 
+	public abstract void fillRect(Object target, int x, int y, int width, int height);
+
+	public abstract void drawRoundRect(final Object target, int x, int y, int width, int height);
+
+	public abstract void drawLine(final Object target, int x1, int y1, int x2, int y2);
+
+	public abstract void setClip(final Object target, int x, int y, int width, int height);
+
 	public abstract void drawRect(Object target, int x, int y, int width, int height);
 
-	public abstract void fillOval(final Object target, int startX, int startY, int width, int height);
-
-	public abstract void drawArc(final Object target, int startX, int startY, int width, int height);
-
-	public abstract void drawOval(final Object target, int startX, int startY, int width, int height);
-
-	public abstract void clearRect(Object target, int x, int y, int width, int height);
-
-	public abstract void drawRoundRect(Object target, int x, int y, int width, int height, int arcWidth, int arcHeight);
+	public abstract void drawArc(Object target, int x, int y, int width, int height, int startAngle, int arcAngle);
 
 	public abstract void fillRoundRect(Object target, int x, int y, int width, int height, int arcWidth, int arcHeight);
 
@@ -909,7 +909,7 @@ public abstract class Canvas {
 						ipg[ncross + 1] = x[i];
 						ncross += 2;
 					} else if (y[i] == y[(i + 1) % 3]) {
-						drawArc(image, x[i], y[i], x[(i + 1) % 3],
+						drawLine(image, x[i], y[i], x[(i + 1) % 3],
 								y[(i + 1) % 3]);
 
 						// Here y[i] equals y[(i+1)%3] and (i+2)%3 equals (i+3-1)%3, so the product
@@ -940,7 +940,7 @@ public abstract class Canvas {
 
 			// for each pair of coordinates draw a line
 			for (int i = 1; i < ncross; i += 2) {
-				drawArc(image, ipg[i - 1], scanline, ipg[i], scanline);
+				drawLine(image, ipg[i - 1], scanline, ipg[i], scanline);
 			}
 		}
 	}
@@ -968,7 +968,7 @@ public abstract class Canvas {
 	
 	public abstract int getWidth ();
 	
-	public abstract void drawMutableImageString(Object target, String s, int x, int y);
+	public abstract void drawString(Object target, String s, int x, int y);
 	
 	public abstract void drawImageAt(Object target, Object imageData, int left, int top);
 
@@ -994,13 +994,13 @@ public abstract class Canvas {
 	
 	public abstract int getColor(Object target);
 	
-	public abstract int getLeading(Object target);
+	public abstract int getClipWidth(Object target);
 	
-	public abstract int getDescent(Object target);
+	public abstract int getClipY(Object target);
 	
-	public abstract int getAscent(Object target);
+	public abstract int getClipX(Object target);
 
-	public abstract int getFontHeight(Object target);
+	public abstract int getClipHeight(Object target);
 	
 	public abstract void setFont(Object target, Object font);
 	

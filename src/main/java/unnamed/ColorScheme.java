@@ -78,6 +78,6 @@ public class ColorScheme {
     void a(Surface s, char[] chars, int off, int len, int x, int y) {
         Canvas c = App.a().b();
         c.setFont(s.getPeer(), font);
-        c.drawMutableImageString(s.getPeer(), new String(chars, off, len), s.getX() + x, s.getY() + y);
+        c.drawString(s.getPeer(), new String(chars, off, len), s.getX() + x, s.getY() + y);
     }
 }

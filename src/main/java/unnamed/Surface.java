@@ -105,35 +105,35 @@ public class Surface {
     }
 
     /**
-     * Devolve <code>getAscent</code> do contexto nativo menos a coordenada x.
+     * Devolve <code>getClipX</code> do contexto nativo menos a coordenada x.
      * @return número de pixels
      */
     public final int getClipX() {
-        return graphics.getAscent(peer) - x;
+        return graphics.getClipX(peer) - x;
     }
 
     /**
-     * Devolve <code>getDescent</code> do contexto nativo menos a coordenada y.
+     * Devolve <code>getClipY</code> do contexto nativo menos a coordenada y.
      * @return número de pixels
      */
     public final int getClipY() {
-        return graphics.getDescent(peer) - y;
+        return graphics.getClipY(peer) - y;
     }
 
     /**
-     * Devolve <code>getLeading</code> do contexto nativo.
+     * Devolve <code>getClipWidth</code> do contexto nativo.
      * @return leading
      */
     public final int getWidth() {
-        return graphics.getLeading(peer);
+        return graphics.getClipWidth(peer);
     }
 
     /**
-     * Devolve <code>getFontHeight</code> do contexto nativo (a altura do clip).
+     * Devolve <code>getClipHeight</code> do contexto nativo (a altura do clip).
      * @return altura
      */
     public final int getHeight() {
-        return graphics.getFontHeight(peer);
+        return graphics.getClipHeight(peer);
     }
 
     /**
@@ -144,7 +144,7 @@ public class Surface {
      * @param height altura
      */
     public final void fillRect(int dx, int dy, int width, int height) {
-        graphics.drawRect(peer, x + dx, y + dy, width, height);
+        graphics.fillRect(peer, x + dx, y + dy, width, height);
     }
 
     /**
@@ -155,7 +155,7 @@ public class Surface {
      * @param height altura
      */
     public final void drawRect(int dx, int dy, int width, int height) {
-        graphics.clearRect(peer, x + dx, y + dy, width, height);
+        graphics.drawRect(peer, x + dx, y + dy, width, height);
     }
 
     /**
@@ -163,7 +163,7 @@ public class Surface {
      */
     public final void drawLine(int x1, int y1, int x2, int y2) {
         // Both end points are shifted by the origin.
-        graphics.drawArc(peer, x + x1, y + y1, x + x2, y + y2);
+        graphics.drawLine(peer, x + x1, y + y1, x + x2, y + y2);
     }
 
     /**
@@ -174,7 +174,7 @@ public class Surface {
      * @param height altura
      */
     public final void setClip(int dx, int dy, int width, int height) {
-        graphics.drawOval(peer, x + dx, y + dy, width, height);
+        graphics.setClip(peer, x + dx, y + dy, width, height);
     }
 
     /**
@@ -185,7 +185,7 @@ public class Surface {
      * @param height altura
      */
     public final void drawRoundRect(int dx, int dy, int width, int height) {
-        graphics.fillOval(peer, x + dx, y + dy, width, height);
+        graphics.drawRoundRect(peer, x + dx, y + dy, width, height);
     }
 
     /**
@@ -198,7 +198,7 @@ public class Surface {
      * @param arcAngle amplitude do arco
      */
     public final void drawArc(int dx, int dy, int width, int height, int startAngle, int arcAngle) {
-        graphics.drawRoundRect(peer, x + dx, y + dy, width, height, startAngle, arcAngle);
+        graphics.drawArc(peer, x + dx, y + dy, width, height, startAngle, arcAngle);
     }
 
     /**
@@ -257,7 +257,7 @@ public class Surface {
         // Only this branch adds the origin. The CustomFont branch passes the raw dx and dy,
         // together with this Surface, to style.a.
         if (!(style instanceof CustomFont)) {
-            graphics.drawMutableImageString(peer, str, dx + x, dy + y);
+            graphics.drawString(peer, str, dx + x, dy + y);
         } else {
             char[] chars = str.toCharArray();
             style.a(this, chars, 0, chars.length, dx, dy);
@@ -315,7 +315,7 @@ public class Surface {
      * @param b flag passada ao contexto nativo
      */
     final void drawRgb(int[] px, int offset, int dx, int dy, int width, int height, boolean b) {
-        graphics.drawIndexedPixels(peer, px, 0, dx + x, dy + y, width, height, b);
+        graphics.drawRgb(peer, px, 0, dx + x, dy + y, width, height, b);
     }
 
     /**
@@ -365,7 +365,7 @@ public class Surface {
             // into 0..255, so (byte) 0x80 becomes 128, not -128.
             int old = graphics.getAlpha();
             graphics.setAlpha(opacity & 0xFF);
-            graphics.drawRect(peer, dx + x, dy + y, width, height);
+            graphics.fillRect(peer, dx + x, dy + y, width, height);
             graphics.setAlpha(old);
         }
     }
