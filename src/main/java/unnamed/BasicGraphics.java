@@ -99,15 +99,15 @@ public class BasicGraphics extends Canvas {
     }
 
     static void pointerDrag(BasicGraphics g, int x, int y) {
-        g.setPosition(x, y);
+        g.pointerDragged(x, y);
     }
 
     static void pointerDown(BasicGraphics g, int x, int y) {
-        g.commitPosition(x, y);
+        g.pointerPressed(x, y);
     }
 
     static void pointerUp(BasicGraphics g, int x, int y) {
-        g.finishGesture(x, y);
+        g.pointerReleased(x, y);
     }
 
     static void sizeChange(BasicGraphics g, int w, int h) {

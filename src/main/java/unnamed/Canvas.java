@@ -156,19 +156,14 @@ public abstract class Canvas {
 
 		// With nothing queued, no drawing and no repaintArea happen.
 		if (amount > 0) {
-			final int top;
-			final int left;
-			final int bottom;
-			final int right;
-
 			final Surface gfx = surface;
 			// Starts as an inverted box (left/top at the far edge, right/bottom at 0) so the first
 			// min/max takes the item's own edges.
-			int l = getWidth();
-			int t = getHeight();
+			int left = getWidth();
+			int top = getHeight();
 
-			int r = 0;
-			int b = 0;
+			int right = 0;
+			int bottom = 0;
 
 			// Walk through the pending paints...
 			int i = 0;
@@ -212,30 +207,25 @@ public abstract class Canvas {
 					int cr = cl + caller.getPaddingRight();
 					int cb = ct + caller.getPaddingBottom();
 
-					l = Math.min(cl, l);
-					t = Math.min(ct, t);
+					left = Math.min(cl, left);
+					top = Math.min(ct, top);
 
-					r = Math.max(cr, r);
-					b = Math.max(cb, b);
+					right = Math.max(cr, right);
+					bottom = Math.max(cb, bottom);
 				} else {
 					// Any queued item that is not a Component widens the dirty box to the whole
 					// canvas.
-					l = 0;
-					t = 0;
+					left = 0;
+					top = 0;
 
-					r = getWidth();
-					b = getHeight();
+					right = getWidth();
+					bottom = getHeight();
 
 					obj.setFocusListener(gfx);
 				}
 
 				i++;
 			}
-
-			left = l;
-			top = t;
-			right = r;
-			bottom = b;
 
 			// One repaintArea covers the union of every item drawn in this pass.
 			repaintArea(left, top, right - left, bottom - top);
@@ -273,7 +263,7 @@ public abstract class Canvas {
 	 * Estimates the velocity from the samples of the last 200 milliseconds
 	 * kept in the ring buffers of size 10.
 	 */
-	public final float computeFrameRate(float diffs[], long times[], int count, int lines) {
+	public final float estimateVelocity(float diffs[], long times[], int count, int lines) {
 		// Only samples stamped within the last 200 ms count. Slots are read from lines back before
 		// count in a 10-slot ring, e.g. count 3 and lines 5 read slots 8, 9, 0, 1, 2. Expects
 		// count in 0..9 and lines at most 10, otherwise the index can stay out of range.
@@ -291,9 +281,9 @@ public abstract class Canvas {
 		float delta = 0.0F;
 		float factor = 1.5F;
 		float f = lines;
-		int times1 = lines;
+		int remaining = lines;
 
-		while (times1 > 0) {
+		while (remaining > 0) {
 			if (times[index] > cutoff) {
 				// The first recent sample becomes the baseline that every later one is measured
 				// against; it contributes 0 itself.
@@ -311,7 +301,7 @@ public abstract class Canvas {
 					delta += (ydelta / elapsedTime) * factor;
 				}
 			}
-			times1--;
+			remaining--;
 			index++;
 
 			if (index >= 10) {
@@ -386,22 +376,22 @@ public abstract class Canvas {
 	private int originX;
 	private int originY;
 
-	protected final void setPosition(int x, int y) {
+	protected final void pointerDragged(int x, int y) {
 		xBuffer[0] = x;
 		yBuffer[0] = y;
 		dispatchMove(xBuffer, yBuffer);
 	}
 
-	protected final void commitPosition(int x, int y) {
+	protected final void pointerPressed(int x, int y) {
 		xBuffer[0] = x;
 		yBuffer[0] = y;
-		// The press point becomes the origin that finishGesture compares the release against.
+		// The press point becomes the origin that pointerReleased compares the release against.
 		originX = xBuffer[0];
 		originY = yBuffer[0];
 		App.getInstance().commitMove(xBuffer, yBuffer);
 	}
 
-	protected final void finishGesture(int x, int y) {
+	protected final void pointerReleased(int x, int y) {
 		xBuffer[0] = x;
 		yBuffer[0] = y;
 
@@ -410,9 +400,9 @@ public abstract class Canvas {
 		if (dragCount == 0 && xBuffer[0] != originX && yBuffer[0] != originY) {
 			updateDrag(originX, originY); // bogus drag start ...
 			if (checkMoved(xBuffer, yBuffer)) {
-				// setPosition writes the origin into xBuffer/yBuffer, so the dispatch below and
+				// pointerDragged writes the origin into xBuffer/yBuffer, so the dispatch below and
 				// endDrag receive the origin coordinates.
-				setPosition(originX, originY);
+				pointerDragged(originX, originY);
 				dispatchMove(xBuffer, yBuffer);
 			}
 		}
@@ -491,10 +481,10 @@ public abstract class Canvas {
 	 */
 	private static void cacheImage(final Object image, 
 			final Hashtable cache, 
-			final int c1, 
-			final int c2, 
-			final int width, 
-			final int height, 
+			final int color1, 
+			final int color2, 
+			final int x, 
+			final int y, 
 			final boolean vertical, 
 			final int xOffset,
 			final int yOffset, 
@@ -503,9 +493,9 @@ public abstract class Canvas {
 		int[] key;
 
 		if (vertical) {
-			key = new int[] {c1, c2, width, height, 1, xOffset, yOffset, maxRadius};
+			key = new int[] {color1, color2, x, y, 1, xOffset, yOffset, maxRadius};
 		} else {
-			key = new int[] {c1, c2, width, height, 0, xOffset, yOffset, maxRadius};
+			key = new int[] {color1, color2, x, y, 0, xOffset, yOffset, maxRadius};
 		}
 
 		// Held weakly so cached images can be reclaimed; entries whose image is gone are purged
@@ -870,43 +860,43 @@ public abstract class Canvas {
 		final int[] x = {x0, x1, x2};
 		final int[] y = {y0, y1, y2};
 
-		int hymax = y[0];
-		int hymin = y[0];
+		int maxY = y[0];
+		int minY = y[0];
 		// Six slots hold every crossing one scanline can produce, including vertices entered
 		// twice.
-		final int[] ipg = new int[2 * 3];
+		final int[] crossings = new int[2 * 3];
 
 		for (int i = 0; i < 3; i++) {
-			hymax = Math.max(hymax, y[i]);
-			hymin = Math.min(hymin, y[i]);
+			maxY = Math.max(maxY, y[i]);
+			minY = Math.min(minY, y[i]);
 		}
 
 		// Inclusive, so scanlines through the top and bottom vertices are drawn.
-		for (int scanline = hymin; scanline <= hymax; scanline++) {
+		for (int scanline = minY; scanline <= maxY; scanline++) {
 			int ncross = 0;
 
 			for (int i = 1; i < 3; i++) {
 				if (clipEdge(image, scanline, x[i - 1], x[i],
-						y[i - 1], y[i], ipg, ncross)) {
+						y[i - 1], y[i], crossings, ncross)) {
 					ncross++;
 				}
 			}
 
 			// Closing edge from the last vertex back to the first.
-			if (clipEdge(image, scanline, x[3 - 1], x[0], y[3 - 1], y[0], ipg,
+			if (clipEdge(image, scanline, x[3 - 1], x[0], y[3 - 1], y[0], crossings,
 					ncross)) {
 				ncross++;
 			}
 
 			for (int i = 0; i < 3; i++) {
 				if (scanline == y[i]) {
-					ipg[ncross] = x[i];
+					crossings[ncross] = x[i];
 
 					// A product above 0 means both neighbours lie on the same side, so the vertex
 					// is a peak or valley; entering it twice draws a single point and keeps
 					// crossings paired.
 					if ((y[i] - y[(i + 1) % 3]) * (y[i] - y[(i + 3 - 1) % 3]) > 0) {
-						ipg[ncross + 1] = x[i];
+						crossings[ncross + 1] = x[i];
 						ncross += 2;
 					} else if (y[i] == y[(i + 1) % 3]) {
 						drawLine(image, x[i], y[i], x[(i + 1) % 3],
@@ -915,7 +905,7 @@ public abstract class Canvas {
 						// Here y[i] equals y[(i+1)%3] and (i+2)%3 equals (i+3-1)%3, so the product
 						// is a square; it is 0 only when all three vertices share the scanline.
 						if ((y[(i + 1) % 3] - y[(i + 2) % 3]) * (y[i] - y[(i + 3 - 1) % 3]) <= 0) {
-							ipg[ncross + 1] = x[i];
+							crossings[ncross + 1] = x[i];
 							ncross += 2;
 						} else {
 							ncross++;
@@ -930,17 +920,17 @@ public abstract class Canvas {
 			// sort corner coordinates in ascending order
 			for (int i = 0; i < ncross; i++) {
 				for (int j = i; j < ncross; j++) {
-					if (ipg[j] < ipg[i]) {
-						final int tmp = ipg[i];
-						ipg[i] = ipg[j];
-						ipg[j] = tmp;
+					if (crossings[j] < crossings[i]) {
+						final int tmp = crossings[i];
+						crossings[i] = crossings[j];
+						crossings[j] = tmp;
 					}
 				}
 			}
 
 			// for each pair of coordinates draw a line
 			for (int i = 1; i < ncross; i += 2) {
-				drawLine(image, ipg[i - 1], scanline, ipg[i], scanline);
+				drawLine(image, crossings[i - 1], scanline, crossings[i], scanline);
 			}
 		}
 	}
@@ -951,7 +941,7 @@ public abstract class Canvas {
 
 	public abstract int getAlpha();
 
-	public abstract int[] getPixelRow(final int offset);
+	public abstract int[] getPixelRow(final int length);
 
 	public abstract int getColorDepth();
 
