@@ -562,9 +562,9 @@ public abstract class Canvas {
 	 * 
 	 * @param target
 	 *            the graphics surface
-	 * @param fill
+	 * @param startColor
 	 *            the focus color
-	 * @param line
+	 * @param endColor
 	 *            the blur color
 	 * @param x0
 	 *            the x coordinate
@@ -574,8 +574,8 @@ public abstract class Canvas {
 	 * @param height
 	 */
 	public final void drawRadialGradient(final Object target, 
-			final int fill, 
-			final int line, 
+			final int startColor, 
+			final int endColor, 
 			final int x0,
 			final int y0, 
 			final int width, 
@@ -595,9 +595,9 @@ public abstract class Canvas {
 		// Starting radius, e.g. a 100 x 60 box with scale 0.5 gives 30.
 		final int maxRadius = (int) (Math.min(width, height) * scale);
 
-		final Object image = findCachedImage(circleCache, 
-				fill, 
-				line, 
+		final Object cached = findCachedImage(circleCache, 
+				startColor, 
+				endColor, 
 				x0, 
 				y0, 
 				width, 
@@ -607,13 +607,13 @@ public abstract class Canvas {
 				yOffset, 
 				maxRadius);
 		
-		if (image != null) {
-			drawImageAt(target, image, x0, y0);
+		if (cached != null) {
+			drawImageAt(target, cached, x0, y0);
 		} else {
 			// The opaque white background shows in the corners the oval does not cover.
-			Object temp = createBlankImage(width, height, 0xFFFFFFFF);
-			final Object gfx = createGraphicsFor(temp);
-			setColor(gfx, line);
+			Object image = createBlankImage(width, height, 0xFFFFFFFF);
+			final Object gfx = createGraphicsFor(image);
+			setColor(gfx, endColor);
 			setClip(gfx, 0, 0, width, height);
 
 			// The first arc is maxRadius across, centred xn, yn away from the middle of the box.
@@ -622,19 +622,19 @@ public abstract class Canvas {
 			int radius = maxRadius;
 			int r = maxRadius;
 
-			final int fromR = (fill >> 16) & 0xff;
-			final int fromG = (fill >> 8) & 0xff;
-			final int fromB = (fill >> 0) & 0xff;
+			final int fromR = (startColor >> 16) & 0xff;
+			final int fromG = (startColor >> 8) & 0xff;
+			final int fromB = (startColor >> 0) & 0xff;
 
-			final int toR = (line >> 16) & 0xff;
-			final int toG = (line >> 8) & 0xff;
-			final int toB = (line >> 0) & 0xff;
+			final int toR = (endColor >> 16) & 0xff;
+			final int toG = (endColor >> 8) & 0xff;
+			final int toB = (endColor >> 0) & 0xff;
 
 			// remember the current color to restore it afterwards
 			final int color = getColor(gfx);
 
 			// Each pass shrinks the arc by 2 and shifts it by 1, keeping it concentric. Colour
-			// runs from line at the outer ring towards fill as radius falls, e.g. 0 to 200 over
+			// runs from endColor at the outer ring towards startColor as radius falls, e.g. 0 to 200 over
 			// maxRadius 40 gives 100 at radius 20. With maxRadius 0 nothing is filled.
 			while (r > 0 && radius > 0) {
 				final int rval = interpolate(fromR, toR, maxRadius, radius);
@@ -652,17 +652,17 @@ public abstract class Canvas {
 			}
 
 			setColor(gfx, color);
-			drawImageAt(target, temp, x0, y0);
+			drawImageAt(target, image, x0, y0);
 
 			if (circleCache == null) {
 				circleCache = new Hashtable();
 			}
 
 			// Stored with vertical fixed to true, so circleCache entries always carry flag 1.
-			cacheImage(temp, 
+			cacheImage(image, 
 					circleCache, 
-					fill, 
-					line, 
+					startColor, 
+					endColor, 
 					x0, 
 					y0, 
 					true,
@@ -678,9 +678,9 @@ public abstract class Canvas {
 	 * 
 	 * @param target
 	 *            the graphics surface
-	 * @param fill
+	 * @param startColor
 	 *            the blur color
-	 * @param line
+	 * @param endColor
 	 *            the focus color
 	 * @param x0
 	 *            the x coordinate
@@ -693,8 +693,8 @@ public abstract class Canvas {
 	 */
 
 	public final void drawCachedGradient(final Object target, 			
-			final int fill,
-			final int line, 
+			final int startColor,
+			final int endColor, 
 			final int x0, 
 			final int y0, 
 			final int width,
@@ -703,23 +703,23 @@ public abstract class Canvas {
 
 		// Offsets and radius are 0, so entries differ only by colours, position, size and
 		// direction.
-		final Object temp = findCachedImage(rectCache, fill, line, x0, y0, width, height,vertical, 0, 0, 0);
+		final Object cached = findCachedImage(rectCache, startColor, endColor, x0, y0, width, height,vertical, 0, 0, 0);
 		
-		if (temp != null) {
-			drawImageAt(target, temp, x0, y0);
+		if (cached != null) {
+			drawImageAt(target, cached, x0, y0);
 		} else {
 			int x = 0;
 			int y = 0;
 
 			Object image = createBlankImage(width, height, 0xFFFFFFFF);
 			final Object gfx = createGraphicsFor(image);
-			final int fromR = (fill >> 16) & 0xff;
-			final int fromG = (fill >> 8) & 0xff;
-			final int fromB = (fill >> 0) & 0xff;
+			final int fromR = (startColor >> 16) & 0xff;
+			final int fromG = (startColor >> 8) & 0xff;
+			final int fromB = (startColor >> 0) & 0xff;
 
-			final int toR = (line >> 16) & 0xff;
-			final int toG = (line >> 8) & 0xff;
-			final int toB = (line >> 0) & 0xff;
+			final int toR = (endColor >> 16) & 0xff;
+			final int toG = (endColor >> 8) & 0xff;
+			final int toB = (endColor >> 0) & 0xff;
 
 			// remember the current color to restore it afterwards
 			final int color = getColor(gfx);
@@ -728,7 +728,7 @@ public abstract class Canvas {
 				// draw the columns from left to right
 				for (int i = 0; i < width; i++) {
 					// Step i gets fraction i/width, so the last column stops one step short of
-					// line, e.g. width 4 from 0 to 100 gives 0, 25, 50, 75.
+					// endColor, e.g. width 4 from 0 to 100 gives 0, 25, 50, 75.
 					final int rval = interpolate(fromR, toR, width, i);
 					final int gval = interpolate(fromG, toG, width, i);
 					final int bval = interpolate(fromB, toB, width, i);
@@ -760,8 +760,8 @@ public abstract class Canvas {
 
 			cacheImage(image, 
 					rectCache, 
-					fill, 
-					line, 
+					startColor, 
+					endColor, 
 					x0, 
 					y0, 
 					vertical, 
