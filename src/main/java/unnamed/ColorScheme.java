@@ -68,14 +68,14 @@ public class ColorScheme {
     /**
      * The native font, handed to Canvas.setFont.
      */
-    Object i() {
+    Object getNativeFont() {
         return font;
     }
 
     /**
      * Draws len chars from off at (x, y) relative to the surface's origin, in this font.
      */
-    void a(Surface s, char[] chars, int off, int len, int x, int y) {
+    void drawChars(Surface s, char[] chars, int off, int len, int x, int y) {
         Canvas c = App.a().b();
         c.setFont(s.getPeer(), font);
         c.drawString(s.getPeer(), new String(chars, off, len), s.getX() + x, s.getY() + y);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 
 /**
  * A font that draws its own characters: {@link Surface#drawString} hands the text to
- * {@link ColorScheme#a} instead of the native context.
+ * {@link ColorScheme#drawChars} instead of the native context.
  */
 public class CustomFont extends ColorScheme {
 

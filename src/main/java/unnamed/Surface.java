@@ -12,7 +12,7 @@ public class Surface {
 
     private int color;
 
-    private ColorScheme style;
+    private ColorScheme font;
 
     private Canvas graphics;
 
@@ -36,11 +36,11 @@ public class Surface {
     }
 
     /**
-     * The native graphics context is fetched once, at construction, from App.a().b(). The style
+     * The native graphics context is fetched once, at construction, from App.a().b(). The font
      * starts as ColorScheme.getDefault().
      */
     Surface(Object peer) {
-        style = ColorScheme.getDefault();
+        font = ColorScheme.getDefault();
         this.peer = peer;
         this.graphics = App.a().b();
     }
@@ -96,11 +96,11 @@ public class Surface {
      * @param cs o estilo, não deve ser <code>null</code>
      */
     public final void setFont(ColorScheme cs) {
-        style = cs;
-        // A CustomFont style pushes no font to the native context, because drawString hands text
-        // to the style itself.
+        font = cs;
+        // A CustomFont pushes no font to the native context, because drawString hands text
+        // to the font itself.
         if (!(cs instanceof CustomFont)) {
-            graphics.setFont(peer, cs.i());
+            graphics.setFont(peer, cs.getNativeFont());
         }
     }
 
@@ -255,12 +255,12 @@ public class Surface {
      */
     public final void drawString(String str, int dx, int dy) {
         // Only this branch adds the origin. The CustomFont branch passes the raw dx and dy,
-        // together with this Surface, to style.a.
-        if (!(style instanceof CustomFont)) {
+        // together with this Surface, to font.drawChars.
+        if (!(font instanceof CustomFont)) {
             graphics.drawString(peer, str, dx + x, dy + y);
         } else {
             char[] chars = str.toCharArray();
-            style.a(this, chars, 0, chars.length, dx, dy);
+            font.drawChars(this, chars, 0, chars.length, dx, dy);
         }
     }
 
