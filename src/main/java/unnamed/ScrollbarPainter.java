@@ -32,7 +32,7 @@ public abstract class ScrollbarPainter {
     /**
      * Color used when the component has no focus.
      */
-    private int trackColor = 0xcccccc;
+    private int unfocusedColor = 0xcccccc;
     
     private AbstractNavigation focusStyle;
     
@@ -100,32 +100,32 @@ public abstract class ScrollbarPainter {
 	 * Draws the vertical scrollbar.  
 	 * 
 	 * @param g the graphics object
-	 * @param t the target component
+	 * @param target the target component
 	 * @param offset the thumb position as a fraction of the target height
 	 * @param extent the thumb length as a fraction of the target height
 	 */
 	public final void drawScrollBar(Surface g, 
-			Component t, 
+			Component target, 
 			float offset, float extent) {
 		
 	    if (scrollBar == null) {
 	    	initScrollbars();
 	    }
 	    
-   		int o = 0;
-		if (t.getStyle().getBorder() != null) {
-			o = t.getStyle().getBorder().getThickness();
+   		int borderThickness = 0;
+		if (target.getStyle().getBorder() != null) {
+			borderThickness = target.getStyle().getBorder().getThickness();
 		}
-   		int position = t.getX();
-		if (!t.isRTL()) {
-			position += (t.getWidth() - scrollBarWidth() - o);
+   		int position = target.getX();
+		if (!target.isRTL()) {
+			position += (target.getWidth() - scrollBarWidth() - borderThickness);
 		}
 		else {
-			position += o;
+			position += borderThickness;
 		}
-		int start = t.getY();
-		int height = t.getHeight();
-		layoutScrollBar(g, t, offset, extent,
+		int start = target.getY();
+		int height = target.getHeight();
+		layoutScrollBar(g, target, offset, extent,
     		true, position, start, scrollBarWidth(), height, scrollBar, scrollThumb);
 	}
 			
@@ -133,27 +133,27 @@ public abstract class ScrollbarPainter {
 	* Draws the horizontal scrollbar.  
 	* 
 	* @param g the graphics object
-	* @param t the target component
+	* @param target the target component
 	* @param offset the thumb position as a fraction of the target width
 	* @param extent the thumb length as a fraction of the target width
 	*/
 	public final void drawHorizontalScrollBar(Surface g, 
-		Component t, 
+		Component target, 
 		float offset, float extent) {
 			
   	    if (horizontalScrollBar == null) {
   	    	initScrollbars();
   	    }
 	    
-   		int o = 0;
-		if (t.getStyle().getBorder() != null) {
-			o = t.getStyle().getBorder().getThickness();
+   		int borderThickness = 0;
+		if (target.getStyle().getBorder() != null) {
+			borderThickness = target.getStyle().getBorder().getThickness();
 		}
-		int position = t.getX();
-		int size = t.getY() + t.getHeight() -
-    		horizontalScrollBarHeight() - o;
-		layoutScrollBar(g, t, offset, extent,
-			false, position, size, t.getWidth(), horizontalScrollBarHeight(),
+		int position = target.getX();
+		int y = target.getY() + target.getHeight() -
+    		horizontalScrollBarHeight() - borderThickness;
+		layoutScrollBar(g, target, offset, extent,
+			false, position, y, target.getWidth(), horizontalScrollBarHeight(),
 			horizontalScrollBar, horizontalScrollThumb);
 	}
 	
@@ -162,58 +162,58 @@ public abstract class ScrollbarPainter {
 	 * paints the thumb inside it, restoring the clip after each.
 	 */
 	private static void layoutScrollBar(Surface g, 
-		Component t, 
+		Component target, 
 		float offset, float extent,
 		boolean vertical, int x, int y, int width,
-		int height, Component s, Component th) {
+		int height, Component bar, Component thumb) {
 	    
-   		Layout layout = s.getStyle();
-   		Layout l2 = th.getStyle();
-   		int left = layout.getPadding(t.isRTL(), 1);
-   		int top = layout.getPadding(false, 0);
+   		Layout barStyle = bar.getStyle();
+   		Layout thumbStyle = thumb.getStyle();
+   		int left = barStyle.getPadding(target.isRTL(), 1);
+   		int top = barStyle.getPadding(false, 0);
    		int barX = x + left;
-   		int barWidth = width - (left + layout.getPadding(t.isRTL(), 3));
+   		int barWidth = width - (left + barStyle.getPadding(target.isRTL(), 3));
    		int barY = y + top;
-   		int barHeight = height - (top + layout.getPadding(false, 2));
-	    s.setX(barX);
-	    s.setY(barY);
-	    s.setWidth(barWidth);
-        s.setHeight(barHeight);
+   		int barHeight = height - (top + barStyle.getPadding(false, 2));
+	    bar.setX(barX);
+	    bar.setY(barY);
+	    bar.setWidth(barWidth);
+        bar.setHeight(barHeight);
         int oldX = g.getClipX();
         int oldY = g.getClipY();
         int oldW = g.getClipWidth();
         int oldH = g.getClipHeight();
-        s.paint(g);
-        int thumbLeft = l2.getPadding(t.isRTL(), 1);
-        int thumbTop = l2.getPadding(false, 0);
+        bar.paint(g);
+        int thumbLeft = thumbStyle.getPadding(target.isRTL(), 1);
+        int thumbTop = thumbStyle.getPadding(false, 0);
         int thumbX = barX + thumbLeft;
-        int thumbWidth = barWidth - (thumbLeft + l2.getPadding(t.isRTL(), 3));
+        int thumbWidth = barWidth - (thumbLeft + thumbStyle.getPadding(target.isRTL(), 3));
         int thumbY = barY + thumbTop;
-        int thumbHeight = barHeight - (thumbTop + l2.getPadding(false, 2));
+        int thumbHeight = barHeight - (thumbTop + thumbStyle.getPadding(false, 2));
         int thumbSize;
         int thumbOffset;
   	    if (vertical) {
-  	    	thumbSize = (int) (t.getHeight() * extent) + 2;
-  	    	thumbOffset = (int) (t.getHeight() * offset);
+  	    	thumbSize = (int) (target.getHeight() * extent) + 2;
+  	    	thumbOffset = (int) (target.getHeight() * offset);
   	    }
   	    else {
-  	    	thumbSize = (int) (t.getWidth() * extent) + 2;
-  	    	thumbOffset = (int) (t.getWidth() * offset);
+  	    	thumbSize = (int) (target.getWidth() * extent) + 2;
+  	    	thumbOffset = (int) (target.getWidth() * offset);
   	    }
   	    if (vertical) {
-  	    	th.setX(thumbX);
-  	    	th.setY(thumbY + thumbOffset);
-  	    	th.setWidth(thumbWidth);
-  	    	th.setHeight(thumbSize);
+  	    	thumb.setX(thumbX);
+  	    	thumb.setY(thumbY + thumbOffset);
+  	    	thumb.setWidth(thumbWidth);
+  	    	thumb.setHeight(thumbSize);
   	    }
   	    else {
-  	    	th.setX(thumbX + thumbOffset);
-  	    	th.setY(thumbY);
-  	    	th.setWidth(thumbSize);
-  	    	th.setHeight(thumbHeight);
+  	    	thumb.setX(thumbX + thumbOffset);
+  	    	thumb.setY(thumbY);
+  	    	thumb.setWidth(thumbSize);
+  	    	thumb.setHeight(thumbHeight);
   	    }
 	    g.setClip(oldX, oldY, oldW, oldH);
-   		th.paint(g);
+   		thumb.paint(g);
    		g.setClip(oldX, oldY, oldW, oldH); 
 	}
 	
@@ -228,7 +228,7 @@ public abstract class ScrollbarPainter {
 			g.setColor(tl.getColor());
 		}
 		else {
-			g.setColor(trackColor);
+			g.setColor(unfocusedColor);
 		}
 	}
 	
