@@ -71,11 +71,11 @@ public final class AnimatedImage extends IndexedImage implements Focusable {
         
         // Read frame data
         byte[] lastFrame = pixels;
-        int offset = 0;
-        Vector ints = new Vector();
-        Vector data = new Vector();
+        int time = 0;
+        Vector lineNumbers = new Vector();
+        Vector lineData = new Vector();
         for (int j = 1; j < frameCount; j++) {
-            offset += in.readInt();
+            time += in.readInt();
             boolean full = in.readBoolean();
             if (!full) {
                 boolean diff = in.readBoolean();
@@ -83,26 +83,26 @@ public final class AnimatedImage extends IndexedImage implements Focusable {
                 while (line != -1) {
                     byte[] linePixels = new byte[width];
                     in.readFully(linePixels);
-                    Integer offsetInteger = new Integer(line);
+                    Integer lineNumber = new Integer(line);
                     int index;
-                    if ((index = ints.indexOf(offsetInteger)) >= 0) {
-                        ints.removeElementAt(index);
-                        data.removeElementAt(index);
+                    if ((index = lineNumbers.indexOf(lineNumber)) >= 0) {
+                        lineNumbers.removeElementAt(index);
+                        lineData.removeElementAt(index);
                     }
-                    ints.addElement(offsetInteger);
-                    data.addElement(linePixels);
+                    lineNumbers.addElement(lineNumber);
+                    lineData.addElement(linePixels);
                     line = in.readShort();
                 }
-                animation.frames[j - 1] = new AnimationFrame(offset, lastFrame, ints, 
-                		data, diff);
+                animation.frames[j - 1] = new AnimationFrame(time, lastFrame, lineNumbers, 
+                		lineData, diff);
             }
             else {
                 pixels = new byte[width * height];
                 in.readFully(pixels);
-                animation.frames[j - 1] = new AnimationFrame(offset, pixels);
+                animation.frames[j - 1] = new AnimationFrame(time, pixels);
                 lastFrame = pixels;
-                data.removeAllElements();
-                ints.removeAllElements();
+                lineData.removeAllElements();
+                lineNumbers.removeAllElements();
             }
         }
         return animation;
@@ -223,26 +223,25 @@ public final class AnimatedImage extends IndexedImage implements Focusable {
         if (width == w && height == h) {
 			return this;
 		}
-        byte[] frame = pixels;
         AnimatedImage img = new AnimatedImage(w, h, palette, 
-            scaleBytes(frame, w, h));
+            scaleBytes(pixels, w, h));
         img.looping = looping;
         img.duration = duration;
         img.startTime = startTime;
         img.frameIndex = frameIndex;
         img.frames = new AnimationFrame[frames.length];
 
-        frame = img.pixels;
-        byte[] data = pixels;
+        byte[] scaledPixels = img.pixels;
+        byte[] sourcePixels = pixels;
         int dh = (height << 16) / h;
         int dw = (width << 16) / w;
         for (int j = 0; j < frames.length; j++) {
-            byte[] rowData; 
-            if ((rowData = AnimationFrame.getPixels(frames[j])) != data) {
-                data = rowData;
-                frame = scaleBytes(data, w, h);
+            byte[] framePixels; 
+            if ((framePixels = AnimationFrame.getPixels(frames[j])) != sourcePixels) {
+                sourcePixels = framePixels;
+                scaledPixels = scaleBytes(sourcePixels, w, h);
             }
-            img.frames[j] = new AnimationFrame(frames[j].getTime(), frame,
+            img.frames[j] = new AnimationFrame(frames[j].getTime(), scaledPixels,
                 frames[j], dw, dh, w, h);
         }
         return img;
