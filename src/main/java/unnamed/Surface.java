@@ -300,7 +300,7 @@ public class Surface {
      * @param x3 ponto 3
      * @param y3 ponto 3
      */
-    public final void drawTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
+    public final void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
         graphics.fillTriangle(peer, x + x1, y + y1, x + x2, y + y2, x + x3, y + y3);
     }
 
