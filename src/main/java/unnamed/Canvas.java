@@ -280,7 +280,6 @@ public abstract class Canvas {
 		float oldestDiff = 0.0F;
 		float delta = 0.0F;
 		float factor = 1.5F;
-		float f = lines;
 		int remaining = lines;
 
 		while (remaining > 0) {
@@ -311,7 +310,7 @@ public abstract class Canvas {
 
 		// The sign is flipped and the sum is divided by lines, not by the number of samples that
 		// passed the cutoff; lines of 0 divides by 1.
-		return -delta / Math.max(1.0F, f);
+		return -delta / Math.max(1.0F, lines);
 	}
 
 	public abstract void drawRgb(Object target, int rgb [], int offset, int x, int y, int width, int height, boolean processAlpha);
