@@ -31,7 +31,7 @@ public abstract class Canvas {
 	public void setMode(int modeId) {
 	}
 
-	public abstract void drawPixels (Object target, int argb [], int offset, int stride, int x, int y, int full);
+	public abstract void readPixels (Object image, int argb [], int offset, int x, int y, int width, int height);
 
 	private final static int SCALE = 1 << 16;
 
@@ -59,7 +59,7 @@ public abstract class Canvas {
 		final int[] source = new int[width * height];
 		final int[] rotated = new int[source.length];
 
-		drawPixels(image, source, 0, 0, 0, width, height);
+		readPixels(image, source, 0, 0, 0, width, height);
 
 		// Integer halves, so for an odd size the pivot sits left of and above the true centre,
 		// e.g. width 5 gives cx 2.
@@ -154,21 +154,16 @@ public abstract class Canvas {
 			pendingCount = 0;
 		}
 
-		// With nothing queued, no drawing and no fillRect happen.
+		// With nothing queued, no drawing and no repaintArea happen.
 		if (amount > 0) {
-			final int top;
-			final int left;
-			final int bottom;
-			final int right;
-
 			final Surface gfx = surface;
 			// Starts as an inverted box (left/top at the far edge, right/bottom at 0) so the first
 			// min/max takes the item's own edges.
-			int l = getWidth();
-			int t = getHeight();
+			int left = getWidth();
+			int top = getHeight();
 
-			int r = 0;
-			int b = 0;
+			int right = 0;
+			int bottom = 0;
 
 			// Walk through the pending paints...
 			int i = 0;
@@ -212,19 +207,19 @@ public abstract class Canvas {
 					int cr = cl + caller.getPaddingRight();
 					int cb = ct + caller.getPaddingBottom();
 
-					l = Math.min(cl, l);
-					t = Math.min(ct, t);
+					left = Math.min(cl, left);
+					top = Math.min(ct, top);
 
-					r = Math.max(cr, r);
-					b = Math.max(cb, b);
+					right = Math.max(cr, right);
+					bottom = Math.max(cb, bottom);
 				} else {
 					// Any queued item that is not a Component widens the dirty box to the whole
 					// canvas.
-					l = 0;
-					t = 0;
+					left = 0;
+					top = 0;
 
-					r = getWidth();
-					b = getHeight();
+					right = getWidth();
+					bottom = getHeight();
 
 					obj.setFocusListener(gfx);
 				}
@@ -232,13 +227,8 @@ public abstract class Canvas {
 				i++;
 			}
 
-			left = l;
-			top = t;
-			right = r;
-			bottom = b;
-
-			// One fillRect covers the union of every item drawn in this pass.
-			fillRect(left, top, right - left, bottom - top);
+			// One repaintArea covers the union of every item drawn in this pass.
+			repaintArea(left, top, right - left, bottom - top);
 		}
 	}
 
@@ -273,7 +263,7 @@ public abstract class Canvas {
 	 * Estimates the velocity from the samples of the last 200 milliseconds
 	 * kept in the ring buffers of size 10.
 	 */
-	public final float computeFrameRate(float diffs[], long times[], int count, int lines) {
+	public final float estimateVelocity(float diffs[], long times[], int count, int lines) {
 		// Only samples stamped within the last 200 ms count. Slots are read from lines back before
 		// count in a 10-slot ring, e.g. count 3 and lines 5 read slots 8, 9, 0, 1, 2. Expects
 		// count in 0..9 and lines at most 10, otherwise the index can stay out of range.
@@ -290,10 +280,9 @@ public abstract class Canvas {
 		float oldestDiff = 0.0F;
 		float delta = 0.0F;
 		float factor = 1.5F;
-		float f = lines;
-		int times1 = lines;
+		int remaining = lines;
 
-		while (times1 > 0) {
+		while (remaining > 0) {
 			if (times[index] > cutoff) {
 				// The first recent sample becomes the baseline that every later one is measured
 				// against; it contributes 0 itself.
@@ -311,7 +300,7 @@ public abstract class Canvas {
 					delta += (ydelta / elapsedTime) * factor;
 				}
 			}
-			times1--;
+			remaining--;
 			index++;
 
 			if (index >= 10) {
@@ -321,10 +310,10 @@ public abstract class Canvas {
 
 		// The sign is flipped and the sum is divided by lines, not by the number of samples that
 		// passed the cutoff; lines of 0 divides by 1.
-		return -delta / Math.max(1.0F, f);
+		return -delta / Math.max(1.0F, lines);
 	}
 
-	public abstract void drawIndexedPixels(Object target, int rgb [], int offset, int stride, int x, int y, int full, boolean transparent);
+	public abstract void drawRgb(Object target, int rgb [], int offset, int x, int y, int width, int height, boolean processAlpha);
 
 	public abstract Object createBackBuffer();
 
@@ -386,22 +375,22 @@ public abstract class Canvas {
 	private int originX;
 	private int originY;
 
-	protected final void setPosition(int x, int y) {
+	protected final void pointerDragged(int x, int y) {
 		xBuffer[0] = x;
 		yBuffer[0] = y;
 		dispatchMove(xBuffer, yBuffer);
 	}
 
-	protected final void commitPosition(int x, int y) {
+	protected final void pointerPressed(int x, int y) {
 		xBuffer[0] = x;
 		yBuffer[0] = y;
-		// The press point becomes the origin that finishGesture compares the release against.
+		// The press point becomes the origin that pointerReleased compares the release against.
 		originX = xBuffer[0];
 		originY = yBuffer[0];
 		App.getInstance().commitMove(xBuffer, yBuffer);
 	}
 
-	protected final void finishGesture(int x, int y) {
+	protected final void pointerReleased(int x, int y) {
 		xBuffer[0] = x;
 		yBuffer[0] = y;
 
@@ -410,9 +399,9 @@ public abstract class Canvas {
 		if (dragCount == 0 && xBuffer[0] != originX && yBuffer[0] != originY) {
 			updateDrag(originX, originY); // bogus drag start ...
 			if (checkMoved(xBuffer, yBuffer)) {
-				// setPosition writes the origin into xBuffer/yBuffer, so the dispatch below and
+				// pointerDragged writes the origin into xBuffer/yBuffer, so the dispatch below and
 				// endDrag receive the origin coordinates.
-				setPosition(originX, originY);
+				pointerDragged(originX, originY);
 				dispatchMove(xBuffer, yBuffer);
 			}
 		}
@@ -491,10 +480,10 @@ public abstract class Canvas {
 	 */
 	private static void cacheImage(final Object image, 
 			final Hashtable cache, 
-			final int c1, 
-			final int c2, 
-			final int width, 
-			final int height, 
+			final int color1, 
+			final int color2, 
+			final int x, 
+			final int y, 
 			final boolean vertical, 
 			final int xOffset,
 			final int yOffset, 
@@ -503,9 +492,9 @@ public abstract class Canvas {
 		int[] key;
 
 		if (vertical) {
-			key = new int[] {c1, c2, width, height, 1, xOffset, yOffset, maxRadius};
+			key = new int[] {color1, color2, x, y, 1, xOffset, yOffset, maxRadius};
 		} else {
-			key = new int[] {c1, c2, width, height, 0, xOffset, yOffset, maxRadius};
+			key = new int[] {color1, color2, x, y, 0, xOffset, yOffset, maxRadius};
 		}
 
 		// Held weakly so cached images can be reclaimed; entries whose image is gone are purged
@@ -572,9 +561,9 @@ public abstract class Canvas {
 	 * 
 	 * @param target
 	 *            the graphics surface
-	 * @param fill
+	 * @param startColor
 	 *            the focus color
-	 * @param line
+	 * @param endColor
 	 *            the blur color
 	 * @param x0
 	 *            the x coordinate
@@ -584,8 +573,8 @@ public abstract class Canvas {
 	 * @param height
 	 */
 	public final void drawRadialGradient(final Object target, 
-			final int fill, 
-			final int line, 
+			final int startColor, 
+			final int endColor, 
 			final int x0,
 			final int y0, 
 			final int width, 
@@ -605,9 +594,9 @@ public abstract class Canvas {
 		// Starting radius, e.g. a 100 x 60 box with scale 0.5 gives 30.
 		final int maxRadius = (int) (Math.min(width, height) * scale);
 
-		final Object image = findCachedImage(circleCache, 
-				fill, 
-				line, 
+		final Object cached = findCachedImage(circleCache, 
+				startColor, 
+				endColor, 
 				x0, 
 				y0, 
 				width, 
@@ -617,14 +606,14 @@ public abstract class Canvas {
 				yOffset, 
 				maxRadius);
 		
-		if (image != null) {
-			drawImageAt(target, image, x0, y0);
+		if (cached != null) {
+			drawImageAt(target, cached, x0, y0);
 		} else {
 			// The opaque white background shows in the corners the oval does not cover.
-			Object temp = createBlankImage(width, height, 0xFFFFFFFF);
-			final Object gfx = createGraphicsFor(temp);
-			setColor(gfx, line);
-			drawOval(gfx, 0, 0, width, height);
+			Object image = createBlankImage(width, height, 0xFFFFFFFF);
+			final Object gfx = createGraphicsFor(image);
+			setColor(gfx, endColor);
+			setClip(gfx, 0, 0, width, height);
 
 			// The first arc is maxRadius across, centred xn, yn away from the middle of the box.
 			int x = width / 2 + xn - maxRadius / 2;
@@ -632,19 +621,19 @@ public abstract class Canvas {
 			int radius = maxRadius;
 			int r = maxRadius;
 
-			final int fromR = (fill >> 16) & 0xff;
-			final int fromG = (fill >> 8) & 0xff;
-			final int fromB = (fill >> 0) & 0xff;
+			final int fromR = (startColor >> 16) & 0xff;
+			final int fromG = (startColor >> 8) & 0xff;
+			final int fromB = (startColor >> 0) & 0xff;
 
-			final int toR = (line >> 16) & 0xff;
-			final int toG = (line >> 8) & 0xff;
-			final int toB = (line >> 0) & 0xff;
+			final int toR = (endColor >> 16) & 0xff;
+			final int toG = (endColor >> 8) & 0xff;
+			final int toB = (endColor >> 0) & 0xff;
 
 			// remember the current color to restore it afterwards
 			final int color = getColor(gfx);
 
 			// Each pass shrinks the arc by 2 and shifts it by 1, keeping it concentric. Colour
-			// runs from line at the outer ring towards fill as radius falls, e.g. 0 to 200 over
+			// runs from endColor at the outer ring towards startColor as radius falls, e.g. 0 to 200 over
 			// maxRadius 40 gives 100 at radius 20. With maxRadius 0 nothing is filled.
 			while (r > 0 && radius > 0) {
 				final int rval = interpolate(fromR, toR, maxRadius, radius);
@@ -662,17 +651,17 @@ public abstract class Canvas {
 			}
 
 			setColor(gfx, color);
-			drawImageAt(target, temp, x0, y0);
+			drawImageAt(target, image, x0, y0);
 
 			if (circleCache == null) {
 				circleCache = new Hashtable();
 			}
 
 			// Stored with vertical fixed to true, so circleCache entries always carry flag 1.
-			cacheImage(temp, 
+			cacheImage(image, 
 					circleCache, 
-					fill, 
-					line, 
+					startColor, 
+					endColor, 
 					x0, 
 					y0, 
 					true,
@@ -688,9 +677,9 @@ public abstract class Canvas {
 	 * 
 	 * @param target
 	 *            the graphics surface
-	 * @param fill
+	 * @param startColor
 	 *            the blur color
-	 * @param line
+	 * @param endColor
 	 *            the focus color
 	 * @param x0
 	 *            the x coordinate
@@ -703,8 +692,8 @@ public abstract class Canvas {
 	 */
 
 	public final void drawCachedGradient(final Object target, 			
-			final int fill,
-			final int line, 
+			final int startColor,
+			final int endColor, 
 			final int x0, 
 			final int y0, 
 			final int width,
@@ -713,23 +702,23 @@ public abstract class Canvas {
 
 		// Offsets and radius are 0, so entries differ only by colours, position, size and
 		// direction.
-		final Object temp = findCachedImage(rectCache, fill, line, x0, y0, width, height,vertical, 0, 0, 0);
+		final Object cached = findCachedImage(rectCache, startColor, endColor, x0, y0, width, height,vertical, 0, 0, 0);
 		
-		if (temp != null) {
-			drawImageAt(target, temp, x0, y0);
+		if (cached != null) {
+			drawImageAt(target, cached, x0, y0);
 		} else {
 			int x = 0;
 			int y = 0;
 
 			Object image = createBlankImage(width, height, 0xFFFFFFFF);
 			final Object gfx = createGraphicsFor(image);
-			final int fromR = (fill >> 16) & 0xff;
-			final int fromG = (fill >> 8) & 0xff;
-			final int fromB = (fill >> 0) & 0xff;
+			final int fromR = (startColor >> 16) & 0xff;
+			final int fromG = (startColor >> 8) & 0xff;
+			final int fromB = (startColor >> 0) & 0xff;
 
-			final int toR = (line >> 16) & 0xff;
-			final int toG = (line >> 8) & 0xff;
-			final int toB = (line >> 0) & 0xff;
+			final int toR = (endColor >> 16) & 0xff;
+			final int toG = (endColor >> 8) & 0xff;
+			final int toB = (endColor >> 0) & 0xff;
 
 			// remember the current color to restore it afterwards
 			final int color = getColor(gfx);
@@ -738,7 +727,7 @@ public abstract class Canvas {
 				// draw the columns from left to right
 				for (int i = 0; i < width; i++) {
 					// Step i gets fraction i/width, so the last column stops one step short of
-					// line, e.g. width 4 from 0 to 100 gives 0, 25, 50, 75.
+					// endColor, e.g. width 4 from 0 to 100 gives 0, 25, 50, 75.
 					final int rval = interpolate(fromR, toR, width, i);
 					final int gval = interpolate(fromG, toG, width, i);
 					final int bval = interpolate(fromB, toB, width, i);
@@ -746,7 +735,7 @@ public abstract class Canvas {
 					setColor(gfx, (rval << 16 & 0x00ff0000)
 							| (gval << 8 & 0x0000ff00) | (bval & 0x000000ff));
 
-					drawArc(gfx, x + i, y, x + i, y + height);
+					drawLine(gfx, x + i, y, x + i, y + height);
 				}
 			} else {
 				for (int i = 0; i < height; i++) {
@@ -757,7 +746,7 @@ public abstract class Canvas {
 					setColor(gfx, (rval << 16 & 0x00ff0000)
 							| (gval << 8 & 0x0000ff00) | (bval & 0x000000ff));
 
-					drawArc(gfx, x, y + i, x + width, y + i);
+					drawLine(gfx, x, y + i, x + width, y + i);
 				}
 			}
 
@@ -770,8 +759,8 @@ public abstract class Canvas {
 
 			cacheImage(image, 
 					rectCache, 
-					fill, 
-					line, 
+					startColor, 
+					endColor, 
 					x0, 
 					y0, 
 					vertical, 
@@ -816,7 +805,7 @@ public abstract class Canvas {
 			final int index) {
 		if ((scanline > y0 && scanline < y1) || (scanline > y1 && scanline < y0)) {
 			if (y0 == y1) {
-				drawArc(target, x0, scanline, x1, scanline);
+				drawLine(target, x0, scanline, x1, scanline);
 				return false;
 			}
 			store[index] = x0 + (scanline - y0) * (x1 - x0) / (y1 - y0);
@@ -833,23 +822,23 @@ public abstract class Canvas {
 		return lock;
 	}
 
-	public abstract void fillRect(int x, int y, int width, int height);
+	public abstract void repaintArea(int x, int y, int width, int height);
 
 	public abstract Object createTempImage(int width, int height, int color);
 
 	public abstract Object createImage(final int rgb[], final int width, final int height);
 
+	public abstract void fillRect(Object target, int x, int y, int width, int height);
+
+	public abstract void drawRoundRect(final Object target, int x, int y, int width, int height);
+
+	public abstract void drawLine(final Object target, int x1, int y1, int x2, int y2);
+
+	public abstract void setClip(final Object target, int x, int y, int width, int height);
+
 	public abstract void drawRect(Object target, int x, int y, int width, int height);
 
-	public abstract void fillOval(final Object target, int startX, int startY, int width, int height);
-
-	public abstract void drawArc(final Object target, int startX, int startY, int width, int height);
-
-	public abstract void drawOval(final Object target, int startX, int startY, int width, int height);
-
-	public abstract void clearRect(Object target, int x, int y, int width, int height);
-
-	public abstract void drawRoundRect(Object target, int x, int y, int width, int height, int arcWidth, int arcHeight);
+	public abstract void drawArc(Object target, int x, int y, int width, int height, int startAngle, int arcAngle);
 
 	public abstract void fillRoundRect(Object target, int x, int y, int width, int height, int arcWidth, int arcHeight);
 
@@ -870,52 +859,52 @@ public abstract class Canvas {
 		final int[] x = {x0, x1, x2};
 		final int[] y = {y0, y1, y2};
 
-		int hymax = y[0];
-		int hymin = y[0];
+		int maxY = y[0];
+		int minY = y[0];
 		// Six slots hold every crossing one scanline can produce, including vertices entered
 		// twice.
-		final int[] ipg = new int[2 * 3];
+		final int[] crossings = new int[2 * 3];
 
 		for (int i = 0; i < 3; i++) {
-			hymax = Math.max(hymax, y[i]);
-			hymin = Math.min(hymin, y[i]);
+			maxY = Math.max(maxY, y[i]);
+			minY = Math.min(minY, y[i]);
 		}
 
 		// Inclusive, so scanlines through the top and bottom vertices are drawn.
-		for (int scanline = hymin; scanline <= hymax; scanline++) {
+		for (int scanline = minY; scanline <= maxY; scanline++) {
 			int ncross = 0;
 
 			for (int i = 1; i < 3; i++) {
 				if (clipEdge(image, scanline, x[i - 1], x[i],
-						y[i - 1], y[i], ipg, ncross)) {
+						y[i - 1], y[i], crossings, ncross)) {
 					ncross++;
 				}
 			}
 
 			// Closing edge from the last vertex back to the first.
-			if (clipEdge(image, scanline, x[3 - 1], x[0], y[3 - 1], y[0], ipg,
+			if (clipEdge(image, scanline, x[3 - 1], x[0], y[3 - 1], y[0], crossings,
 					ncross)) {
 				ncross++;
 			}
 
 			for (int i = 0; i < 3; i++) {
 				if (scanline == y[i]) {
-					ipg[ncross] = x[i];
+					crossings[ncross] = x[i];
 
 					// A product above 0 means both neighbours lie on the same side, so the vertex
 					// is a peak or valley; entering it twice draws a single point and keeps
 					// crossings paired.
 					if ((y[i] - y[(i + 1) % 3]) * (y[i] - y[(i + 3 - 1) % 3]) > 0) {
-						ipg[ncross + 1] = x[i];
+						crossings[ncross + 1] = x[i];
 						ncross += 2;
 					} else if (y[i] == y[(i + 1) % 3]) {
-						drawArc(image, x[i], y[i], x[(i + 1) % 3],
+						drawLine(image, x[i], y[i], x[(i + 1) % 3],
 								y[(i + 1) % 3]);
 
 						// Here y[i] equals y[(i+1)%3] and (i+2)%3 equals (i+3-1)%3, so the product
 						// is a square; it is 0 only when all three vertices share the scanline.
 						if ((y[(i + 1) % 3] - y[(i + 2) % 3]) * (y[i] - y[(i + 3 - 1) % 3]) <= 0) {
-							ipg[ncross + 1] = x[i];
+							crossings[ncross + 1] = x[i];
 							ncross += 2;
 						} else {
 							ncross++;
@@ -930,17 +919,17 @@ public abstract class Canvas {
 			// sort corner coordinates in ascending order
 			for (int i = 0; i < ncross; i++) {
 				for (int j = i; j < ncross; j++) {
-					if (ipg[j] < ipg[i]) {
-						final int tmp = ipg[i];
-						ipg[i] = ipg[j];
-						ipg[j] = tmp;
+					if (crossings[j] < crossings[i]) {
+						final int tmp = crossings[i];
+						crossings[i] = crossings[j];
+						crossings[j] = tmp;
 					}
 				}
 			}
 
 			// for each pair of coordinates draw a line
 			for (int i = 1; i < ncross; i += 2) {
-				drawArc(image, ipg[i - 1], scanline, ipg[i], scanline);
+				drawLine(image, crossings[i - 1], scanline, crossings[i], scanline);
 			}
 		}
 	}
@@ -951,7 +940,7 @@ public abstract class Canvas {
 
 	public abstract int getAlpha();
 
-	public abstract int[] getPixelRow(final int offset);
+	public abstract int[] getPixelRow(final int length);
 
 	public abstract int getColorDepth();
 
@@ -968,7 +957,7 @@ public abstract class Canvas {
 	
 	public abstract int getWidth ();
 	
-	public abstract void drawMutableImageString(Object target, String s, int x, int y);
+	public abstract void drawString(Object target, String s, int x, int y);
 	
 	public abstract void drawImageAt(Object target, Object imageData, int left, int top);
 
@@ -994,13 +983,13 @@ public abstract class Canvas {
 	
 	public abstract int getColor(Object target);
 	
-	public abstract int getLeading(Object target);
+	public abstract int getClipWidth(Object target);
 	
-	public abstract int getDescent(Object target);
+	public abstract int getClipY(Object target);
 	
-	public abstract int getAscent(Object target);
+	public abstract int getClipX(Object target);
 
-	public abstract int getFontHeight(Object target);
+	public abstract int getClipHeight(Object target);
 	
 	public abstract void setFont(Object target, Object font);
 	
