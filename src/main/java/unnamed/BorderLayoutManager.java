@@ -86,35 +86,35 @@ public final class BorderLayoutManager extends LayoutBase {
     public final void layoutContainer(Container container) {
         Layout layout = container.getStyle();
         // Margin and padding sides 0 and 2 are vertical, 1 and 3 horizontal. The free area runs
-        // from originX (top) to width (bottom) and from height (left) to availableHeight (right).
-        int originX = layout.getPadding(false, 0);
-        int originY = layout.getPadding(false, 2);
-        int width = container.getLayoutHeight() - container.getBottomGap() - originY;
-        int height = layout.getPadding(container.isRTL(), 1);
-        int availableHeight = container.getLayoutWidth() - container.getSideGap() - layout.getPadding(container.isRTL(), 3);
-        int availableWidth = container.getWidth();
-        int rightNorth = container.getHeight();
+        // from top to bottom and from left to right.
+        int top = layout.getPadding(false, 0);
+        int bottomPadding = layout.getPadding(false, 2);
+        int bottom = container.getLayoutHeight() - container.getBottomGap() - bottomPadding;
+        int left = layout.getPadding(container.isRTL(), 1);
+        int right = container.getLayoutWidth() - container.getSideGap() - layout.getPadding(container.isRTL(), 3);
+        int containerWidth = container.getWidth();
+        int containerHeight = container.getHeight();
         boolean rtl = container.isRTL();
 
         // In RTL the side gap also moves the left edge.
         if (rtl) {
-            height += container.getSideGap();
+            left += container.getSideGap();
         }
 
         if (north != null) {
             Component component = north;
-            placeBand(container, component, availableHeight, height, rightNorth);
-            component.setY(originX + component.getStyle().getMargin(false, 0));
+            placeBand(container, component, right, left, containerHeight);
+            component.setY(top + component.getStyle().getMargin(false, 0));
             // The top moves below north, counting both of its vertical margins.
-            originX += component.getHeight() + component.getStyle().getMargin(false, 0) + component.getStyle().getMargin(false, 2);
+            top += component.getHeight() + component.getStyle().getMargin(false, 0) + component.getStyle().getMargin(false, 2);
         }
 
         if (south != null) {
             Component component = south;
-            placeBand(container, component, availableHeight, height, rightNorth);
+            placeBand(container, component, right, left, containerHeight);
             // South is placed up from the bottom edge, which then moves above it.
-            component.setY(width - component.getHeight() - component.getStyle().getMargin(false, 2));
-            width -= component.getHeight() + component.getStyle().getMargin(false, 0) + component.getStyle().getMargin(false, 2);
+            component.setY(bottom - component.getHeight() - component.getStyle().getMargin(false, 2));
+            bottom -= component.getHeight() + component.getStyle().getMargin(false, 0) + component.getStyle().getMargin(false, 2);
         }
 
         Component fillEast = east;
@@ -130,45 +130,45 @@ public final class BorderLayoutManager extends LayoutBase {
             Component component = fillEast;
             // Side height fits between north and south. For example, top 30 and bottom 200 with no
             // margins gives 170.
-            placeSide(fillEast, availableWidth, width, originX);
-            component.setX(availableHeight - component.getWidth() - component.getStyle().getMargin(container.isRTL(), 3));
-            availableHeight -= component.getWidth() + component.getStyle().getMargin(false, 1) + component.getStyle().getMargin(false, 3);
+            placeSide(fillEast, containerWidth, bottom, top);
+            component.setX(right - component.getWidth() - component.getStyle().getMargin(container.isRTL(), 3));
+            right -= component.getWidth() + component.getStyle().getMargin(false, 1) + component.getStyle().getMargin(false, 3);
         }
 
         if (fillWest != null) {
             Component component = fillWest;
-            placeSide(fillWest, availableWidth, width, originX);
-            component.setX(height + component.getStyle().getMargin(container.isRTL(), 1));
-            height += component.getWidth() + component.getStyle().getMargin(false, 1) + component.getStyle().getMargin(false, 3);
+            placeSide(fillWest, containerWidth, bottom, top);
+            component.setX(left + component.getStyle().getMargin(container.isRTL(), 1));
+            left += component.getWidth() + component.getStyle().getMargin(false, 1) + component.getStyle().getMargin(false, 3);
         }
 
         if (center != null) {
             Component component = center;
             // Center width is right minus left minus horizontal margins. For example, 240 - 40 - 2
             // - 2 = 196.
-            component.setWidth(availableHeight - height - component.getStyle().getMargin(false, 1) - component.getStyle().getMargin(false, 3));
-            component.setHeight(width - originX - component.getStyle().getMargin(false, 0) - component.getStyle().getMargin(false, 2));
-            component.setX(height + component.getStyle().getMargin(container.isRTL(), 1));
-            component.setY(originX + component.getStyle().getMargin(false, 0));
+            component.setWidth(right - left - component.getStyle().getMargin(false, 1) - component.getStyle().getMargin(false, 3));
+            component.setHeight(bottom - top - component.getStyle().getMargin(false, 0) - component.getStyle().getMargin(false, 2));
+            component.setX(left + component.getStyle().getMargin(container.isRTL(), 1));
+            component.setY(top + component.getStyle().getMargin(false, 0));
         }
     }
 
     /**
      * Width is the preferred width, capped at the first argument.
      */
-    private static void placeSide(Component component, int availableHeight, int width, int originX) {
-        component.setWidth(Math.min(availableHeight, component.getPreferredWidth()));
-        component.setHeight(width - originX - component.getStyle().getMargin(false, 0) - component.getStyle().getMargin(false, 2));
-        component.setY(originX + component.getStyle().getMargin(false, 0));
+    private static void placeSide(Component component, int maxWidth, int bottom, int top) {
+        component.setWidth(Math.min(maxWidth, component.getPreferredWidth()));
+        component.setHeight(bottom - top - component.getStyle().getMargin(false, 0) - component.getStyle().getMargin(false, 2));
+        component.setY(top + component.getStyle().getMargin(false, 0));
     }
 
     /**
      * The container is used only to pick the RTL margin side for x.
      */
-    private static void placeBand(Component container, Component component, int availableHeight, int height, int availableWidth) {
-        component.setWidth(availableHeight - height - component.getStyle().getMargin(false, 1) - component.getStyle().getMargin(false, 3));
-        component.setHeight(Math.min(availableWidth, component.getPreferredHeight()));
-        component.setX(height + component.getStyle().getMargin(container.isRTL(), 1));
+    private static void placeBand(Component container, Component component, int right, int left, int maxHeight) {
+        component.setWidth(right - left - component.getStyle().getMargin(false, 1) - component.getStyle().getMargin(false, 3));
+        component.setHeight(Math.min(maxHeight, component.getPreferredHeight()));
+        component.setX(left + component.getStyle().getMargin(container.isRTL(), 1));
     }
 
     /**
