@@ -117,23 +117,23 @@ public final class ComboBox extends ListBox {
 
           list.popupMode = true;
 
-          pop.setDefaultCommand(pop.secondary);
+          pop.setDefaultCommand(pop.cancelCommand);
           pop.setScrollable(false);
           
           if (reversed) {
                if (App.getInstance().isLeftSoft()) {
-                    pop.addCommand(pop.primary);
-                    pop.addCommand(pop.secondary);
+                    pop.addCommand(pop.selectCommand);
+                    pop.addCommand(pop.cancelCommand);
                } else {
-                    pop.addCommand(pop.secondary);
-                    pop.addCommand(pop.primary);
+                    pop.addCommand(pop.cancelCommand);
+                    pop.addCommand(pop.selectCommand);
                }
           }
 
           int index = getSelectedIndex();
 
-          int offset = screen.getTopOffset();
-          screen.setTopOffset(0);
+          int tint = screen.getTint();
+          screen.setTint(0);
           Screen.reverseCommands = reversed;
           TextItem selected = pop.showAt(Math.max(top, 0),
                   Math.max(bottom, 0),
@@ -141,9 +141,9 @@ public final class ComboBox extends ListBox {
                   Math.max(right, 0),
                   false, true);
           Screen.reverseCommands = false;
-          screen.setTopOffset(offset);
-          // the secondary command cancels the popup, so restore the previous selection
-          if (selected == pop.secondary) {
+          screen.setTint(tint);
+          // the cancel command cancels the popup, so restore the previous selection
+          if (selected == pop.cancelCommand) {
                super.selectIndexAnimated(index, false);
           }
      }

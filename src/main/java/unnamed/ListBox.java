@@ -265,7 +265,7 @@ public class ListBox extends Component {
             opener.repaint();
         }
         if (popupMode && getScreen() instanceof Loadable) {
-            ((Loadable) getScreen()).close(getScreen().primary);
+            ((Loadable) getScreen()).close(getScreen().selectCommand);
         }
     }
 

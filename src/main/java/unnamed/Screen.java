@@ -14,10 +14,10 @@ public class Screen extends Container {
     public static final int KEY_RIGHT = -7;
     public static final int KEY_RIGHT_ALT = -22;
     /** The back key. */
-    public static final int KEY_PRIMARY = -11;
+    public static final int KEY_BACK = -11;
     /** The clear key and backspace. */
-    public static final int KEY_SECONDARY = -8;
-    public static final int KEY_SECONDARY_ALT = 8;
+    public static final int KEY_CLEAR = -8;
+    public static final int KEY_CLEAR_ALT = 8;
     /**
      * Set while a combo box popup is open.
      */
@@ -26,8 +26,8 @@ public class Screen extends Container {
     /**
      * The select and cancel commands of menu popups.
      */
-    TextItem primary;
-    TextItem secondary;
+    TextItem selectCommand;
+    TextItem cancelCommand;
     /**
      * Components animated while this screen is current.
      */
@@ -51,8 +51,8 @@ public class Screen extends Container {
 
     public Screen() {
         AppContext ctx = AppContext.getInstance();
-        primary = new TextItem(ctx.getImage("select", "Select"));
-        secondary = new TextItem(ctx.getImage("cancel", "Cancel"));
+        selectCommand = new TextItem(ctx.getImage("select", "Select"));
+        cancelCommand = new TextItem(ctx.getImage("cancel", "Cancel"));
         title = new ImageButton(ctx.getTitle());
         title.setStyleName("Title");
         title.parent = this;
@@ -141,14 +141,14 @@ public class Screen extends Container {
     /**
      * The back command, chosen by the back key.
      */
-    public TextItem getPrimaryItem() {
+    public TextItem getBackCommand() {
         return backCommand;
     }
 
     /**
      * The clear command: none, so the clear key goes to the focused component.
      */
-    public TextItem getSecondaryItem() {
+    public TextItem getClearKeyCommand() {
         return null;
     }
 
@@ -272,8 +272,8 @@ public class Screen extends Container {
 
     private boolean isBarKey(int keyCode, int action) {
         return keyCode == KEY_LEFT || keyCode == KEY_RIGHT || keyCode == KEY_RIGHT_ALT
-                || keyCode == KEY_PRIMARY && getPrimaryItem() != null
-                || (keyCode == KEY_SECONDARY || keyCode == KEY_SECONDARY_ALT) && getSecondaryItem() != null
+                || keyCode == KEY_BACK && getBackCommand() != null
+                || (keyCode == KEY_CLEAR || keyCode == KEY_CLEAR_ALT) && getClearKeyCommand() != null
                 || action == 8 && App.getInstance().isLeftSoft();
     }
 
@@ -383,11 +383,11 @@ public class Screen extends Container {
     /**
      * Tint colour for the screen under a dialog.
      */
-    public int getTopOffset() {
+    public int getTint() {
         return tint;
     }
 
-    public void setTopOffset(int tint) {
+    public void setTint(int tint) {
         this.tint = tint;
     }
 
@@ -398,11 +398,11 @@ public class Screen extends Container {
     /**
      * The soft-key style; a popup takes it from its owner.
      */
-    public Layout getSize() {
+    public Layout getSoftButtonStyle() {
         return bar.getStyle();
     }
 
-    public void setSize(Layout style) {
+    public void setSoftButtonStyle(Layout style) {
         bar.layout(style);
     }
 

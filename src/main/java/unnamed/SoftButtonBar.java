@@ -281,7 +281,7 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                                         popup.setPopupLayout(new Layout(menuLayout));
                                         popup.setModal(true);
 
-                                        popup.setSize(new Layout(owner.getSize()));
+                                        popup.setSoftButtonStyle(new Layout(owner.getSoftButtonStyle()));
                                    
                                         menuLayout.addChild(popup.getContentPane());
                                         popup.setShowTransition(openAnim);
@@ -300,24 +300,24 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                                                 
                              
                                if (App.getInstance().isLeftSoft()) {
-                                    popup.addCommand(owner.primary);
-                                    popup.addCommand(owner.secondary);
+                                    popup.addCommand(owner.selectCommand);
+                                    popup.addCommand(owner.cancelCommand);
                                } else {
-                                    popup.addCommand(owner.secondary);
+                                    popup.addCommand(owner.cancelCommand);
                                     if (buttons.length > 1)
-                                         popup.addCommand(owner.primary);
+                                         popup.addCommand(owner.selectCommand);
                                }
-                               popup.setBackCommand(owner.secondary);
-                               popup.setDefaultCommand(owner.secondary);
+                               popup.setBackCommand(owner.cancelCommand);
+                               popup.setDefaultCommand(owner.cancelCommand);
 
                                        if (Screen.getSoftButtonBar(popup).currentView instanceof ListBox)
                                                ((ListBox) Screen.getSoftButtonBar(popup).currentView).addActionListener(Screen.getSoftButtonBar(popup));
 
                                         TextItem returnedItem;
                                         if ((returnedItem = owner.show(popup))
-                                                  != owner.secondary) {
+                                                  != owner.cancelCommand) {
                                                   TextItem pie;
-                                                  if (returnedItem == owner.primary) {
+                                                  if (returnedItem == owner.selectCommand) {
                                                       if ((pie = Screen.getMenuItem(Screen.getSoftButtonBar(popup).currentView)) != null) {
                                                            pie.handleCommand(new CommandEvent(pie));
                                                       }
@@ -430,11 +430,11 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                               }
                     }
                     TextItem pie = null;
-                    if (keyCode == Screen.KEY_PRIMARY) 
-                              pie = owner.getPrimaryItem();
+                    if (keyCode == Screen.KEY_BACK) 
+                              pie = owner.getBackCommand();
                     else
-                    if (keyCode == Screen.KEY_SECONDARY || keyCode == Screen.KEY_SECONDARY_ALT) 
-                              pie = owner.getSecondaryItem();
+                    if (keyCode == Screen.KEY_CLEAR || keyCode == Screen.KEY_CLEAR_ALT) 
+                              pie = owner.getClearKeyCommand();
                     if (pie != null) {
                               CommandEvent pieAlert = new CommandEvent(pie, keyCode);
                               pie.handleCommand(pieAlert);
