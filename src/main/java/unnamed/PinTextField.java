@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 import java.util.Vector;
+import javax.microedition.lcdui.TextField;
 
 /**
  * An editable text field, typed on the phone keypad. An input mode maps key codes to the
@@ -81,7 +82,7 @@ public class PinTextField extends StringItem {
     }
 
     private boolean isNumeric() {
-        return (constraint & 0xFFFF) == 2;
+        return (constraint & TextField.CONSTRAINT_MASK) == TextField.NUMERIC;
     }
 
     public void setInputMode(String mode) {
@@ -172,7 +173,7 @@ public class PinTextField extends StringItem {
     }
 
     String getDisplayText() {
-        if ((constraint & 65536) == 0) {
+        if ((constraint & TextField.PASSWORD) == 0) {
             return getText();
         }
         StringBuffer b = new StringBuffer();
@@ -198,7 +199,7 @@ public class PinTextField extends StringItem {
         String t = getText();
         if (!isEditable()) {
             super.onKeyPressed(keyCode);
-        } else if (keyCode == -8 || keyCode == 8) {
+        } else if (keyCode == Screen.KEY_CLEAR || keyCode == Screen.KEY_CLEAR_ALT) {
             if (t.length() > 0) {
                 change(t.substring(0, t.length() - 1));
             }
