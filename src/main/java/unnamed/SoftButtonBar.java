@@ -14,15 +14,15 @@ final class SoftButtonBar extends Container implements CommandListener2 {
           private Button rightButton;
           private Button primaryButton;
 
-          private Selectable listHandler;
+          private Selectable menuRenderer;
           private AbstractNavigation openAnim;
           private AbstractNavigation closeAnim;
 
           private Component currentView;
 
-          private Layout menuLayout;
-          private int buttonWidth;
-          private int buttonHeight;
+          private Layout menuStyle;
+          private int buttonTopPadding;
+          private int buttonBottomPadding;
 
 
 
@@ -33,20 +33,20 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                     this.owner = screen;
                     items = new Vector();
 
-                    ScrollbarPainter appd = AppContext.current().getPainter();
+                    ScrollbarPainter painter = AppContext.current().getPainter();
 
 
-                menuLayout = AppContext.current().getLayout("Menu");
+                menuStyle = AppContext.current().getLayout("Menu");
                     setStyleName("SoftButton");
                 
                 menuItem = new TextItem(AppContext.current().getImage("menu", "Menu"),
-                        appd.getThumbImages()[2]);
+                        painter.getThumbImages()[2]);
                 openAnim = Effects.create(1,
                         true, 300, true);
                 closeAnim = Effects.create(1,
                         false, 300, true);
                 
-                listHandler = null;
+                menuRenderer = null;
                 if (App.getInstance().isLeftSoft()) {
                           setLayout(new GridLayout(1, 3));
                           buttons = new Button[]{createButton(), createButton(), createButton()};
@@ -159,22 +159,22 @@ final class SoftButtonBar extends Container implements CommandListener2 {
 
           private void layoutButton(Button button) {
                
-                    Layout itemLayout = new Layout(getStyle());
+                    Layout buttonStyle = new Layout(getStyle());
                
-                    button.layout(itemLayout);
+                    button.layout(buttonStyle);
                
-                    button.applySelectedLayout(itemLayout);
-                    itemLayout.setImage(null, false);
-                    itemLayout.setBackground(null);
-                    itemLayout.setType((byte) 1);
-                    itemLayout.setPadding(buttonWidth, buttonHeight, 2, 2);
-                    itemLayout.setSpacing(0);
+                    button.applySelectedLayout(buttonStyle);
+                    buttonStyle.setImage(null, false);
+                    buttonStyle.setBackground(null);
+                    buttonStyle.setType((byte) 1);
+                    buttonStyle.setPadding(buttonTopPadding, buttonBottomPadding, 2, 2);
+                    buttonStyle.setSpacing(0);
                
           }
           public final void layout(Layout layout) {
                     // the bar's side margins become the buttons' padding
-                    buttonWidth = layout.getMargin(false, 0);
-                    buttonHeight = layout.getMargin(false, 2);
+                    buttonTopPadding = layout.getMargin(false, 0);
+                    buttonBottomPadding = layout.getMargin(false, 2);
                     layout.setMargin(0, 0, true);
                     layout.setMargin(2, 0, true);
 
@@ -234,8 +234,8 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                     
           }
          
-          public final TextItem getItem(int indexOf) { 
-                    return (TextItem) items.elementAt(indexOf);
+          public final TextItem getItem(int index) { 
+                    return (TextItem) items.elementAt(index);
           }
          
           public final int size() {
@@ -262,11 +262,11 @@ final class SoftButtonBar extends Container implements CommandListener2 {
 
           }
 
-          public final void handleCommand(CommandEvent alert) {
+          public final void handleCommand(CommandEvent event) {
              
-                    if (alert.isConsumed()) 
+                    if (event.isConsumed()) 
                               return;
-                    Object source = alert.getSource();
+                    Object source = event.getSource();
                     if (currentView == null) {
                           
                               Button button = (Button) source;
@@ -278,12 +278,12 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                                         // open the overflow menu as a popup screen
                                         Loadable popup = new Loadable();
                                         popup.setVisible(true);
-                                        popup.setPopupLayout(new Layout(menuLayout));
+                                        popup.setPopupLayout(new Layout(menuStyle));
                                         popup.setModal(true);
 
                                         popup.setSoftButtonStyle(new Layout(owner.getSoftButtonStyle()));
                                    
-                                        menuLayout.addChild(popup.getContentPane());
+                                        menuStyle.addChild(popup.getContentPane());
                                         popup.setShowTransition(openAnim);
                                         popup.setHideTransition(closeAnim);
                                         popup.setLayout(new BorderLayoutManager());
@@ -291,8 +291,8 @@ final class SoftButtonBar extends Container implements CommandListener2 {
 
                                         
                             Screen.getSoftButtonBar(popup).currentView = owner.getMenuView(items);
-                            if (listHandler != null && Screen.getSoftButtonBar(popup).currentView instanceof ListBox) {   
-                              ((ListBox) Screen.getSoftButtonBar(popup).currentView).setSelectable(listHandler);
+                            if (menuRenderer != null && Screen.getSoftButtonBar(popup).currentView instanceof ListBox) {   
+                              ((ListBox) Screen.getSoftButtonBar(popup).currentView).setSelectable(menuRenderer);
                             }
                                         popup.getContentPane().getLayout().setPadding(0, 0, 0, 0);
                                         popup.addComponent("Center",
@@ -316,22 +316,22 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                                         TextItem returnedItem;
                                         if ((returnedItem = owner.show(popup))
                                                   != owner.cancelCommand) {
-                                                  TextItem pie;
+                                                  TextItem command;
                                                   if (returnedItem == owner.selectCommand) {
-                                                      if ((pie = Screen.getMenuItem(Screen.getSoftButtonBar(popup).currentView)) != null) {
-                                                           pie.handleCommand(new CommandEvent(pie));
+                                                      if ((command = Screen.getMenuItem(Screen.getSoftButtonBar(popup).currentView)) != null) {
+                                                           command.handleCommand(new CommandEvent(command));
                                                       }
                                                   } else {
-                                                            pie = returnedItem;
+                                                            command = returnedItem;
                                                      if (!AppContext.current().getPainter().isScrolling()) {
                                                       if (returnedItem != null) {
-                                                                pie.handleCommand(new CommandEvent(pie));
+                                                                command.handleCommand(new CommandEvent(command));
                                                            }
                                                      }
                                                   }
                                                       
-                                                  if (pie != null) {
-                                                  owner.dismiss(pie);
+                                                  if (command != null) {
+                                                  owner.dismiss(command);
                                                   }
                                         }                                     
                                    
@@ -351,11 +351,11 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                                         return;
                                     }
                                     if (buttonItems[i] != null) {
-                                      TextItem pie = buttonItems[i];
-                                        CommandEvent pieAlert;
-                                        pie.handleCommand(pieAlert = new CommandEvent(pie));
-                                        if (!pieAlert.isConsumed())
-                                                  owner.dismiss(pie);
+                                      TextItem command = buttonItems[i];
+                                        CommandEvent commandEvent;
+                                        command.handleCommand(commandEvent = new CommandEvent(command));
+                                        if (!commandEvent.isConsumed())
+                                                  owner.dismiss(command);
                                     } 
                                     return;
                               }
@@ -365,27 +365,27 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                          if (source instanceof Button) {
                                    for (int x = 0; x < buttons.length; x++) {
                                              if (source == buttons[x]) {
-                                                       Component pa = currentView.getParent();
-                                                       while (pa != null) {
-                                                                 if (pa instanceof Loadable) {
-                                                                           ((Loadable) pa).close(buttonItems[x]);
+                                                       Component parent = currentView.getParent();
+                                                       while (parent != null) {
+                                                                 if (parent instanceof Loadable) {
+                                                                           ((Loadable) parent).close(buttonItems[x]);
                                                                            return;
                                                                  }
-                                                                 pa = pa.getParent();
+                                                                 parent = parent.getParent();
                                                        }
                                              }
                                    }
                          }
-                         TextItem pie = Screen.getMenuItem(currentView);
+                         TextItem command = Screen.getMenuItem(currentView);
                            
                          
-                         Component pa = currentView.getParent();
-                         while (pa != null) {
-                                   if (pa instanceof Loadable) {
-                                             ((Loadable) pa).close(pie);
+                         Component parent = currentView.getParent();
+                         while (parent != null) {
+                                   if (parent instanceof Loadable) {
+                                             ((Loadable) parent).close(command);
                                              return;
                                    }
-                                   pa = pa.getParent();
+                                   parent = parent.getParent();
                          }
                          return;
                     }
@@ -429,33 +429,33 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                                         return;
                               }
                     }
-                    TextItem pie = null;
+                    TextItem command = null;
                     if (keyCode == Screen.KEY_BACK) 
-                              pie = owner.getBackCommand();
+                              command = owner.getBackCommand();
                     else
                     if (keyCode == Screen.KEY_CLEAR || keyCode == Screen.KEY_CLEAR_ALT) 
-                              pie = owner.getClearKeyCommand();
-                    if (pie != null) {
-                              CommandEvent pieAlert = new CommandEvent(pie, keyCode);
-                              pie.handleCommand(pieAlert);
-                              if (!pieAlert.isConsumed())
-                                        owner.dismiss(pie);
+                              command = owner.getClearKeyCommand();
+                    if (command != null) {
+                              CommandEvent commandEvent = new CommandEvent(command, keyCode);
+                              command.handleCommand(commandEvent);
+                              if (!commandEvent.isConsumed())
+                                        owner.dismiss(command);
                     }
           }
 
           public final void refresh() {
                     super.refresh();
                     
-                    if (menuLayout.isValid()) {
-                              Layout menuLayout = AppContext.current().getLayout("Menu");
-                              this.menuLayout.copyFrom(menuLayout);
+                    if (menuStyle.isValid()) {
+                              Layout menuStyle = AppContext.current().getLayout("Menu");
+                              this.menuStyle.copyFrom(menuStyle);
                     } else {
-                              menuLayout = AppContext.current().getLayout("Menu");
+                              menuStyle = AppContext.current().getLayout("Menu");
                     
                     }
-                    if (listHandler != null) {
+                    if (menuRenderer != null) {
                     ListBox proto = new ListBox();
-                    proto.setSelectable(listHandler);
+                    proto.setSelectable(menuRenderer);
                     proto.refresh();
                     
                     }
