@@ -40,8 +40,8 @@ public final class ComboBox extends ListBox {
 
      }
 
-     protected final ClipRegion createModel() {
-          return buildModel();
+     protected final ClipRegion getVisibleBounds() {
+          return getBounds();
      }
 
      public final void selectIndex(int index) {

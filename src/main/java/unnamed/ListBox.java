@@ -167,7 +167,7 @@ public class ListBox extends Component {
     /**
      * Called by the model's relay when the data change.
      */
-    void selectionChanged(int i, int j) {
+    void dataChanged(int i, int j) {
         repaint();
     }
 
@@ -197,14 +197,14 @@ public class ListBox extends Component {
     /**
      * The bounds of the list.
      */
-    public ClipRegion buildModel() {
+    public ClipRegion getBounds() {
         return new ClipRegion(getX(), getY(), new Size(getWidth(), getHeight()));
     }
 
     /**
      * The visible part: the selected row.
      */
-    protected ClipRegion createModel() {
+    protected ClipRegion getVisibleBounds() {
         int h = getRowHeight();
         return new ClipRegion(getX(), getY() + (getSelectedIndex() - top) * h, new Size(getWidth(), h));
     }

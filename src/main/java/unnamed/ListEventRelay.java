@@ -14,10 +14,10 @@ final class ListEventRelay implements OffsetListener, ChangeListener {
     }
 
     public final void onListChanged(int unselectIndex, int selectIndex) {
-        list.selectionChanged(unselectIndex, selectIndex);
+        list.dataChanged(unselectIndex, selectIndex);
     }
 
-    public final void onOffsetChanged(int offsetTop, int oldOffsetTop) {
+    public final void onOffsetChanged(int oldIndex, int newIndex) {
         list.repaint();
     }
     
