@@ -41,9 +41,9 @@ final class GameCanvasView extends GameCanvas
         } while(true);
     }
 
-    public final void setRunning(boolean flag)
+    public final void setRunning(boolean running)
     {
-        running = flag;
+        this.running = running;
         // The notify wakes a waiting run() so it checks the flag without waiting out the 50 ms.
         synchronized(Canvas.getLock())
         {
@@ -60,8 +60,7 @@ final class GameCanvasView extends GameCanvas
             BasicGraphics.display.setCurrent(BasicGraphics.getCanvas(owner));
             if(command == BasicGraphics.okCommand)
             {
-                String s = owner.textBox.getString();
-                App.applyText(owner.target, s);
+                App.applyText(owner.target, owner.textBox.getString());
             }
             owner.textBox = null;
             ((GameCanvasView)BasicGraphics.getCanvas(owner)).setRunning(true);
@@ -85,34 +84,34 @@ final class GameCanvasView extends GameCanvas
         return graphics;
     }
 
-    protected final void keyPressed(int i)
+    protected final void keyPressed(int keyCode)
     {
-        BasicGraphics.keyDown(owner, i);
+        BasicGraphics.keyDown(owner, keyCode);
     }
 
-    protected final void keyReleased(int i)
+    protected final void keyReleased(int keyCode)
     {
-        BasicGraphics.keyUp(owner, i);
+        BasicGraphics.keyUp(owner, keyCode);
     }
 
-    protected final void pointerDragged(int i, int j)
+    protected final void pointerDragged(int x, int y)
     {
-        BasicGraphics.pointerDrag(owner, i, j);
+        BasicGraphics.pointerDrag(owner, x, y);
     }
 
-    protected final void pointerPressed(int i, int j)
+    protected final void pointerPressed(int x, int y)
     {
-        BasicGraphics.pointerDown(owner, i, j);
+        BasicGraphics.pointerDown(owner, x, y);
     }
 
-    protected final void pointerReleased(int i, int j)
+    protected final void pointerReleased(int x, int y)
     {
-        BasicGraphics.pointerUp(owner, i, j);
+        BasicGraphics.pointerUp(owner, x, y);
     }
 
-    protected final void sizeChanged(int i, int j)
+    protected final void sizeChanged(int width, int height)
     {
-        BasicGraphics.sizeChange(owner, i, j);
+        BasicGraphics.sizeChange(owner, width, height);
     }
 
     protected final void hideNotify()
