@@ -9,7 +9,7 @@ public final class CheckBoxItem extends Button
 
     public CheckBoxItem(String s)
     {
-        this(s, ((Image) (null)));
+        this(s, null);
     }
 
     public CheckBoxItem()
@@ -63,16 +63,6 @@ public final class CheckBoxItem extends Button
 
     final int computeWidth()
     {
-        ScrollbarPainter painter;
-        if((painter = AppContext.getInstance().getPainter()) instanceof ThemePainter)
-        {
-            ThemePainter themePainter = (ThemePainter) painter;
-            Object images[] = null;
-            if(null != null)
-            {
-                return super.computeWidth() - ((Image) images[checked ? 1 : 0]).getWidth();
-            }
-        }
         // The width excludes the gap and the icon space.
         return super.computeWidth() - (getGap() + getIconWidth());
     }
