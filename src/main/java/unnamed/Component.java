@@ -131,10 +131,10 @@ public class Component implements Focusable, StyleListener {
      * The current style: the selected one while focused.
      */
     public Layout getStyle() {
-        return focus ? getSelectedLayout() : unselected();
+        return focus ? getSelectedStyle() : unselectedStyle();
     }
 
-    private Layout unselected() {
+    private Layout unselectedStyle() {
         if (style == null) {
             layout(AppContext.getInstance().getLayout(getStyleName()));
         }
@@ -145,7 +145,7 @@ public class Component implements Focusable, StyleListener {
         return getStyle();
     }
 
-    public Layout getSelectedLayout() {
+    public Layout getSelectedStyle() {
         if (selectedStyle == null) {
             selectedStyle = AppContext.getInstance().getLayout(getStyleName() + ".sel");
         }
@@ -159,7 +159,7 @@ public class Component implements Focusable, StyleListener {
         style = layout;
     }
 
-    public void applySelectedLayout(Layout layout) {
+    public void setSelectedStyle(Layout layout) {
         selectedStyle = layout;
     }
 
@@ -196,18 +196,18 @@ public class Component implements Focusable, StyleListener {
     }
 
     public void setAlignment(int align) {
-        unselected().setAlignment(align);
-        getSelectedLayout().setAlignment(align);
+        unselectedStyle().setAlignment(align);
+        getSelectedStyle().setAlignment(align);
     }
 
     public void setPadding(int p) {
-        unselected().setPadding(p, p, p, p);
-        getSelectedLayout().setPadding(p, p, p, p);
+        unselectedStyle().setPadding(p, p, p, p);
+        getSelectedStyle().setPadding(p, p, p, p);
     }
 
     public void setMargin(int m) {
-        unselected().setSpacing(m);
-        getSelectedLayout().setSpacing(m);
+        unselectedStyle().setSpacing(m);
+        getSelectedStyle().setSpacing(m);
     }
 
     public void setVisible(boolean visible) {

@@ -163,7 +163,7 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                
                     button.layout(buttonStyle);
                
-                    button.applySelectedLayout(buttonStyle);
+                    button.setSelectedStyle(buttonStyle);
                     buttonStyle.setImage(null, false);
                     buttonStyle.setBackground(null);
                     buttonStyle.setType((byte) 1);
