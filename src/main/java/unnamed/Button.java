@@ -55,7 +55,7 @@ public class Button extends ImageButton {
 
     void toggle() {
         if (command != null && getScreen() != null) {
-            getScreen().dismiss(command);
+            getScreen().fireCommand(command);
         }
         if (listener != null) {
             listener.handleCommand(new CommandEvent(this));

@@ -58,14 +58,14 @@ public final class Layout {
     /**
      * True once any value was set after creation.
      */
-    public boolean isValid() {
+    public boolean isModified() {
         return modified;
     }
 
     /**
      * Registers a component that repaints when this style changes.
      */
-    public void addChild(Component c) {
+    public void addListener(Component c) {
         if (listeners == null) {
             listeners = new EventDispatcher();
         }

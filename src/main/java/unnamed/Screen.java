@@ -7,7 +7,7 @@ import java.util.Vector;
  * screen's layout manager, scrolled to keep the focused one in view) and the soft-key bar of its
  * commands at the bottom. Soft keys go to the bar; up and down move the focus among focusable
  * components unless the focused one uses them; other keys go to the focused component. A chosen
- * command goes to the command listeners (dismiss).
+ * command goes to the command listeners (fireCommand).
  */
 public class Screen extends Container {
     public static final int KEY_LEFT = -6;
@@ -164,7 +164,7 @@ public class Screen extends Container {
      * Sends the command to the command listeners; a dialog then closes with it unless a listener
      * consumed the event.
      */
-    public void dismiss(TextItem command) {
+    public void fireCommand(TextItem command) {
         CommandEvent e = new CommandEvent(command);
         commandListeners.fireCommand(e);
         if (!e.isConsumed() && this instanceof Loadable) {

@@ -283,7 +283,7 @@ final class SoftButtonBar extends Container implements CommandListener2 {
 
                                         popup.setSoftButtonStyle(new Layout(owner.getSoftButtonStyle()));
                                    
-                                        menuStyle.addChild(popup.getContentPane());
+                                        menuStyle.addListener(popup.getContentPane());
                                         popup.setShowTransition(openAnim);
                                         popup.setHideTransition(closeAnim);
                                         popup.setLayout(new BorderLayoutManager());
@@ -331,7 +331,7 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                                                   }
                                                       
                                                   if (command != null) {
-                                                  owner.dismiss(command);
+                                                  owner.fireCommand(command);
                                                   }
                                         }                                     
                                    
@@ -355,7 +355,7 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                                         CommandEvent commandEvent;
                                         command.handleCommand(commandEvent = new CommandEvent(command));
                                         if (!commandEvent.isConsumed())
-                                                  owner.dismiss(command);
+                                                  owner.fireCommand(command);
                                     } 
                                     return;
                               }
@@ -439,14 +439,14 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                               CommandEvent commandEvent = new CommandEvent(command, keyCode);
                               command.handleCommand(commandEvent);
                               if (!commandEvent.isConsumed())
-                                        owner.dismiss(command);
+                                        owner.fireCommand(command);
                     }
           }
 
           public final void refresh() {
                     super.refresh();
                     
-                    if (menuStyle.isValid()) {
+                    if (menuStyle.isModified()) {
                               Layout menuStyle = AppContext.current().getLayout("Menu");
                               this.menuStyle.copyFrom(menuStyle);
                     } else {
