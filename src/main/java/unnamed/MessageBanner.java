@@ -63,7 +63,7 @@ public final class MessageBanner implements SelectionHandler {
         b.y = y;
     }
 
-    static long getLimit(MessageBanner b) {
+    static long getHold(MessageBanner b) {
         return b.hold;
     }
 }

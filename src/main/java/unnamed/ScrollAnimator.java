@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * Slides the banner's y in steps of step every 100 ms, holds it for getLimit ms, slides it back to
+ * Slides the banner's y in steps of step every 100 ms, holds it for getHold ms, slides it back to
  * target, then detaches it.
  */
 final class ScrollAnimator implements Runnable {
-	private MessageBanner ui;
+	private MessageBanner banner;
 
 	private final double threshold;
-	private final Screen scroller;
+	private final Screen screen;
 	private final double step;
 	private final int target;
 
-	ScrollAnimator(MessageBanner ui, double threshold, Screen scroller, double step, int target) {
-		this.ui = ui;
+	ScrollAnimator(MessageBanner banner, double threshold, Screen screen, double step, int target) {
+		this.banner = banner;
 		this.threshold = threshold;
-		this.scroller = scroller;
+		this.screen = screen;
 		this.step = step;
 		this.target = target;
 	}
@@ -24,8 +24,8 @@ final class ScrollAnimator implements Runnable {
 	 * Synchronized because wait needs the monitor. An interrupt only ends a wait early.
 	 */
 	public final synchronized void run() {
-		while (MessageBanner.getY(ui) > threshold) {
-			scroller.repaint();
+		while (MessageBanner.getY(banner) > threshold) {
+			screen.repaint();
 			
 			try {
 				wait(100);
@@ -33,21 +33,21 @@ final class ScrollAnimator implements Runnable {
 				
 			}
 
-			MessageBanner.setY(ui, MessageBanner.getY(ui) - step);
+			MessageBanner.setY(banner, MessageBanner.getY(banner) - step);
 		}
 
 		// Undoes the last step. With y 50, threshold 20 and step 10, y goes 40, 30, 20, then back
 		// to 30.
-		MessageBanner.setY(ui, MessageBanner.getY(ui) + step);
+		MessageBanner.setY(banner, MessageBanner.getY(banner) + step);
 
 		try {
-			wait(MessageBanner.getLimit(ui));
+			wait(MessageBanner.getHold(banner));
 		} catch (InterruptedException ignored) {
 			
 		}
 
-		while (MessageBanner.getY(ui) < target) {
-			scroller.repaint();
+		while (MessageBanner.getY(banner) < target) {
+			screen.repaint();
 			
 			try {
 				wait(100);
@@ -55,10 +55,10 @@ final class ScrollAnimator implements Runnable {
 				
 			}
 
-			MessageBanner.setY(ui, MessageBanner.getY(ui) + step);
+			MessageBanner.setY(banner, MessageBanner.getY(banner) + step);
 		}
 		
-		ListenerUtil.removeListener(scroller, ui);
-		scroller.repaint();
+		ListenerUtil.removeListener(screen, banner);
+		screen.repaint();
 	}
 }
