@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Default list renderer: a label with the element's text (and a command's icon); with active set
+ * Default list renderer: a label with the element's text (and a command's icon); with numbered set
  * the row number goes first.
  */
 public class CellRenderer extends ImageButton implements Selectable {
-    private boolean active;
+    private boolean numbered;
     private ImageButton focus = new ImageButton("");
 
     public CellRenderer() {
@@ -14,12 +14,12 @@ public class CellRenderer extends ImageButton implements Selectable {
         focus.setFocus(true);
     }
 
-    public void setActive(boolean b) {
-        active = b;
+    public void setNumbered(boolean b) {
+        numbered = b;
     }
 
     public Component updateItem(Object value, int index, boolean selected) {
-        setText(active ? (index + 1) + ". " + value : String.valueOf(value));
+        setText(numbered ? (index + 1) + ". " + value : String.valueOf(value));
         setIcon(value instanceof TextItem ? ((TextItem) value).getIcon() : null);
         return this;
     }

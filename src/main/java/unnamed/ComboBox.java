@@ -15,7 +15,7 @@ public final class ComboBox extends ListBox {
 
           super.setStyleName("ComboBox");
 
-          ((CellRenderer) super.getSelectable()).setActive(false);
+          ((CellRenderer) super.getSelectable()).setNumbered(false);
           setCyclic(false);
           setCyclic(false);
           setRowCount(1);
@@ -48,7 +48,7 @@ public final class ComboBox extends ListBox {
           super.selectIndexAnimated(index, false);
      }
 
-     public final void selectIndexAnimated(int index, boolean spread) {
+     public final void selectIndexAnimated(int index, boolean scroll) {
           super.selectIndexAnimated(index, false);
      }
 
@@ -92,8 +92,8 @@ public final class ComboBox extends ListBox {
           if (screen.getComponentCount() > 1) {
                Component root = screen.getComponentAt(0).getParent();
                height -= root.getHeight();
-               Layout rootl = root.getLayout();
-               height -= rootl.getBorder(0) + rootl.getBorder(2);
+               Layout rootStyle = root.getLayout();
+               height -= rootStyle.getBorder(0) + rootStyle.getBorder(2);
           }
           // open below the box when it sits in the upper half of the screen, else above it
           int top;
@@ -165,8 +165,8 @@ public final class ComboBox extends ListBox {
                showPopup();
      }
 
-     public final void paint(Surface listener) {
-          AppContext.current().getPainter().setListener(listener, this);
+     public final void paint(Surface g) {
+          AppContext.current().getPainter().setListener(g, this);
      }
 
      protected final Size calcPreferredSize() {
