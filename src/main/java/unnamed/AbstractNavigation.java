@@ -7,9 +7,9 @@ public abstract class AbstractNavigation implements Focusable {
     /**
      * Either component may be null; each one that is a Container is relaid out at once.
      */
-    public final void setPair(Component cc,Component cc2) {
-        this.first = cc;
-        this.second = cc2;
+    public final void setPair(Component first,Component second) {
+        this.first = first;
+        this.second = second;
 
         if (first != null) {
             if (first instanceof Container) {
@@ -48,7 +48,7 @@ public abstract class AbstractNavigation implements Focusable {
 
     public abstract void setFocusListener(Surface listener);
 
-    public AbstractNavigation setActive(boolean yesno) {
+    public AbstractNavigation setActive(boolean active) {
         return this;
     }
 

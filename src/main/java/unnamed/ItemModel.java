@@ -114,8 +114,7 @@ public class ItemModel
         elements.addElement(element);
         // This is the new size, one past the added element's index; adding to an empty model fires
         // (1, 1).
-        int offset = elements.size();
-        changeListeners.fireSelection(offset, 1);
+        changeListeners.fireSelection(elements.size(), 1);
     }
     
     /**
