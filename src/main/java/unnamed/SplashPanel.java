@@ -25,11 +25,11 @@ public final class SplashPanel extends Screen
         // add static image in the center
         ImageButton splashLabel = new ImageButton(image);
         splashLabel.setAlignment(4);
-        add((Object)"Center", (Component)splashLabel);
+        add("Center", splashLabel);
         
         // remove navigation
-        setLeftNavigation((AbstractNavigation)null);
-        setRightNavigation((AbstractNavigation)null);
+        setLeftNavigation(null);
+        setRightNavigation(null);
     }
     
     /**
