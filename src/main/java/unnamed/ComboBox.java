@@ -73,7 +73,7 @@ public final class ComboBox extends ListBox {
           list.setSelectable(getSelectable());
           list.setCyclic(isCyclic());
           list.setStyleName(getStyleName() + "List");
-          list.selectionListeners = selectionListeners;
+          list.actionListeners = actionListeners;
           list.opener = this;
           pop.addComponent("Center", list);
           Screen screen = getScreen();

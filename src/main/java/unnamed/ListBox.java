@@ -14,7 +14,7 @@ public class ListBox extends Component {
     /**
      * Action listeners (CommandListener2).
      */
-    EventDispatcher selectionListeners = new EventDispatcher();
+    EventDispatcher actionListeners = new EventDispatcher();
     ComboBox opener;
     /**
      * In a popup the action also closes the dialog with its select command.
@@ -172,7 +172,7 @@ public class ListBox extends Component {
     }
 
     public void addActionListener(CommandListener2 l) {
-        selectionListeners.addListener(l);
+        actionListeners.addListener(l);
     }
 
     public void addCommandListener(CommandListener2 l) {
@@ -260,7 +260,7 @@ public class ListBox extends Component {
 
     void fireAction(int keyCode) {
         Object item = getSelectedItem();
-        selectionListeners.fireCommand(new CommandEvent(commandList && item instanceof TextItem ? item : this, keyCode));
+        actionListeners.fireCommand(new CommandEvent(commandList && item instanceof TextItem ? item : this, keyCode));
         if (opener != null) {
             opener.repaint();
         }

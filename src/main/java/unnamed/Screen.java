@@ -229,11 +229,11 @@ public class Screen extends Container {
 
     private static void collect(Container c, Vector v) {
         for (int i = 0; i < c.getComponentCount(); i++) {
-            Component k = c.getComponentAt(i);
-            if (k.isVisible() && k.isFocusTraversable()) {
-                v.addElement(k);
-            } else if (k instanceof Container) {
-                collect((Container) k, v);
+            Component child = c.getComponentAt(i);
+            if (child.isVisible() && child.isFocusTraversable()) {
+                v.addElement(child);
+            } else if (child instanceof Container) {
+                collect((Container) child, v);
             }
         }
     }

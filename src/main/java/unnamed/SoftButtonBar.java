@@ -337,7 +337,7 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                                    
                                        if (Screen.getSoftButtonBar(popup).currentView instanceof ListBox) {
                                      ListBox m = (ListBox) Screen.getSoftButtonBar(popup).currentView;
-                                       m.selectionListeners.removeListener(Screen.getSoftButtonBar(popup));
+                                       m.actionListeners.removeListener(Screen.getSoftButtonBar(popup));
                                        }
                                          
                                          
