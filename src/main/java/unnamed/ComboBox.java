@@ -15,7 +15,7 @@ public final class ComboBox extends ListBox {
 
           super.setStyleName("ComboBox");
 
-          ((CellRenderer) super.getSelectable()).setActive(false);
+          ((CellRenderer) super.getSelectable()).setNumbered(false);
           setCyclic(false);
           setCyclic(false);
           setRowCount(1);
@@ -40,15 +40,15 @@ public final class ComboBox extends ListBox {
 
      }
 
-     protected final ClipRegion createModel() {
-          return buildModel();
+     protected final ClipRegion getVisibleBounds() {
+          return getBounds();
      }
 
      public final void selectIndex(int index) {
           super.selectIndexAnimated(index, false);
      }
 
-     public final void selectIndexAnimated(int index, boolean spread) {
+     public final void selectIndexAnimated(int index, boolean scroll) {
           super.selectIndexAnimated(index, false);
      }
 
@@ -73,11 +73,11 @@ public final class ComboBox extends ListBox {
           list.setSelectable(getSelectable());
           list.setCyclic(isCyclic());
           list.setStyleName(getStyleName() + "List");
-          list.selectionListeners = selectionListeners;
+          list.actionListeners = actionListeners;
           list.opener = this;
           pop.addComponent("Center", list);
           Screen screen = getScreen();
-          list.getSelectedLayout().setBackground(null);
+          list.getSelectedStyle().setBackground(null);
           Layout frame = pop.getContentPane().getLayout();
           int popWidth = Math.min(Math.max(getWidth(),
                   list.getPreferredWidth()) + AppContext.current().getPainter().scrollBarWidth(),
@@ -92,8 +92,8 @@ public final class ComboBox extends ListBox {
           if (screen.getComponentCount() > 1) {
                Component root = screen.getComponentAt(0).getParent();
                height -= root.getHeight();
-               Layout rootl = root.getLayout();
-               height -= rootl.getBorder(0) + rootl.getBorder(2);
+               Layout rootStyle = root.getLayout();
+               height -= rootStyle.getBorder(0) + rootStyle.getBorder(2);
           }
           // open below the box when it sits in the upper half of the screen, else above it
           int top;
@@ -117,23 +117,23 @@ public final class ComboBox extends ListBox {
 
           list.popupMode = true;
 
-          pop.setDefaultCommand(pop.secondary);
+          pop.setDefaultCommand(pop.cancelCommand);
           pop.setScrollable(false);
           
           if (reversed) {
                if (App.getInstance().isLeftSoft()) {
-                    pop.addCommand(pop.primary);
-                    pop.addCommand(pop.secondary);
+                    pop.addCommand(pop.selectCommand);
+                    pop.addCommand(pop.cancelCommand);
                } else {
-                    pop.addCommand(pop.secondary);
-                    pop.addCommand(pop.primary);
+                    pop.addCommand(pop.cancelCommand);
+                    pop.addCommand(pop.selectCommand);
                }
           }
 
           int index = getSelectedIndex();
 
-          int offset = screen.getTopOffset();
-          screen.setTopOffset(0);
+          int tint = screen.getTint();
+          screen.setTint(0);
           Screen.reverseCommands = reversed;
           TextItem selected = pop.showAt(Math.max(top, 0),
                   Math.max(bottom, 0),
@@ -141,9 +141,9 @@ public final class ComboBox extends ListBox {
                   Math.max(right, 0),
                   false, true);
           Screen.reverseCommands = false;
-          screen.setTopOffset(offset);
-          // the secondary command cancels the popup, so restore the previous selection
-          if (selected == pop.secondary) {
+          screen.setTint(tint);
+          // the cancel command cancels the popup, so restore the previous selection
+          if (selected == pop.cancelCommand) {
                super.selectIndexAnimated(index, false);
           }
      }
@@ -165,8 +165,8 @@ public final class ComboBox extends ListBox {
                showPopup();
      }
 
-     public final void paint(Surface listener) {
-          AppContext.current().getPainter().setListener(listener, this);
+     public final void paint(Surface g) {
+          AppContext.current().getPainter().setListener(g, this);
      }
 
      protected final Size calcPreferredSize() {

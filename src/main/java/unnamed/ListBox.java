@@ -14,7 +14,7 @@ public class ListBox extends Component {
     /**
      * Action listeners (CommandListener2).
      */
-    EventDispatcher selectionListeners = new EventDispatcher();
+    EventDispatcher actionListeners = new EventDispatcher();
     ComboBox opener;
     /**
      * In a popup the action also closes the dialog with its select command.
@@ -167,12 +167,12 @@ public class ListBox extends Component {
     /**
      * Called by the model's relay when the data change.
      */
-    void selectionChanged(int i, int j) {
+    void dataChanged(int i, int j) {
         repaint();
     }
 
     public void addActionListener(CommandListener2 l) {
-        selectionListeners.addListener(l);
+        actionListeners.addListener(l);
     }
 
     public void addCommandListener(CommandListener2 l) {
@@ -197,14 +197,14 @@ public class ListBox extends Component {
     /**
      * The bounds of the list.
      */
-    public ClipRegion buildModel() {
+    public ClipRegion getBounds() {
         return new ClipRegion(getX(), getY(), new Size(getWidth(), getHeight()));
     }
 
     /**
      * The visible part: the selected row.
      */
-    protected ClipRegion createModel() {
+    protected ClipRegion getVisibleBounds() {
         int h = getRowHeight();
         return new ClipRegion(getX(), getY() + (getSelectedIndex() - top) * h, new Size(getWidth(), h));
     }
@@ -260,12 +260,12 @@ public class ListBox extends Component {
 
     void fireAction(int keyCode) {
         Object item = getSelectedItem();
-        selectionListeners.fireCommand(new CommandEvent(commandList && item instanceof TextItem ? item : this, keyCode));
+        actionListeners.fireCommand(new CommandEvent(commandList && item instanceof TextItem ? item : this, keyCode));
         if (opener != null) {
             opener.repaint();
         }
         if (popupMode && getScreen() instanceof Loadable) {
-            ((Loadable) getScreen()).close(getScreen().primary);
+            ((Loadable) getScreen()).close(getScreen().selectCommand);
         }
     }
 
