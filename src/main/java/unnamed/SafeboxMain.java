@@ -27,7 +27,7 @@ public final class SafeboxMain implements SafeBoxView {
     private SafeBoxController session;
     private static SafeboxMain instance;
     private MainMenu homeScreen;
-    private WelcomeScreen menuScreen;
+    private WelcomeScreen welcomeScreen;
     private Player ringPlayer;
     private Stack history;
     public StringTable strings;
@@ -63,30 +63,30 @@ public final class SafeboxMain implements SafeBoxView {
             }
 
             // 按键码 -> 输入字符
-            final Hashtable hashtable = new Hashtable();
-            hashtable.put(new Integer(57), "9");
-            hashtable.put(new Integer(56), "8");
-            hashtable.put(new Integer(55), "7");
-            hashtable.put(new Integer(54), "6");
-            hashtable.put(new Integer(53), "5");
-            hashtable.put(new Integer(52), "4");
-            hashtable.put(new Integer(51), "3");
-            hashtable.put(new Integer(50), "2");
-            hashtable.put(new Integer(49), "1");
-            hashtable.put(new Integer(43), "+");
-            hashtable.put(new Integer(42), "+");
+            final Hashtable keyChars = new Hashtable();
+            keyChars.put(new Integer(57), "9");
+            keyChars.put(new Integer(56), "8");
+            keyChars.put(new Integer(55), "7");
+            keyChars.put(new Integer(54), "6");
+            keyChars.put(new Integer(53), "5");
+            keyChars.put(new Integer(52), "4");
+            keyChars.put(new Integer(51), "3");
+            keyChars.put(new Integer(50), "2");
+            keyChars.put(new Integer(49), "1");
+            keyChars.put(new Integer(43), "+");
+            keyChars.put(new Integer(42), "+");
             // Key 48 yields plain "0" on BlackBerry or when verbose is set, and "0+" everywhere
             // else.
             if (SecureSession.isBlackBerry()) {
-                hashtable.put(new Integer(48), "0");
+                keyChars.put(new Integer(48), "0");
             } else {
                 if (Config.verbose) {
-                    hashtable.put(new Integer(48), "0");
+                    keyChars.put(new Integer(48), "0");
                 } else {
-                    hashtable.put(new Integer(48), "0+");
+                    keyChars.put(new Integer(48), "0+");
                 }
             }
-            PinTextField.configure("+123", hashtable, false);
+            PinTextField.configure("+123", keyChars, false);
 
         } catch (IOException error) {
             AppLog.logException(error);
@@ -176,12 +176,12 @@ public final class SafeboxMain implements SafeBoxView {
         item.setSpecialMode(4);
         item.setText(label);
         item.setPadding(2);
-        final TextItem textItem = new TextItem(this.strings.get("yes"));
-        final TextItem textItem2 = new TextItem(this.strings.get("no"));
-        this.dialog.addCommand(textItem);
-        this.dialog.add(textItem);
-        this.dialog.addCommand(textItem2);
-        this.dialog.setCancelCommand(textItem2);
+        final TextItem yesKey = new TextItem(this.strings.get("yes"));
+        final TextItem noKey = new TextItem(this.strings.get("no"));
+        this.dialog.addCommand(yesKey);
+        this.dialog.add(yesKey);
+        this.dialog.addCommand(noKey);
+        this.dialog.setCancelCommand(noKey);
         // Height comes from the screen width and width from the screen height: 240x320 gives 120
         // high and 256 wide.
         this.dialog.setHeight((int)(App.getInstance().getWidth() * 0.5));
@@ -191,9 +191,9 @@ public final class SafeboxMain implements SafeBoxView {
             item.setScrolling(true);
             item.startScrolling(10L, true);
         }
-        final TextItem textItem3 = this.dialog.getSelected();
+        final TextItem selected = this.dialog.getSelected();
         this.dialog = null;
-        if (textItem3 == textItem) {
+        if (selected == yesKey) {
             return true;
         }
         return false;
@@ -297,7 +297,7 @@ public final class SafeboxMain implements SafeBoxView {
     }
 
     public final void showPinEntry() {
-        this.menuScreen.hide();
+        this.welcomeScreen.hide();
         this.session.scheduleLock(40000);
         new PinEntryScreen(this, Config.maxCount).show();
     }
@@ -338,7 +338,7 @@ public final class SafeboxMain implements SafeBoxView {
     }
 
     public final void showSetup() {
-        this.menuScreen.hide();
+        this.welcomeScreen.hide();
         this.history.push(App.getInstance().getCurrentScreen());
         final Screen setupScreen;
         (setupScreen = new PinEntryScreen(this, Config.maxCount)).setShowTransition((AbstractNavigation)null);
@@ -348,7 +348,7 @@ public final class SafeboxMain implements SafeBoxView {
 
     public final void showSelect() {
         this.stopRing();
-        this.menuScreen.hide();
+        this.welcomeScreen.hide();
         this.showScreen(new SelectScreen(this));
     }
 
@@ -673,16 +673,16 @@ public final class SafeboxMain implements SafeBoxView {
      * The welcome screen is created once and reused.
      */
     public final void clearScreen() {
-        if (this.menuScreen == null) {
-            this.menuScreen = new WelcomeScreen(this);
+        if (this.welcomeScreen == null) {
+            this.welcomeScreen = new WelcomeScreen(this);
         }
-        final Effects create = Effects.create(1000);
-        AppContext.getInstance().getRoot().addEffect(create);
-        final Effects create2 = Effects.create(0, false, 900);
-        final Effects create3 = Effects.create(0, true, 900);
-        this.menuScreen.setShowTransition(create2);
-        this.menuScreen.setHideTransition(create3);
-        this.menuScreen.open("Center", false);
+        final Effects fade = Effects.create(1000);
+        AppContext.getInstance().getRoot().addEffect(fade);
+        final Effects showEffect = Effects.create(0, false, 900);
+        final Effects hideEffect = Effects.create(0, true, 900);
+        this.welcomeScreen.setShowTransition(showEffect);
+        this.welcomeScreen.setHideTransition(hideEffect);
+        this.welcomeScreen.open("Center", false);
     }
 
     /**
