@@ -104,30 +104,28 @@ public final class SafeboxMain implements SafeBoxView {
         this.session = session;
         this.strings = SafeBoxController.strings;
         AppContext.getInstance().setLocale(this.strings.getLocale());
-        final String property;
-        if ((property = SafeBoxController.publicStore.getProperty("ring", (String)null)) != null) {
+        final String ringName;
+        if ((ringName = SafeBoxController.publicStore.getProperty("ring", null)) != null) {
             // This parse is outside the try, so a non-numeric "ringtime" propagates out of this
             // method. A missing value means loop count 0.
             final int loopCount = Integer.parseInt(SafeBoxController.publicStore.getProperty("ringtime", "0"));
-            final String ringName = property;
-            final SafeboxMain safeboxMain = this;
             try {
                 // The previous player is closed before it is replaced, so only one player is ever
                 // held.
-                if (safeboxMain.ringPlayer != null) {
-                    safeboxMain.ringPlayer.close();
+                if (this.ringPlayer != null) {
+                    this.ringPlayer.close();
                 }
-                safeboxMain.ringPlayer = null;
+                this.ringPlayer = null;
                 InputStream resourceAsStream;
                 // If the named resource is missing, ringPlayer stays null and notifyNewMessage
                 // plays no sound.
-                if (ringName != null && (resourceAsStream = safeboxMain.getClass().getResourceAsStream(new StringBuffer("/com/garneno/safebox/res/").append(ringName).toString())) != null) {
-                    safeboxMain.ringPlayer = Manager.createPlayer(resourceAsStream, "audio/midi");
-                    safeboxMain.ringPlayer.setLoopCount(loopCount);
+                if (ringName != null && (resourceAsStream = this.getClass().getResourceAsStream(new StringBuffer("/com/garneno/safebox/res/").append(ringName).toString())) != null) {
+                    this.ringPlayer = Manager.createPlayer(resourceAsStream, "audio/midi");
+                    this.ringPlayer.setLoopCount(loopCount);
                 }
             }
             catch (Exception ex) {
-                safeboxMain.showError(ex, true);
+                this.showError(ex, true);
             }
         }
         this.smsInbox = new SmsInbox(SafeboxMain.resources.getImage("smsin"));
@@ -146,9 +144,8 @@ public final class SafeboxMain implements SafeBoxView {
         if (App.getInstance().getCurrentScreen() instanceof EntryScreen) {
             this.session.getMessageStore().saveItem(((EntryScreen)App.getInstance().getCurrentScreen()).getEntry());
         }
-        final SafeboxMain safeboxMain = this;
         try {
-            (new SplashPanel(safeboxMain)).show();
+            (new SplashPanel(this)).show();
         }
         catch (Throwable t) {
             t.printStackTrace();
@@ -341,8 +338,8 @@ public final class SafeboxMain implements SafeBoxView {
         this.welcomeScreen.hide();
         this.history.push(App.getInstance().getCurrentScreen());
         final Screen setupScreen;
-        (setupScreen = new PinEntryScreen(this, Config.maxCount)).setShowTransition((AbstractNavigation)null);
-        setupScreen.setHideTransition((AbstractNavigation)null);
+        (setupScreen = new PinEntryScreen(this, Config.maxCount)).setShowTransition(null);
+        setupScreen.setHideTransition(null);
         this.showScreen(setupScreen);
     }
 
@@ -402,7 +399,7 @@ public final class SafeboxMain implements SafeBoxView {
         this.dialog.addCommand(textItem);
         this.dialog.add(textItem);
         if (timeout > 0) {
-            this.dialog.setTimeout((long)timeout);
+            this.dialog.setTimeout(timeout);
         }
         this.dialog.setHeight((int)(App.getInstance().getWidth() * 0.5));
         this.dialog.setWidth((int)(App.getInstance().getHeight() * 0.8));
@@ -477,23 +474,22 @@ public final class SafeboxMain implements SafeBoxView {
             this.spinnerDisplay.hide();
         }
         final Image spinning = SafeboxMain.resources.getImage("spinning");
-        final String text = labelText;
         final Container container;
         (container = new Container()).setLayout(new BorderLayoutManager());
         final ImageButton imageButton;
-        (imageButton = new ImageButton(text)).setImage(spinning);
+        (imageButton = new ImageButton(labelText)).setImage(spinning);
         imageButton.setSpecialMode(4);
         imageButton.setMargin(2);
-        container.add((Object)"Center", (Component)imageButton);
+        container.add("Center", imageButton);
         final Loadable loadable;
-        (loadable = new Loadable()).add((Component)container);
+        (loadable = new Loadable()).add(container);
         imageButton.setScrolling(true);
         imageButton.startScrolling(20L, true);
         imageButton.getStyle().setBorder(0);
         container.getStyle().setBorder(0);
         loadable.getStyle().setBorder(0);
-        loadable.setShowTransition((AbstractNavigation)null);
-        loadable.setHideTransition((AbstractNavigation)null);
+        loadable.setShowTransition(null);
+        loadable.setHideTransition(null);
         loadable.showAsync();
         this.spinnerDisplay = loadable;
     }
@@ -637,7 +633,7 @@ public final class SafeboxMain implements SafeBoxView {
     }
 
     public final void showContactList() {
-        this.showContactList((Entry)null);
+        this.showContactList(null);
     }
 
     public final void showContactList(final Entry entry) {
@@ -729,12 +725,11 @@ public final class SafeboxMain implements SafeBoxView {
     }
 
     public final void stopRing() {
-        final SafeboxMain safeboxMain = this;
         try {
-            if (safeboxMain.ringPlayer == null) {
+            if (this.ringPlayer == null) {
                 return;
             }
-            safeboxMain.ringPlayer.stop();
+            this.ringPlayer.stop();
         }
         catch (Throwable t) {
             AppLog.logException(t);
