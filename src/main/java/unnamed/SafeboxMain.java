@@ -255,23 +255,23 @@ public final class SafeboxMain implements SafeBoxView {
         }
     }
 
-    public final void showText(final String s) {
-        MessageBanner.runAsync(new ShowTextTask(this, s));
+    public final void showText(final String text) {
+        MessageBanner.runAsync(new ShowTextTask(this, text));
     }
 
     /**
      * The current screen is pushed before the async task, so goBack returns to it.
      */
-    public final void setPin(final String s) {
+    public final void setPin(final String pin) {
         AppLog.logStep("setPIN");
         this.stopRing();
         this.history.push(App.getInstance().getCurrentScreen());
-        MessageBanner.runAsync(new SetPinTask(this, s));
+        MessageBanner.runAsync(new SetPinTask(this, pin));
     }
 
-    public final void changePin(final String s, final String s2) {
+    public final void changePin(final String oldPin, final String newPin) {
         this.stopRing();
-        this.session.changePin(s, s2);
+        this.session.changePin(oldPin, newPin);
     }
 
     public final void showPinScreen(final boolean pushHistory) {
@@ -314,24 +314,24 @@ public final class SafeboxMain implements SafeBoxView {
         this.showScreen(new ContactPanel(this, entry));
     }
 
-    public final void sendContact(final String name, final String address, final String imei, final boolean b) {
+    public final void sendContact(final String name, final String address, final String imei, final boolean sendKey) {
         // An empty IMEI is stored as null.
-        this.sendContact(new KeyRing(name, address, imei.equals("") ? null : imei), b);
+        this.sendContact(new KeyRing(name, address, imei.equals("") ? null : imei), sendKey);
     }
 
-    public final void sendContact(final KeyRing keyRing, final boolean b) {
+    public final void sendContact(final KeyRing keyRing, final boolean sendKey) {
         this.stopRing();
-        MessageBanner.runAsync(new SendContactTask(this, keyRing, b));
+        MessageBanner.runAsync(new SendContactTask(this, keyRing, sendKey));
     }
 
-    public final void saveRecovery(final String s, final String s2, final String s3, final String s4) {
+    public final void saveRecovery(final String question1, final String answer1, final String question2, final String answer2) {
         this.stopRing();
-        this.session.saveRecovery(s, s2, s3, s4);
+        this.session.saveRecovery(question1, answer1, question2, answer2);
     }
 
-    public final void checkRecovery(final String s, final String s2) {
+    public final void checkRecovery(final String answer1, final String answer2) {
         this.stopRing();
-        this.session.checkRecovery(s, s2);
+        this.session.checkRecovery(answer1, answer2);
     }
 
     public final void showSetup() {
@@ -411,17 +411,17 @@ public final class SafeboxMain implements SafeBoxView {
         this.dialog = null;
     }
 
-    public final void showAlert(final String s) {
-        this.showMessage(s, SafeboxMain.resources.getImage("excl"), 0);
+    public final void showAlert(final String text) {
+        this.showMessage(text, SafeboxMain.resources.getImage("excl"), 0);
     }
 
-    public final void showInfo(final String s) {
-        this.showMessage(s, SafeboxMain.resources.getImage("info"), 0);
+    public final void showInfo(final String text) {
+        this.showMessage(text, SafeboxMain.resources.getImage("info"), 0);
     }
 
-    public final void showWarning(final String s) {
+    public final void showWarning(final String text) {
         this.stopRing();
-        this.showMessage(s, SafeboxMain.resources.getImage("warning"), 0);
+        this.showMessage(text, SafeboxMain.resources.getImage("warning"), 0);
     }
 
     public final void showCreditCount() {
@@ -525,8 +525,8 @@ public final class SafeboxMain implements SafeBoxView {
         this.showScreen(new ContactPanel(this, keyRing));
     }
 
-    public final void deleteRecord(final String s) {
-        MessageBanner.runAsync(new DeleteRecordTask(this, s));
+    public final void deleteRecord(final String number) {
+        MessageBanner.runAsync(new DeleteRecordTask(this, number));
     }
 
     public final void onMessageReceived() {
@@ -537,10 +537,10 @@ public final class SafeboxMain implements SafeBoxView {
      * The screen is pushed before the controller acts, so a screen opened by handleMessage can go
      * back.
      */
-    public final void handleMessage(final Object o, final boolean b) {
+    public final void handleMessage(final Object item, final boolean received) {
         this.history.push(App.getInstance().getCurrentScreen());
         try {
-            this.session.handleMessage(o, b);
+            this.session.handleMessage(item, received);
         }
         catch (Throwable t) {
             this.showError(t, true);
@@ -568,35 +568,35 @@ public final class SafeboxMain implements SafeBoxView {
      * Null is ignored. Any non-Entry is cast to MessageBlock, and blocks other than KeyedMessage
      * or RawRecord open nothing.
      */
-    public final void openItem(final Object o, final boolean b) {
-        if (o == null) {
+    public final void openItem(final Object item, final boolean received) {
+        if (item == null) {
             return;
         }
-        if (o instanceof Entry) {
-            this.showScreen(new EntryScreen(this, (Entry)o));
+        if (item instanceof Entry) {
+            this.showScreen(new EntryScreen(this, (Entry)item));
             return;
         }
-        final MessageBlock messageBlock = (MessageBlock)o;
+        final MessageBlock messageBlock = (MessageBlock)item;
         final KeyRing ring = this.session.getKeyBook().findRing(messageBlock.getAddress());
         if (messageBlock instanceof KeyedMessage) {
-            this.showScreen(new MessageViewScreen(this, ring, messageBlock, b));
+            this.showScreen(new MessageViewScreen(this, ring, messageBlock, received));
             return;
         }
         if (messageBlock instanceof RawRecord) {
-            this.showScreen(new MessageViewScreen(this, ring, messageBlock, b));
+            this.showScreen(new MessageViewScreen(this, ring, messageBlock, received));
         }
     }
 
-    public final void deleteItem(final Object o, final boolean b) {
+    public final void deleteItem(final Object item, final boolean goBackAfter) {
         this.stopRing();
-        MessageBanner.runAsync(new DeleteSmsTask(this, o, b));
+        MessageBanner.runAsync(new DeleteSmsTask(this, item, goBackAfter));
     }
 
     /**
      * Only one level of WrappedException is unwrapped. The checks run from most specific to
      * generic, and any failure while mapping falls back to the unexpected-error text.
      */
-    public final void showError(Throwable t, final boolean b) {
+    public final void showError(Throwable t, final boolean retry) {
         this.stopRing();
         AppLog.logException(t);
         try {
@@ -695,8 +695,7 @@ public final class SafeboxMain implements SafeBoxView {
                 return;
             }
             try {
-                // 100 = Player.UNREALIZED
-                if (this.ringPlayer.getState() == 100) {
+                if (this.ringPlayer.getState() == Player.UNREALIZED) {
                     this.ringPlayer.realize();
                 }
                 // Playback is rewound to 0. A missing "ringtime" loops once here, while
@@ -747,9 +746,9 @@ public final class SafeboxMain implements SafeBoxView {
 
     public final void showMain() { this.showHome(); }
 
-    public final void showMessage(final String s) { this.showText(s); }
+    public final void showMessage(final String text) { this.showText(text); }
 
-    public final void showWaiting(final String s) { this.showSpinner(s); }
+    public final void showWaiting(final String label) { this.showSpinner(label); }
 
     public final void showInbox() { this.onSent(); }
 
@@ -757,7 +756,7 @@ public final class SafeboxMain implements SafeBoxView {
 
     public final void showSettings() { this.notifyNewMessage(); }
 
-    public final void showItem(final Object o, final boolean b) { this.openItem(o, b); }
+    public final void showItem(final Object item, final boolean received) { this.openItem(item, received); }
 
     public final void showNoteEntry(final Stamp stamp) { this.editNote(stamp); }
 
