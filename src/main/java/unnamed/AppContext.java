@@ -57,10 +57,6 @@ public final class AppContext {
         return painter;
     }
 
-    public ScrollbarPainter getRoot() {
-        return getPainter();
-    }
-
     /**
      * A copy of the theme's style for the UIID; "X.sel" falls back to "X", anything else to the
      * plain component style.

@@ -52,14 +52,14 @@ public final class SafeboxMain implements SafeBoxView {
             AppContext.getInstance().setTitle(resources.getString("miabo"));
             Loadable.setDebug(false);
             Loadable.setDefaultLayout("Center");
-            AppContext.getInstance().getRoot().setVisible(true);
+            AppContext.getInstance().getPainter().setVisible(true);
             App.getInstance().setFullScreen(true);
 
             PinTextField.setMasked(false);
 
             if (App.getInstance().isLargeScreen()) {
-                AppContext.getInstance().getRoot().setFocusable(true);
-                AppContext.getInstance().getRoot().setAlpha(100);
+                AppContext.getInstance().getPainter().setFocusable(true);
+                AppContext.getInstance().getPainter().setAlpha(100);
             }
 
             // 按键码 -> 输入字符
@@ -673,7 +673,7 @@ public final class SafeboxMain implements SafeBoxView {
             this.welcomeScreen = new WelcomeScreen(this);
         }
         final Effects fade = Effects.create(1000);
-        AppContext.getInstance().getRoot().addEffect(fade);
+        AppContext.getInstance().getPainter().addEffect(fade);
         final Effects showEffect = Effects.create(0, false, 900);
         final Effects hideEffect = Effects.create(0, true, 900);
         this.welcomeScreen.setShowTransition(showEffect);
