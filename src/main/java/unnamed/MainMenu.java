@@ -19,15 +19,15 @@ public final class MainMenu extends BaseForm implements CommandListener2 {
         setScrollable(false);
         // Entry order is fixed. openSelected maps list index 0..6 to an action, and the renderer
         // appends counts to rows 1 and 3.
-        Vector vector;
-        (vector = new Vector()).addElement(new MenuEntry(this, SafeBoxController.strings.getText("mnew"), SafeboxMain.resources.getImage("write")));
-        vector.addElement(new MenuEntry(this, SafeBoxController.strings.getText("mrec"), SafeboxMain.resources.getImage("smsin")));
-        vector.addElement(new MenuEntry(this, SafeBoxController.strings.getText("msent"), SafeboxMain.resources.getImage("smsout")));
-        vector.addElement(new MenuEntry(this, SafeBoxController.strings.getText("mdraf"), SafeboxMain.resources.getImage("draft")));
-        vector.addElement(new MenuEntry(this, SafeBoxController.strings.getText("mnotes"), SafeboxMain.resources.getImage("notes")));
-        vector.addElement(new MenuEntry(this, SafeBoxController.strings.getText("mkeyr"), SafeboxMain.resources.getImage("keyring")));
-        vector.addElement(new MenuEntry(this, SafeBoxController.strings.getText("mtopup"), SafeboxMain.resources.getImage("topup")));
-        menuList = new ListBox(vector);
+        Vector entries;
+        (entries = new Vector()).addElement(new MenuEntry(this, SafeBoxController.strings.getText("mnew"), SafeboxMain.resources.getImage("write")));
+        entries.addElement(new MenuEntry(this, SafeBoxController.strings.getText("mrec"), SafeboxMain.resources.getImage("smsin")));
+        entries.addElement(new MenuEntry(this, SafeBoxController.strings.getText("msent"), SafeboxMain.resources.getImage("smsout")));
+        entries.addElement(new MenuEntry(this, SafeBoxController.strings.getText("mdraf"), SafeboxMain.resources.getImage("draft")));
+        entries.addElement(new MenuEntry(this, SafeBoxController.strings.getText("mnotes"), SafeboxMain.resources.getImage("notes")));
+        entries.addElement(new MenuEntry(this, SafeBoxController.strings.getText("mkeyr"), SafeboxMain.resources.getImage("keyring")));
+        entries.addElement(new MenuEntry(this, SafeBoxController.strings.getText("mtopup"), SafeboxMain.resources.getImage("topup")));
+        menuList = new ListBox(entries);
         menuList.getStyle().setBgTransparency(0);
         menuList.setRenderer(new MessageListRenderer(this));
         menuList.setFixedSelection(0);
@@ -35,7 +35,7 @@ public final class MainMenu extends BaseForm implements CommandListener2 {
         menuList.addCommandListener(this);
         menuList.setCommandList(true);
         menuList.setRenderingPrototype(".");
-        addComponent((Object) "Center", (Component) menuList);
+        addComponent("Center", menuList);
         TextItem exitItem;
         // Exit has id 10 and is also the back command, so back goes to case 10 in handleCommand.
         addCommand(exitItem = new TextItem(this.controller.strings.getText("exit"), 10));
@@ -49,7 +49,7 @@ public final class MainMenu extends BaseForm implements CommandListener2 {
         addCommand(new TextItem(SafeBoxController.strings.getText("mcredits"), 1));
         // The form and the list both report to this listener, so handleCommand tells them apart by
         // source type.
-        addCommandListener((CommandListener2) this);
+        addCommandListener(this);
     }
     /** Virtual method override */
     public final void handleCommand(CommandEvent event) {
@@ -115,25 +115,21 @@ public final class MainMenu extends BaseForm implements CommandListener2 {
     private void openSelected() {
         switch (menuList.getSelectedIndex()) {
             case 0:
-                SafeboxMain app;
-                (app = this.controller).handleRecipient(new Entry());
+                this.controller.handleRecipient(new Entry());
                 break;
             case 1:
                 // The three message lists stop ringing first, then load through
                 // MessageBanner.runAsync.
-                SafeboxMain app2;
-                (app2 = this.controller).stopRing();
-                MessageBanner.runAsync(new SendSmsTask(app2));
+                this.controller.stopRing();
+                MessageBanner.runAsync(new SendSmsTask(this.controller));
                 break;
             case 2:
-                SafeboxMain app3;
-                (app3 = this.controller).stopRing();
-                MessageBanner.runAsync(new SentListTask(app3));
+                this.controller.stopRing();
+                MessageBanner.runAsync(new SentListTask(this.controller));
                 break;
             case 3:
-                SafeboxMain app4;
-                (app4 = this.controller).stopRing();
-                MessageBanner.runAsync(new DraftSender(app4));
+                this.controller.stopRing();
+                MessageBanner.runAsync(new DraftSender(this.controller));
                 break;
             case 4:
                 controller.showNotes();
