@@ -4,14 +4,14 @@ package unnamed;
  * One ImageButton is reused for every row. The returned component is overwritten by the next
  * updateItem call.
  */
-final class MessageListRenderer implements Selectable {
+final class MainMenuRenderer implements Selectable {
     private ImageButton itemView;
     
     private ImageButton focusItemView;
     
     private MainMenu owner;
 
-    public MessageListRenderer(MainMenu owner) {
+    public MainMenuRenderer(MainMenu owner) {
         this.owner = owner;
         itemView = new ImageButton("");
         focusItemView = new ImageButton("");
@@ -25,7 +25,7 @@ final class MessageListRenderer implements Selectable {
         focusItemView.setUIID("focuslistitem");
     }
 
-    public final Component updateItem(Object item, int row, boolean edit) {
+    public final Component updateItem(Object item, int row, boolean selected) {
         String caption;
 
         // Rows 1 and 3 show a live count read on every render. For example, 4 drafts gives "label
