@@ -36,7 +36,7 @@ public final class AboutScreen extends BaseForm implements CommandListener2 {
     public final void handleCommand(CommandEvent evt) {
         // Only command id 0 is handled; it returns to the previous screen.
         if (evt.getCommand().getId() == 0) {
-            controller.showContacts();
+            controller.goBack();
         }
     }
 

@@ -83,7 +83,7 @@ public final class KeyMenuForm extends BaseForm implements CommandListener2 {
 						if (!item.getLabel().equals("")) {
 							try {app.getSession().getMessageStore().saveItem(item);} catch (Throwable e) {app.showError(e, true);}
 						}
-						app.showContacts();
+						app.goBack();
 						break;
 				}
 				

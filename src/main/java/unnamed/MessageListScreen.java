@@ -111,7 +111,7 @@ public final class MessageListScreen extends BaseForm implements CommandListener
                 break;
 
                 case 10:
-                app.showContacts();
+                app.goBack();
                 break;
             }
         }

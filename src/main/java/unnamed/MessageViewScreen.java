@@ -100,7 +100,7 @@ public final class MessageViewScreen extends BaseForm implements CommandListener
             app.deleteItem(message, true);
         }
         else {
-        	app.showContacts();
+        	app.goBack();
         }
     }
     

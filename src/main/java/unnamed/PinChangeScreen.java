@@ -63,7 +63,7 @@ public final class PinChangeScreen extends BaseForm implements CommandListener2 
         if (evt.getCommand().getId() == 0) {
             savePin();
         } else if (evt.getCommand().getId() == 10) {
-            controller.showContacts();
+            controller.goBack();
         } else if (evt.getCommand().getId() == -1 && getFocusedItem() instanceof PinTextField) {
             ((PinTextField) getFocusedItem()).clear();
         }

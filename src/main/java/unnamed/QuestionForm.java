@@ -119,7 +119,7 @@ public final class QuestionForm extends BaseForm implements CommandListener2 {
 						break;
 	
 					case 2:
-						app.showContacts();
+						app.goBack();
 						break;
 				}
 			} else if (event.getSource() instanceof PinTextField
