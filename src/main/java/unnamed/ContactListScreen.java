@@ -28,7 +28,7 @@ public final class ContactListScreen extends BaseForm implements CommandListener
         list = new ListBox(rings);
         list.setRenderer(new ContactCellRenderer(this));
         list.addActionListener(this);
-        add((Object) "Center", (Component) list);
+        add("Center", list);
         // Ids: 0 done (only for an entry), 1 new, 2 edit, 3 delete, 4 send key, 10 back.
         TextItem backBtn;
         addCommand(backBtn = new TextItem(main.strings.get("back"), 10));
@@ -42,7 +42,7 @@ public final class ContactListScreen extends BaseForm implements CommandListener
         addCommand(new TextItem(main.strings.get("kedit"), 2));
         addCommand(new TextItem(main.strings.get("del"), 3));
         addCommand(new TextItem(main.strings.get("ksend"), 4));
-        setCommandListener((CommandListener2) this);
+        setCommandListener(this);
     }
 
     /**
@@ -95,7 +95,7 @@ public final class ContactListScreen extends BaseForm implements CommandListener
                 navigator.handleRecipient(entry);
                 break;
             case 1:
-                navigator.showContactPanel((Entry) null);
+                navigator.showContactPanel(null);
                 break;
             case 2:
                 if (getFocusedRing() != null) {

@@ -77,7 +77,7 @@ public final class ContactPanel extends BaseForm implements CommandListener2 {
         addCommand(cancelCommand = new TextItem(controller.strings.get("canc"), 10));
         setBackCommand(cancelCommand);
         addCommand(new TextItem(controller.strings.get("ok"), 0));
-        setCommandListener((CommandListener2) this);
+        setCommandListener(this);
     }
 
     public final void handleCommand(CommandEvent evt) {

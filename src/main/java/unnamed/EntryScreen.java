@@ -18,7 +18,7 @@ public final class EntryScreen extends BaseForm
         navigator = main;
         this.entry = entry;
         setLayout(new BorderLayoutManager());
-        add((Object) "North", (Component) new ImageButton(main.strings.get("mtext")));
+        add("North", new ImageButton(main.strings.get("mtext")));
         // The field starts with the entry's current text.
         textField = new PinTextField(entry.getLabel());
         textField.setAutoGrow(true);
@@ -29,12 +29,12 @@ public final class EntryScreen extends BaseForm
         // The same 1000-character cap as the full-screen editor on game action 8.
         textField.setMaxSize(1000);
         textField.setRows(5);
-        add((Object) "Center", (Component) textField);
+        add("Center", textField);
         TextItem backBtn;
         addCommand(backBtn = new TextItem(main.strings.get("back"), 10));
         setBackCommand(backBtn);
         addCommand(new TextItem(main.strings.get("cont"), 0));
-        setCommandListener((CommandListener2) this);
+        setCommandListener(this);
     }
 
     /**

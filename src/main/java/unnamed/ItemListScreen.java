@@ -36,7 +36,7 @@ public final class ItemListScreen extends BaseForm
             list.setScrollVisible(true);
             list.addActionListener(this);
             list.setWrapAround(true);
-            add((Object) "Center", (Component) list);
+            add("Center", list);
             TextItem backBtn;
             addCommand(backBtn = new TextItem(navigator.strings.get("back"), 10));
             setBackCommand(backBtn);
@@ -46,7 +46,7 @@ public final class ItemListScreen extends BaseForm
                 addCommand(openCommand = new TextItem(navigator.strings.get("open"), 1));
             }
             list.setSelectText(".");
-            setCommandListener((CommandListener2) this);
+            setCommandListener(this);
         }
         catch(Throwable throwable)
         {

@@ -26,7 +26,7 @@ public final class NoteEditScreen extends BaseForm
         subjectField.setConstraint(0);
         subjectField.setSelectText(".");
         container.add(subjectField);
-        add((Object) "North", (Component) container);
+        add("North", container);
         noteField = new PinTextField(note.getText());
         noteField.setAutoGrow(true);
         noteField.setEditable(true);
@@ -38,12 +38,12 @@ public final class NoteEditScreen extends BaseForm
         // game action 8.
         noteField.setMaxSize(1000);
         noteField.setRows(5);
-        add((Object) "Center", (Component) noteField);
+        add("Center", noteField);
         TextItem backBtn;
         addCommand(backBtn = new TextItem(main.strings.get("canc"), 10));
         setBackCommand(backBtn);
         addCommand(new TextItem(main.strings.get("save"), 0));
-        setCommandListener((CommandListener2) this);
+        setCommandListener(this);
     }
 
     public final void handleCommand(CommandEvent cmd)

@@ -52,7 +52,7 @@ public final class PinChangeScreen extends BaseForm implements CommandListener2 
         addCommand(cancelCommand = new TextItem(controller.strings.a("canc"), 10));
         setBackCommand(cancelCommand);
         addCommand(new TextItem(controller.strings.a("ok"), 0));
-        setCommandListener((CommandListener2) this);
+        setCommandListener(this);
     }
 
     private TextItem clearCommand;

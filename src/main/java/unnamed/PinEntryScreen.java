@@ -48,7 +48,7 @@ public final class PinEntryScreen extends BaseForm
         setBackCommand(exitBtn);
         addCommand(new TextItem(navigator.strings.get("forgotpin"), 1));
         addCommand(new TextItem(navigator.strings.get("ok"), 0));
-        setCommandListener((CommandListener2) this);
+        setCommandListener(this);
     }
 
     public final void handleCommand(CommandEvent cmd)

@@ -22,12 +22,12 @@ public final class SelectScreen extends BaseForm implements CommandListener2 {
         kinds.addElement(main.strings.get("pinalfa"));
         list = new ListBox(kinds);
         list.addActionListener(this);
-        add((Object) "North", (Component) new ImageButton(main.strings.get("selpin")));
-        add((Object) "Center", (Component) list);
+        add("North", new ImageButton(main.strings.get("selpin")));
+        add("Center", list);
         TextItem okBtn;
         addCommand(okBtn = new TextItem(main.strings.get("ok"), 0));
         setDefaultCommand(okBtn);
-        setCommandListener((CommandListener2) this);
+        setCommandListener(this);
     }
 
     /**

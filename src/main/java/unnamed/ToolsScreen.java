@@ -41,7 +41,7 @@ public final class ToolsScreen extends BaseForm implements CommandListener2 {
         addCommand(new TextItem(main.strings.get("mpin"), 1));
         addCommand(new TextItem(main.strings.get("mrecq"), 2));
         addCommand(new TextItem(main.strings.get("mwipe"), 3));
-        setCommandListener((CommandListener2) this);
+        setCommandListener(this);
     }
 
     public final void handleCommand(CommandEvent cmd) {

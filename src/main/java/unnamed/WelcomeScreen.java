@@ -11,7 +11,7 @@ public final class WelcomeScreen extends Loadable
         Image image = SafeboxMain.resources.getImage("logo");
         setLayout(new BorderLayoutManager());
         ImageButton image1;
-        add((Object) "North", (Component) (image1 = new ImageButton(image)));
+        add("North", (image1 = new ImageButton(image)));
         image1.setAlignment(4);
         setShowEffect(Effects.create(1, false, 500));
         setHideEffect(Effects.create(0, true, 500));
