@@ -8,7 +8,6 @@ public final class AboutScreen extends BaseForm implements CommandListener2 {
 
     public AboutScreen(SafeboxMain controller) {
         super();
-        String s = controller.strings.get("mabo");
         this.controller = controller;
 
         setLayout(new ColumnLayout(2));
@@ -17,17 +16,17 @@ public final class AboutScreen extends BaseForm implements CommandListener2 {
         //logo
         Image logo = SafeboxMain.resources.loadImage("logo");
         String about = controller.strings.get("about");
-        StringItem st = new StringItem(about);
-        st.setLabel("Label");
-        st.setSelectable(false);
-        ImageButton imgb = new ImageButton(logo);
-        add(imgb);
-        imgb.setAlignment(4);
-        add(st);
+        StringItem aboutText = new StringItem(about);
+        aboutText.setLabel("Label");
+        aboutText.setSelectable(false);
+        ImageButton logoButton = new ImageButton(logo);
+        add(logoButton);
+        logoButton.setAlignment(4);
+        add(aboutText);
 
-        TextItem ti;
-        setBackCommand(ti = new TextItem(LanguageManager.getCurrent().get("back"), 0));
-        addCommand(ti);
+        TextItem backCommand;
+        setBackCommand(backCommand = new TextItem(LanguageManager.getCurrent().get("back"), 0));
+        addCommand(backCommand);
 
         // commands.
         setCommandListener(this);

@@ -16,8 +16,8 @@ final class MenuEntry {
 	
 	// Constructor
 	
-		public MenuEntry(MainMenu list, String entLab, Image entImg) {
-			label = entLab;
-			icon = entImg;
+		public MenuEntry(MainMenu menu, String label, Image icon) {
+			this.label = label;
+			this.icon = icon;
 		}
 }

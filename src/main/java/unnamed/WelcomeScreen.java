@@ -8,11 +8,11 @@ public final class WelcomeScreen extends Loadable
     public WelcomeScreen(SafeboxMain main)
     {
         setStyleName("welcome");
-        Image image = SafeboxMain.resources.getImage("logo");
+        Image logo = SafeboxMain.resources.getImage("logo");
         setLayout(new BorderLayoutManager());
-        ImageButton image1;
-        add("North", (image1 = new ImageButton(image)));
-        image1.setAlignment(4);
+        ImageButton logoButton;
+        add("North", (logoButton = new ImageButton(logo)));
+        logoButton.setAlignment(4);
         setShowEffect(Effects.create(1, false, 500));
         setHideEffect(Effects.create(0, true, 500));
     }
