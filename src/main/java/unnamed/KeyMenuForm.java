@@ -6,7 +6,7 @@ import com.garneno.miabo.Entry;
 import com.garneno.miabo.SafeBoxController;
 
 /**
- * A two-entry menu. The selected index picks the item's kind from suffix before the item is posted
+ * A two-entry menu. The selected index picks the item's kind from kinds before the item is posted
  * back to the app.
  */
 public final class KeyMenuForm extends BaseForm implements CommandListener2 {
@@ -14,7 +14,7 @@ public final class KeyMenuForm extends BaseForm implements CommandListener2 {
 	// Instance Variables
 	
 		/** Kinds matching the entries of the list. */
-		private byte[] suffix = {' ', '5', '3'};
+		private byte[] kinds = {' ', '5', '3'};
 	
 		/** Parent app. */
 		private SafeboxMain app;
@@ -28,17 +28,17 @@ public final class KeyMenuForm extends BaseForm implements CommandListener2 {
 	
 	// Constructor
 	
-		public KeyMenuForm(SafeboxMain appl, Entry fil) {
+		public KeyMenuForm(SafeboxMain main, Entry entry) {
 			super((byte) 0);
-			app = appl;
-			item = fil;
+			app = main;
+			item = entry;
 			setLayout(new BorderLayoutManager());
-			Vector strs = new Vector();
+			Vector rows = new Vector();
 			
-			strs.addElement(new MenuCommand(this, SafeBoxController.strings.get("mcle"), SafeboxMain.resources.getString("clear")));
-			strs.addElement(new MenuCommand(this, SafeBoxController.strings.get("menc"), SafeboxMain.resources.getString("enc")));
+			rows.addElement(new MenuCommand(this, SafeBoxController.strings.get("mcle"), SafeboxMain.resources.getString("clear")));
+			rows.addElement(new MenuCommand(this, SafeBoxController.strings.get("menc"), SafeboxMain.resources.getString("enc")));
 			
-			list = new ListBox(strs);
+			list = new ListBox(rows);
 			list.getModel().setSelectedIndex(0);
 			list.setActionHandler(new ListActionHandler(this));
 			list.setSelectedIndex(0);
@@ -63,8 +63,8 @@ public final class KeyMenuForm extends BaseForm implements CommandListener2 {
 		public final void handleCommand(CommandEvent event) {
 			try {
 				if (event.getSource() == list) {
-					// Index i of the list selects suffix[i] as the kind.
-					item.setKind(suffix[list.getSelectedIndex()]);
+					// Index i of the list selects kinds[i] as the kind.
+					item.setKind(kinds[list.getSelectedIndex()]);
 					app.handleRecipient(item);
 					return;
 				}
@@ -73,7 +73,7 @@ public final class KeyMenuForm extends BaseForm implements CommandListener2 {
 						break;
 	
 					case 0:
-						item.setKind(suffix[list.getSelectedIndex()]);
+						item.setKind(kinds[list.getSelectedIndex()]);
 						app.handleRecipient(item);
 						break;
 	
