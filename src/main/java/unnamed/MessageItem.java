@@ -10,10 +10,10 @@ final class MessageItem extends Container implements Selectable {
      private ImageButton bodyField;
      private ImageButton iconField;
      private ImageButton itemField;
-     private ItemListScreen store;
+     private ItemListScreen owner;
 
-     public MessageItem(ItemListScreen store) {
-          this.store = store;
+     public MessageItem(ItemListScreen owner) {
+          this.owner = owner;
 
           titleField = new ImageButton("");
           bodyField = new ImageButton("");
@@ -26,14 +26,14 @@ final class MessageItem extends Container implements Selectable {
 
           Container bodyPanel = new Container(new ColumnLayout(2));
 
-          ColorScheme tmp = ColorScheme.current();
+          ColorScheme scheme = ColorScheme.current();
 
           titleField.getLayout().setSpacing(0);
-          titleField.getLayout().setBackground(ColorScheme.colorOf(tmp.getPalette(), 1, 0));
+          titleField.getLayout().setBackground(ColorScheme.colorOf(scheme.getPalette(), 1, 0));
           titleField.getLayout().setPadding(0, 0, 2, 0);
           bodyField.getLayout().setSpacing(0);
           bodyField.getLayout().setPadding(0, 0, 2, 0);
-          bodyField.getLayout().setBackground(ColorScheme.colorOf(tmp.getPalette(), 1, 8));
+          bodyField.getLayout().setBackground(ColorScheme.colorOf(scheme.getPalette(), 1, 8));
 
           iconField.getLayout().setSpacing(0);
 
@@ -49,46 +49,46 @@ final class MessageItem extends Container implements Selectable {
           getLayout().setPadding(0,0,0,0);
      }
 
-     public final Component updateItem(Object store, int itemIndex, boolean hl) { 
-          String strA = "";
-          String strB;
+     public final Component updateItem(Object value, int itemIndex, boolean selected) { 
+          String body = "";
+          String title;
 
           String style = null;
 
-          if (store instanceof MessageBlock) {
-               MessageBlock data = (MessageBlock) store;
+          if (value instanceof MessageBlock) {
+               MessageBlock block = (MessageBlock) value;
 
-               KeyRing current = ItemListScreen.getStore(this.store).findRing(data.getAddress());
+               KeyRing ring = ItemListScreen.getStore(this.owner).findRing(block.getAddress());
 
-               if (current != null)
-                    strB = current.getName();
+               if (ring != null)
+                    title = ring.getName();
                else
-                    strB = data.getAddress();
+                    title = block.getAddress();
                
                 try {
                     // the version code selects how the message body is shown and which icon it gets
-                    switch (data.getVersion()) {
+                    switch (block.getVersion()) {
                     case 32: {
-                         RawRecord message = (RawRecord) data;
+                         RawRecord message = (RawRecord) block;
                          try {
-                              strA = new String(message.getData(), "UTF-8");
+                              body = new String(message.getData(), "UTF-8");
                          } catch (UnsupportedEncodingException ex) {
-                              strA = new String(message.getData());
+                              body = new String(message.getData());
                          }
                          style = message.isValid() ? "smsclearopen" : "smsclear";
                          break;
                     }
                     case 49:
                     case 52:
-                         strA = ItemListScreen.getNavigator(this.store).strings.get( "pkty");
+                         body = ItemListScreen.getNavigator(this.owner).strings.get( "pkty");
                          style = "key";
                          break;
                     case 50:
                     case 53: {
-                         KeyedMessage message = (KeyedMessage) data;
+                         KeyedMessage message = (KeyedMessage) block;
 
 
-                         strA = new String(message.getCipherData());
+                         body = new String(message.getCipherData());
 
                          if (message.hasKey()) {
                               style = message.isValid() ? "smsencopen" : "smsenc";
@@ -97,11 +97,11 @@ final class MessageItem extends Container implements Selectable {
                          break;
                     }
                     case 51: {
-                         SignedMessage message = (SignedMessage) data;
+                         SignedMessage message = (SignedMessage) block;
                          try {
-                              strA = new String(message.getData(), "UTF-8");
+                              body = new String(message.getData(), "UTF-8");
                          } catch (Throwable ex) {
-                              strA = new String(message.getData());
+                              body = new String(message.getData());
                          }
                          style = message.isValid() ? "smsopensig" : "smssig";
                          break;
@@ -109,38 +109,38 @@ final class MessageItem extends Container implements Selectable {
                     default:
                          break;
                     }
-                    titleField.setText(strB);
-                    bodyField.setText(strA);
-                    ColorScheme tmp = ColorScheme.current();
+                    titleField.setText(title);
+                    bodyField.setText(body);
+                    ColorScheme scheme = ColorScheme.current();
 
-                    if (data.isValid()) {
-                         titleField.getLayout().setBackground(ColorScheme.colorOf(tmp.getPalette(), 0, 0));
+                    if (block.isValid()) {
+                         titleField.getLayout().setBackground(ColorScheme.colorOf(scheme.getPalette(), 0, 0));
                     } else
-                         titleField.getLayout().setBackground(ColorScheme.colorOf(tmp.getPalette(), 1, 0));
+                         titleField.getLayout().setBackground(ColorScheme.colorOf(scheme.getPalette(), 1, 0));
                    
                     iconField.setImage(SafeboxMain.resources.get(style));
 
-                    titleField.setFocused(hl);
+                    titleField.setFocused(selected);
                }
                catch (RuntimeException ex) {
-                    titleField.setText(strB);
+                    titleField.setText(title);
                     bodyField.setText(ex.toString());
                     if (style == null)
                          style = "smserror";
                     iconField.setImage(SafeboxMain.resources.get(style));
                }
           } else {
-                Entry entry = (Entry)store;
-                String txt0 = entry.getLabel();
-                String world = entry.getNameList();
-                String txt1 = world.equals("") ? "" : entry.getNameList();
-                titleField.setText(txt1);
-                bodyField.setText(txt0);
+                Entry entry = (Entry)value;
+                String label = entry.getLabel();
+                String nameList = entry.getNameList();
+                String names = nameList.equals("") ? "" : entry.getNameList();
+                titleField.setText(names);
+                bodyField.setText(label);
              
                 iconField.setImage(SafeboxMain.resources.get("draft"));
            
           }
-          if (hl)
+          if (selected)
                titleField.scrollTo(10L, true);
           else
                titleField.resetScroll();
