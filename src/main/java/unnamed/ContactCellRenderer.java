@@ -11,7 +11,7 @@ final class ContactCellRenderer implements Selectable {
     /**
      * Component used for the focus of a list item.
      */
-    private ImageButton sender;
+    private ImageButton focusItem;
     
     /**
      * Shows whether the contact is in the owner's selection.
@@ -48,7 +48,7 @@ final class ContactCellRenderer implements Selectable {
      */
     public ContactCellRenderer(ContactListScreen owner) {
     	this.owner = owner;
-    	sender = new ImageButton("");
+    	focusItem = new ImageButton("");
         flag = new CheckBoxItem("");
         name = new ImageButton("");
         address = new ImageButton("");
@@ -65,20 +65,20 @@ final class ContactCellRenderer implements Selectable {
         name.getStyle().setFont(ColorScheme.create(scheme.getFace(), 1, 0));
         name.setFocusable(true);
         status.getStyle().setAlignment(0);
-        Container s = new Container(new ColumnLayout(2));
+        Container textColumn = new Container(new ColumnLayout(2));
         address.getStyle().setFont(ColorScheme.create(scheme.getFace(), 1, 8));
-        s.addComponent(name);
-        s.addComponent(address);
+        textColumn.addComponent(name);
+        textColumn.addComponent(address);
         flag.setAlignment(4);
         flag.getStyle().setAlignment(0);
         flag.getStyle().setPadding(0, 0, 5, 0);
         flag.setTextPosition(3);
         
         panel.getStyle().setPadding(0, 0, 5, 0);
-        panel.addComponent("Center", s);
+        panel.addComponent("Center", textColumn);
         panel.addComponent("East", flag);
-        sender.setFocus(true);
-        sender.setUIID("focuslistitem");
+        focusItem.setFocus(true);
+        focusItem.setUIID("focuslistitem");
         panel.setUIID("listitem");
     }
     
@@ -117,7 +117,7 @@ final class ContactCellRenderer implements Selectable {
      * Returns the component used for the focus.
      */
     public final Component getItemField() {
-        return sender;
+        return focusItem;
     }
     
 }

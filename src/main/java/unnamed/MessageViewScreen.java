@@ -24,26 +24,26 @@ public final class MessageViewScreen extends BaseForm implements CommandListener
     /**
      * Creates the display screen.
      */
-    public MessageViewScreen(SafeboxMain app, KeyRing key, MessageBlock message,
-    		boolean rcvd) {
+    public MessageViewScreen(SafeboxMain app, KeyRing ring, MessageBlock message,
+    		boolean received) {
         super((byte) 0);
         this.app = app;
         this.message = message;
-        String s;
-        if (key != null) {
-            s = key.getName();
+        String peer;
+        if (ring != null) {
+            peer = ring.getName();
         }
         else {
-            s = message.getSender();
+            peer = message.getSender();
         }
         String date = DateUtil.formatDateTime(new Date(message.getTimestamp()));
         Container top = new Container();
         top.setLayout(new ColumnLayout(2));
-        if (rcvd) {
-            top.addComponent(new ImageButton(app.strings.getString("from") + ": " + s));
+        if (received) {
+            top.addComponent(new ImageButton(app.strings.getString("from") + ": " + peer));
         }
         else {
-            top.addComponent(new ImageButton(app.strings.getString("to") + ": " + s));
+            top.addComponent(new ImageButton(app.strings.getString("to") + ": " + peer));
         }
         top.addComponent(new ImageButton(app.strings.getString("date") + ": " + date));
         if (message instanceof SignedMessage) {
@@ -107,9 +107,9 @@ public final class MessageViewScreen extends BaseForm implements CommandListener
     /**
      * Resets the session timer on key input.
      */
-    public final void onKeyPressed(int index) {
+    public final void onKeyPressed(int keyCode) {
         app.getSession().retry();
-        super.onKeyPressed(index);
+        super.onKeyPressed(keyCode);
     }
     
 }
