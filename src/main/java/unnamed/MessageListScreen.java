@@ -19,12 +19,12 @@ public final class MessageListScreen extends BaseForm implements CommandListener
     /**
      * The currently displayed message list.
      */
-    private Vector messages;
+    private Vector notes;
     
     /**
      * The list view.
      */
-    private ListBox messageList;
+    private ListBox noteList;
     
     /**
      * The delete command, only present while there are messages.
@@ -42,31 +42,31 @@ public final class MessageListScreen extends BaseForm implements CommandListener
     public MessageListScreen(SafeboxMain app, ByteMap store) {
         this.app = app;
         this.store = store;
-        messages = new SortedVector(new StampComparator());
+        notes = new SortedVector(new StampComparator());
         for (Enumeration e = store.keys(); e.hasMoreElements(); ) {
             String key = (String)e.nextElement();
-            Stamp m = Stamp.parse(key, store.getString(key));
-            messages.addElement(m);
+            Stamp note = Stamp.parse(key, store.getString(key));
+            notes.addElement(note);
         }
         try {
             this.setLayout(new BorderLayoutManager());
             setScrollable(false);
-            messageList = new ListBox(messages);
-            messageList.getStyle().setAlignment(0);
-            messageList.setRenderer(new ListItemListener(this));
-            messageList.setAlignment(0);
-            messageList.setFocusable(true);
-            messageList.addCommandListener(this);
-            messageList.setSmoothScrolling(true);
-            this.addComponent("Center", messageList);
+            noteList = new ListBox(notes);
+            noteList.getStyle().setAlignment(0);
+            noteList.setRenderer(new ListItemListener(this));
+            noteList.setAlignment(0);
+            noteList.setFocusable(true);
+            noteList.addCommandListener(this);
+            noteList.setSmoothScrolling(true);
+            this.addComponent("Center", noteList);
             TextItem backCommand = new TextItem(app.strings.getString("back"), 10);
             addCommand(backCommand);
             setBackCommand(backCommand);
             addCommand(new TextItem(app.strings.getString("nnew"), 0));
-            if (messages.size() > 0) {
+            if (notes.size() > 0) {
                 addCommand(deleteButton = new TextItem(app.strings.getString("del"), 1));
             }
-            messageList.setName(".");
+            noteList.setName(".");
             this.addCommandListener(this);
         } 
         
@@ -80,12 +80,12 @@ public final class MessageListScreen extends BaseForm implements CommandListener
      * selected, or null if the list is empty.
      */
     public final Stamp getSelectedMessage() {
-        int index = messageList.getSelectedIndex();
+        int index = noteList.getSelectedIndex();
         if (index >= 0) {
-            return (Stamp)messages.elementAt(index);
+            return (Stamp)notes.elementAt(index);
         }
-        else if (messages.size() > 0) {
-            return (Stamp)messages.elementAt(0);
+        else if (notes.size() > 0) {
+            return (Stamp)notes.elementAt(0);
         }
         else {
             return null;
@@ -103,10 +103,10 @@ public final class MessageListScreen extends BaseForm implements CommandListener
                 break;
             
                 case 1:
-                Stamp m = getSelectedMessage();
-                if (m != null) {
+                Stamp note = getSelectedMessage();
+                if (note != null) {
                     app.stopRing();
-                    MessageBanner.runAsync(new DeleteNoteTask(app, m, false));
+                    MessageBanner.runAsync(new DeleteNoteTask(app, note, false));
                 }
                 break;
 
@@ -125,15 +125,15 @@ public final class MessageListScreen extends BaseForm implements CommandListener
      * Also shows or hides the delete command.
      */
     public final void reloadMessages() {
-        messages = new SortedVector(new StampComparator());
+        notes = new SortedVector(new StampComparator());
         for (Enumeration e = store.keys(); e.hasMoreElements(); ) {
             String key = (String)e.nextElement();
-            Stamp m = Stamp.parse(key, store.getString(key));
-            messages.addElement(m);
+            Stamp note = Stamp.parse(key, store.getString(key));
+            notes.addElement(note);
         }
-        messageList.setModel(new ItemModel(messages));
+        noteList.setModel(new ItemModel(notes));
         
-        if (messages.size() > 0) {
+        if (notes.size() > 0) {
             if (deleteButton == null) {
                 addCommand(deleteButton = new TextItem(app.strings.getString("del"), 1));
             }
@@ -144,17 +144,17 @@ public final class MessageListScreen extends BaseForm implements CommandListener
                 deleteButton = null;
             }
         }
-        messageList.setName(".");
+        noteList.setName(".");
     }
     
     /**
      * Resets the session timer on key input; game action 5 starts
      * the list item task.
      */
-    public final void onKeyReleased(int index) {
-        super.onKeyReleased(index);
+    public final void onKeyReleased(int keyCode) {
+        super.onKeyReleased(keyCode);
         app.getSession().retry();
-        if (App.getInstance().getGameAction(index) == 5) {
+        if (App.getInstance().getGameAction(keyCode) == 5) {
             MessageBanner.runAsync(new ReplyNotifierOne(this));
         }
         

@@ -69,19 +69,16 @@ public final class NoteEditScreen extends BaseForm
                 {
                     navigator.getSession().removeNote(noteRecord);
                 }
-                SafeboxMain main = navigator;
                 noteRecord.setText(noteField.getText());
                 noteRecord.setCategory(subjectField.getText());
                 // The timestamp records the moment of saving.
                 noteRecord.setTimestamp(System.currentTimeMillis());
-                Stamp note = noteRecord;
                 // The save runs as a background task, and this screen does not navigate on its
                 // own.
-                MessageBanner.runAsync(new SaveNoteTask(main, note));
+                MessageBanner.runAsync(new SaveNoteTask(navigator, noteRecord));
             } else
             if(cmd.getCommand().getId() == 10)
             {
-                noteField.getText().equals("");
                 navigator.goBack();
                 return;
             }
