@@ -132,8 +132,8 @@ public final class ContactListScreen extends BaseForm implements CommandListener
         list.setModel(new ItemModel(rings));
     }
 
-    public final void onKeyPressed(int i) {
-        super.onKeyPressed(i);
+    public final void onKeyPressed(int keyCode) {
+        super.onKeyPressed(keyCode);
         navigator.getSession().retry();
     }
 

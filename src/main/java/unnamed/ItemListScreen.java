@@ -14,16 +14,16 @@ public final class ItemListScreen extends BaseForm
     private Vector items;
     private KeyRingStore store;
     private ListBox list;
-    private TextItem actionCommand;
+    private TextItem deleteCommand;
     private TextItem openCommand;
-    private boolean readOnly;
+    private boolean received;
 
-    public ItemListScreen(SafeboxMain main, String s, Vector itemVector, KeyRingStore keyRingStore, boolean readOnlyFlag)
+    public ItemListScreen(SafeboxMain main, String title, Vector itemVector, KeyRingStore keyRingStore, boolean received)
     {
         navigator = main;
         items = itemVector;
         store = keyRingStore;
-        readOnly = readOnlyFlag;
+        this.received = received;
         // Any failure during construction goes to handleError instead of propagating.
         try
         {
@@ -42,7 +42,7 @@ public final class ItemListScreen extends BaseForm
             setBackCommand(backBtn);
             if(items.size() > 0)
             {
-                addCommand(actionCommand = new TextItem(navigator.strings.get("del"), 2));
+                addCommand(deleteCommand = new TextItem(navigator.strings.get("del"), 2));
                 addCommand(openCommand = new TextItem(navigator.strings.get("open"), 1));
             }
             list.setSelectText(".");
@@ -118,26 +118,26 @@ public final class ItemListScreen extends BaseForm
         {
             // The delete and open commands are added when not held. They are removed once the
             // list is empty.
-            if(actionCommand == null)
+            if(deleteCommand == null)
             {
-                addCommand(actionCommand = new TextItem(navigator.strings.get("del"), 2));
+                addCommand(deleteCommand = new TextItem(navigator.strings.get("del"), 2));
                 addCommand(openCommand = new TextItem(navigator.strings.get("open"), 1));
             }
         } else
-        if(actionCommand != null)
+        if(deleteCommand != null)
         {
-            removeCommand(actionCommand);
+            removeCommand(deleteCommand);
             removeCommand(openCommand);
-            actionCommand = null;
+            deleteCommand = null;
         }
         list.setSelectText(".");
     }
 
-    public final void onKeyPressed(int i)
+    public final void onKeyPressed(int keyCode)
     {
-        super.onKeyPressed(i);
+        super.onKeyPressed(keyCode);
         navigator.getSession().retry();
-        switch(App.getInstance().getGameAction(i))
+        switch(App.getInstance().getGameAction(keyCode))
         {
         // Game action 5 runs SmsResultNotifierTwo asynchronously.
         case 5:
@@ -161,6 +161,6 @@ public final class ItemListScreen extends BaseForm
 
     static boolean isReadOnly(ItemListScreen screen)
     {
-        return screen.readOnly;
+        return screen.received;
     }
 }

@@ -85,11 +85,11 @@ public final class NoteEditScreen extends BaseForm
         }
     }
 
-    public final void onKeyPressed(int i)
+    public final void onKeyPressed(int keyCode)
     {
-        super.onKeyPressed(i);
+        super.onKeyPressed(keyCode);
         navigator.getSession().retry();
-        switch(App.getInstance().getGameAction(i))
+        switch(App.getInstance().getGameAction(keyCode))
         {
         case 8:
             // Game action 8 opens the full-screen text editor on the body.

@@ -13,7 +13,7 @@ public final class PinEntryScreen extends BaseForm
     private SafeboxMain navigator;
     private TextItem clearCommand;
 
-    public PinEntryScreen(SafeboxMain main, int i)
+    public PinEntryScreen(SafeboxMain main, int constraint)
     {
         super((byte) 0);
         navigator = main;
@@ -22,9 +22,9 @@ public final class PinEntryScreen extends BaseForm
         pinField = new PinTextField();
         // The caller's constraint is combined with flag 65536. A value of 0 starts in "abc" mode,
         // and any other value starts in "123" mode.
-        pinField.setConstraint(65536 | i);
+        pinField.setConstraint(65536 | constraint);
         pinField.setAutoGrow(Config.receivedCount);
-        if(i == 0)
+        if(constraint == 0)
         {
             pinField.setInputMode("abc");
         } else
@@ -77,12 +77,12 @@ public final class PinEntryScreen extends BaseForm
         }
     }
 
-    public final void onKeyPressed(int i)
+    public final void onKeyPressed(int keyCode)
     {
-        super.onKeyPressed(i);
+        super.onKeyPressed(keyCode);
         // Any key resets the idle timer before game actions are checked.
         navigator.getSession().retry();
-        switch(App.getInstance().getGameAction(i))
+        switch(App.getInstance().getGameAction(keyCode))
         {
         // Game action 8 submits, the same as ok.
         case 8:

@@ -82,8 +82,8 @@ public final class ToolsScreen extends BaseForm implements CommandListener2 {
         }
     }
 
-    public final void onKeyPressed(int i) {
-        super.onKeyPressed(i);
+    public final void onKeyPressed(int keyCode) {
+        super.onKeyPressed(keyCode);
         navigator.getSession().retry();
     }
 }
