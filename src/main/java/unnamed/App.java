@@ -103,29 +103,29 @@ public final class App implements Runnable {
         }
     }
 
-    private void dispatch(int[] e) {
+    private void dispatch(int[] event) {
         Screen s = current;
         if (s == null) {
             return;
         }
-        switch (e[0]) {
+        switch (event[0]) {
             case 0:
                 pressed = s;
-                s.onKeyPressed(e[1]);
+                s.onKeyPressed(event[1]);
                 break;
             case 1:
                 if (pressed == s) {
-                    s.onKeyReleased(e[1]);
+                    s.onKeyReleased(event[1]);
                 }
                 break;
             case 2:
-                s.onClickAt(e[1], e[2]);
+                s.onClickAt(event[1], event[2]);
                 break;
             case 3:
-                s.onMoveRange(new int[] {e[1]}, new int[] {e[2]});
+                s.onMoveRange(new int[] {event[1]}, new int[] {event[2]});
                 break;
             case 4:
-                s.onPointerRelease(e[1], e[2]);
+                s.onPointerRelease(event[1], event[2]);
                 break;
             case 5:
                 s.relayout();

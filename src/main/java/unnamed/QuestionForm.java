@@ -24,7 +24,7 @@ public final class QuestionForm extends BaseForm implements CommandListener2 {
 	
 	// Constructor
 	
-		public QuestionForm(SafeboxMain parent, boolean edit, ByteMap information) {
+		public QuestionForm(SafeboxMain parent, boolean edit, ByteMap store) {
 			super();
 			
 			editing = edit;
@@ -58,17 +58,17 @@ public final class QuestionForm extends BaseForm implements CommandListener2 {
 			question2.setEditable(editing);
 			    
 			// Missing "q1" or "q2" entries show as empty fields.
-			question1.setValue(information.getStringOrDefault("q1", ""));
-			question2.setValue(information.getStringOrDefault("q2", ""));
+			question1.setValue(store.getStringOrDefault("q1", ""));
+			question2.setValue(store.getStringOrDefault("q2", ""));
 			    
 			// Change listeners are attached only outside test mode.
 			if (!Config.testMode) {
-				ItemChangeListener changeListn = new ItemChangeListener(this);
+				ItemChangeListener changeListener = new ItemChangeListener(this);
 				
-				question1.setItemChangeListener(changeListn);
-				question2.setItemChangeListener(changeListn);
-				answer1.setItemChangeListener(changeListn);
-				answer2.setItemChangeListener(changeListn);
+				question1.setItemChangeListener(changeListener);
+				question2.setItemChangeListener(changeListener);
+				answer1.setItemChangeListener(changeListener);
+				answer2.setItemChangeListener(changeListener);
 			}
 			    
 			question1.setLabel(".");
@@ -171,7 +171,7 @@ public final class QuestionForm extends BaseForm implements CommandListener2 {
 		/**
 		 * Gives other classes in the package the clear command, id -1.
 		 */
-		static TextItem getClearCommand(QuestionForm qfor) {
-			return qfor.clearCommand;
+		static TextItem getClearCommand(QuestionForm form) {
+			return form.clearCommand;
 		}
 }
