@@ -4,6 +4,8 @@ import com.garneno.miabo.Entry;
 import com.garneno.miabo.KeyRing;
 import java.util.Enumeration;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Adds or edits a contact: name, phone number, an optional password or IMEI from which a key is
  * made, and whether our public key is sent to the contact. Ok stores it through sendContact.
@@ -45,18 +47,18 @@ public final class ContactPanel extends BaseForm implements CommandListener2 {
         this.ring = ring;
         setLayout(new ColumnLayout(2));
         nameField = new PinTextField(ring != null ? ring.getName() : "");
-        nameField.setConstraint(0);
+        nameField.setConstraint(TextField.ANY);
         nameField.setSelectText(".");
         // Phone numbers use the "+123" mode: digits, and '+' on keys 0 and '*'.
         numberField = new PinTextField(ring != null ? ring.getMessage() : "");
-        numberField.setConstraint(3);
+        numberField.setConstraint(TextField.PHONENUMBER);
         numberField.setInputMode("+123");
         numberField.setInputModeOrder(new String[] {
             "+123"
         });
         numberField.setSelectText(".");
         passwordField = new PinTextField();
-        passwordField.setConstraint(0);
+        passwordField.setConstraint(TextField.ANY);
         passwordField.setSelectText(".");
         sendKey = new CheckBoxItem(controller.strings.get("ksendk"));
         // A new contact gets our public key unless the box is cleared.

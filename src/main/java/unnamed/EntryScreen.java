@@ -2,6 +2,8 @@ package unnamed;
 
 import com.garneno.miabo.Entry;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Edits the text of an outgoing message. Continue hands the entry on to choose its recipients and
  * kind; back keeps a non-empty text in the drafts.
@@ -23,7 +25,7 @@ public final class EntryScreen extends BaseForm
         textField = new PinTextField(entry.getLabel());
         textField.setAutoGrow(true);
         textField.setEditable(true);
-        textField.setConstraint(0);
+        textField.setConstraint(TextField.ANY);
         textField.setSelectText(".");
         textField.setScrollVisible(false);
         // The same 1000-character cap as the full-screen editor on game action 8.
@@ -80,7 +82,7 @@ public final class EntryScreen extends BaseForm
         {
         case 8:
             // Game action 8 opens the full-screen text editor.
-            App.getInstance().editText(textField, 1000, 0, textField.getText());
+            App.getInstance().editText(textField, 1000, TextField.ANY, textField.getText());
             break;
         }
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.garneno.miabo.Stamp;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Edits a note's subject and body, then saves it asynchronously.
  */
@@ -23,14 +25,14 @@ public final class NoteEditScreen extends BaseForm
         container.add(new ImageButton(main.strings.get("nsubj")));
         // The fields start with the note's current category and text.
         subjectField = new PinTextField(note.getCategory());
-        subjectField.setConstraint(0);
+        subjectField.setConstraint(TextField.ANY);
         subjectField.setSelectText(".");
         container.add(subjectField);
         add("North", container);
         noteField = new PinTextField(note.getText());
         noteField.setAutoGrow(true);
         noteField.setEditable(true);
-        noteField.setConstraint(0);
+        noteField.setConstraint(TextField.ANY);
         noteField.addActionListener(this);
         noteField.setSelectText(".");
         noteField.setScrollVisible(false);
@@ -93,7 +95,7 @@ public final class NoteEditScreen extends BaseForm
         {
         case 8:
             // Game action 8 opens the full-screen text editor on the body.
-            App.getInstance().editText(noteField, 1000, 0, noteField.getText());
+            App.getInstance().editText(noteField, 1000, TextField.ANY, noteField.getText());
             break;
         }
     }

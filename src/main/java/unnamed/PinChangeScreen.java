@@ -2,6 +2,8 @@ package unnamed;
 
 import com.garneno.miabo.Config;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Form for changing the PIN: old PIN, new PIN and confirmation fields, with a Cancel command (code
  * 10) and an OK command (code 0).
@@ -23,15 +25,15 @@ public final class PinChangeScreen extends BaseForm implements CommandListener2 
         add(new ImageButton(controller.strings.a("hchpin")));
         oldPin = new PinTextField();
         oldPin.setMaxSize(Config.receivedCount);
-        oldPin.setConstraint(0x10000 | Config.maxCount);
+        oldPin.setConstraint(TextField.PASSWORD | Config.maxCount);
         oldPin.setInputMode("123");
         newPin = new PinTextField();
         newPin.setMaxSize(Config.receivedCount);
-        newPin.setConstraint(0x10000 | Config.maxCount);
+        newPin.setConstraint(TextField.PASSWORD | Config.maxCount);
         newPin.setInputMode("123");
         confirmPin = new PinTextField();
         confirmPin.setMaxSize(Config.receivedCount);
-        confirmPin.setConstraint(0x10000 | Config.maxCount);
+        confirmPin.setConstraint(TextField.PASSWORD | Config.maxCount);
         confirmPin.setInputMode("123");
         oldPin.setSelectText(".");
         newPin.setSelectText(".");

@@ -3,6 +3,8 @@ package unnamed;
 import com.garneno.miabo.Config;
 import com.garneno.miabo.SafeBoxController;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * PIN entry form with exit, forgot-PIN and ok commands.
  */
@@ -22,7 +24,7 @@ public final class PinEntryScreen extends BaseForm
         pinField = new PinTextField();
         // The caller's constraint is combined with flag 65536. A value of 0 starts in "abc" mode,
         // and any other value starts in "123" mode.
-        pinField.setConstraint(65536 | constraint);
+        pinField.setConstraint(TextField.PASSWORD | constraint);
         pinField.setAutoGrow(Config.receivedCount);
         if(constraint == 0)
         {

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.garneno.miabo.Config;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Two security question and answer pairs. In edit mode the questions are editable and sent with
  * saveRecovery. Otherwise the stored questions are shown and only the answers go to checkRecovery.
@@ -38,12 +40,12 @@ public final class QuestionForm extends BaseForm implements CommandListener2 {
 			// Main layout
 			question1 = new PinTextField();
 			question2 = new PinTextField();
-			question1.setConstraints(0);
-		    question2.setConstraints(0);
+			question1.setConstraints(TextField.ANY);
+		    question2.setConstraints(TextField.ANY);
 			answer1 = new PinTextField();
 			answer2 = new PinTextField();
-			answer1.setConstraints(0);
-		    answer2.setConstraints(0);
+			answer1.setConstraints(TextField.ANY);
+		    answer2.setConstraints(TextField.ANY);
 			    
 		    question1.setSample("Abc");
 		    question2.setSample("Abc");

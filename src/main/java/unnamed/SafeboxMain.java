@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Stack;
 
+import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStoreException;
@@ -222,7 +223,7 @@ public final class SafeboxMain implements SafeBoxView {
         if (!Config.hasClearKey) {
             pinTextField.setKeyHandler(new ClearKeyHandler(this, clearKey));
         }
-        pinTextField.setConstraints(0);
+        pinTextField.setConstraints(TextField.ANY);
         pinTextField.setInputMode("Abc");
         pinTextField.setInputModes(new String[] { "Abc" });
         pinTextField.setSeparator(".");

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Settings kept in the public store: the ring tone resource ("ring"), how often it repeats
  * ("ringtime") and whether sent messages are kept ("saveonsent"). Also the ways to change the PIN,
@@ -18,12 +20,12 @@ public final class ToolsScreen extends BaseForm implements CommandListener2 {
         setLayout(new ColumnLayout(2));
         add(new ImageButton(main.strings.get("tring")));
         ringField = new PinTextField(settings.getProperty("ring", ""));
-        ringField.setConstraint(0);
+        ringField.setConstraint(TextField.ANY);
         ringField.setSelectText(".");
         add(ringField);
         add(new ImageButton(main.strings.get("tringt")));
         ringTimeField = new PinTextField(settings.getProperty("ringtime", "1"));
-        ringTimeField.setConstraint(2);
+        ringTimeField.setConstraint(TextField.NUMERIC);
         ringTimeField.setInputMode("123");
         ringTimeField.setSelectText(".");
         add(ringTimeField);
