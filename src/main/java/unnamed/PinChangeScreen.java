@@ -20,9 +20,9 @@ public final class PinChangeScreen extends BaseForm implements CommandListener2 
 
     public PinChangeScreen(SafeboxMain controller) {
         this.controller = controller;
-        clearCommand = new TextItem(this.controller.strings.a("clear"), -1);
+        clearCommand = new TextItem(this.controller.strings.get("clear"), -1);
         setLayout(new ColumnLayout(2));
-        add(new ImageButton(controller.strings.a("hchpin")));
+        add(new ImageButton(controller.strings.get("hchpin")));
         oldPin = new PinTextField();
         oldPin.setMaxSize(Config.receivedCount);
         oldPin.setConstraint(TextField.PASSWORD | Config.maxCount);
@@ -44,16 +44,16 @@ public final class PinChangeScreen extends BaseForm implements CommandListener2 
             newPin.addDataChangeListener(new PinFieldWatcher(this));
             confirmPin.addDataChangeListener(new PinFieldWatcher(this));
         }
-        add(new ImageButton(controller.strings.a("oldpin")));
+        add(new ImageButton(controller.strings.get("oldpin")));
         add(oldPin);
-        add(new ImageButton(controller.strings.a("inspin")));
+        add(new ImageButton(controller.strings.get("inspin")));
         add(newPin);
-        add(new ImageButton(controller.strings.a("cnfpin")));
+        add(new ImageButton(controller.strings.get("cnfpin")));
         add(confirmPin);
         TextItem cancelCommand;
-        addCommand(cancelCommand = new TextItem(controller.strings.a("canc"), 10));
+        addCommand(cancelCommand = new TextItem(controller.strings.get("canc"), 10));
         setBackCommand(cancelCommand);
-        addCommand(new TextItem(controller.strings.a("ok"), 0));
+        addCommand(new TextItem(controller.strings.get("ok"), 0));
         setCommandListener(this);
     }
 
@@ -79,9 +79,9 @@ public final class PinChangeScreen extends BaseForm implements CommandListener2 
      */
     private void savePin() {
         if (oldPin.getText().equals("") || newPin.getText().equals("")) {
-            controller.showWarning(controller.strings.a("nopin"));
+            controller.showWarning(controller.strings.get("nopin"));
         } else if (!newPin.getText().equals(confirmPin.getText())) {
-            controller.showWarning(controller.strings.a("unmpin"));
+            controller.showWarning(controller.strings.get("unmpin"));
         } else {
             controller.changePin(oldPin.getText(), newPin.getText());
         }

@@ -40,21 +40,21 @@ public final class QuestionForm extends BaseForm implements CommandListener2 {
 			// Main layout
 			question1 = new PinTextField();
 			question2 = new PinTextField();
-			question1.setConstraints(TextField.ANY);
-		    question2.setConstraints(TextField.ANY);
+			question1.setConstraint(TextField.ANY);
+		    question2.setConstraint(TextField.ANY);
 			answer1 = new PinTextField();
 			answer2 = new PinTextField();
-			answer1.setConstraints(TextField.ANY);
-		    answer2.setConstraints(TextField.ANY);
+			answer1.setConstraint(TextField.ANY);
+		    answer2.setConstraint(TextField.ANY);
 			    
-		    question1.setSample("Abc");
-		    question2.setSample("Abc");
-		    question1.setAllowedValues(new String[]{"Abc"});
-		    question2.setAllowedValues(new String[]{"Abc"});
-		    answer1.setSample("Abc");
-		    answer2.setSample("Abc");
-		    answer1.setAllowedValues(new String[]{"Abc"});
-		    answer2.setAllowedValues(new String[]{"Abc"});
+		    question1.setInputMode("Abc");
+		    question2.setInputMode("Abc");
+		    question1.setInputModeOrder(new String[]{"Abc"});
+		    question2.setInputModeOrder(new String[]{"Abc"});
+		    answer1.setInputMode("Abc");
+		    answer2.setInputMode("Abc");
+		    answer1.setInputModeOrder(new String[]{"Abc"});
+		    answer2.setInputModeOrder(new String[]{"Abc"});
 			    
 			question1.setEditable(editing);
 			question2.setEditable(editing);

@@ -223,9 +223,9 @@ public final class SafeboxMain implements SafeBoxView {
         if (!Config.hasClearKey) {
             pinTextField.setKeyHandler(new ClearKeyHandler(this, clearKey));
         }
-        pinTextField.setConstraints(TextField.ANY);
+        pinTextField.setConstraint(TextField.ANY);
         pinTextField.setInputMode("Abc");
-        pinTextField.setInputModes(new String[] { "Abc" });
+        pinTextField.setInputModeOrder(new String[] { "Abc" });
         pinTextField.setSeparator(".");
         this.dialog.add(pinTextField);
         final TextItem okKey = new TextItem(this.strings.get("ok"));
