@@ -2,6 +2,8 @@ package unnamed;
 
 import com.garneno.miabo.Entry;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Edits the text of an outgoing message. Continue hands the entry on to choose its recipients and
  * kind; back keeps a non-empty text in the drafts.
@@ -18,23 +20,23 @@ public final class EntryScreen extends BaseForm
         navigator = main;
         this.entry = entry;
         setLayout(new BorderLayoutManager());
-        add((Object) "North", (Component) new ImageButton(main.strings.get("mtext")));
+        add("North", new ImageButton(main.strings.get("mtext")));
         // The field starts with the entry's current text.
         textField = new PinTextField(entry.getLabel());
         textField.setAutoGrow(true);
         textField.setEditable(true);
-        textField.setConstraint(0);
+        textField.setConstraint(TextField.ANY);
         textField.setSelectText(".");
         textField.setScrollVisible(false);
         // The same 1000-character cap as the full-screen editor on game action 8.
         textField.setMaxSize(1000);
         textField.setRows(5);
-        add((Object) "Center", (Component) textField);
+        add("Center", textField);
         TextItem backBtn;
         addCommand(backBtn = new TextItem(main.strings.get("back"), 10));
         setBackCommand(backBtn);
         addCommand(new TextItem(main.strings.get("cont"), 0));
-        setCommandListener((CommandListener2) this);
+        setCommandListener(this);
     }
 
     /**
@@ -72,15 +74,15 @@ public final class EntryScreen extends BaseForm
         }
     }
 
-    public final void onKeyPressed(int i)
+    public final void onKeyPressed(int keyCode)
     {
-        super.onKeyPressed(i);
+        super.onKeyPressed(keyCode);
         navigator.getSession().retry();
-        switch(App.getInstance().getGameAction(i))
+        switch(App.getInstance().getGameAction(keyCode))
         {
         case 8:
             // Game action 8 opens the full-screen text editor.
-            App.getInstance().editText(textField, 1000, 0, textField.getText());
+            App.getInstance().editText(textField, 1000, TextField.ANY, textField.getText());
             break;
         }
     }

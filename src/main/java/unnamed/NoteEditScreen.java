@@ -2,6 +2,8 @@ package unnamed;
 
 import com.garneno.miabo.Stamp;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Edits a note's subject and body, then saves it asynchronously.
  */
@@ -23,14 +25,14 @@ public final class NoteEditScreen extends BaseForm
         container.add(new ImageButton(main.strings.get("nsubj")));
         // The fields start with the note's current category and text.
         subjectField = new PinTextField(note.getCategory());
-        subjectField.setConstraint(0);
+        subjectField.setConstraint(TextField.ANY);
         subjectField.setSelectText(".");
         container.add(subjectField);
-        add((Object) "North", (Component) container);
+        add("North", container);
         noteField = new PinTextField(note.getText());
         noteField.setAutoGrow(true);
         noteField.setEditable(true);
-        noteField.setConstraint(0);
+        noteField.setConstraint(TextField.ANY);
         noteField.addActionListener(this);
         noteField.setSelectText(".");
         noteField.setScrollVisible(false);
@@ -38,12 +40,12 @@ public final class NoteEditScreen extends BaseForm
         // game action 8.
         noteField.setMaxSize(1000);
         noteField.setRows(5);
-        add((Object) "Center", (Component) noteField);
+        add("Center", noteField);
         TextItem backBtn;
         addCommand(backBtn = new TextItem(main.strings.get("canc"), 10));
         setBackCommand(backBtn);
         addCommand(new TextItem(main.strings.get("save"), 0));
-        setCommandListener((CommandListener2) this);
+        setCommandListener(this);
     }
 
     public final void handleCommand(CommandEvent cmd)
@@ -69,34 +71,31 @@ public final class NoteEditScreen extends BaseForm
                 {
                     navigator.getSession().removeNote(noteRecord);
                 }
-                SafeboxMain main = navigator;
                 noteRecord.setText(noteField.getText());
                 noteRecord.setCategory(subjectField.getText());
                 // The timestamp records the moment of saving.
                 noteRecord.setTimestamp(System.currentTimeMillis());
-                Stamp note = noteRecord;
                 // The save runs as a background task, and this screen does not navigate on its
                 // own.
-                MessageBanner.runAsync(new SaveNoteTask(main, note));
+                MessageBanner.runAsync(new SaveNoteTask(navigator, noteRecord));
             } else
             if(cmd.getCommand().getId() == 10)
             {
-                noteField.getText().equals("");
                 navigator.goBack();
                 return;
             }
         }
     }
 
-    public final void onKeyPressed(int i)
+    public final void onKeyPressed(int keyCode)
     {
-        super.onKeyPressed(i);
+        super.onKeyPressed(keyCode);
         navigator.getSession().retry();
-        switch(App.getInstance().getGameAction(i))
+        switch(App.getInstance().getGameAction(keyCode))
         {
         case 8:
             // Game action 8 opens the full-screen text editor on the body.
-            App.getInstance().editText(noteField, 1000, 0, noteField.getText());
+            App.getInstance().editText(noteField, 1000, TextField.ANY, noteField.getText());
             break;
         }
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.garneno.miabo.Config;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Form for changing the PIN: old PIN, new PIN and confirmation fields, with a Cancel command (code
  * 10) and an OK command (code 0).
@@ -18,41 +20,41 @@ public final class PinChangeScreen extends BaseForm implements CommandListener2 
 
     public PinChangeScreen(SafeboxMain controller) {
         this.controller = controller;
-        clearCommand = new TextItem(this.controller.strings.a("clear"), -1);
+        clearCommand = new TextItem(this.controller.strings.get("clear"), -1);
         setLayout(new ColumnLayout(2));
-        add(new ImageButton(controller.strings.a("hchpin")));
+        add(new ImageButton(controller.strings.get("hchpin")));
         oldPin = new PinTextField();
         oldPin.setMaxSize(Config.receivedCount);
-        oldPin.setConstraint(0x10000 | Config.maxCount);
+        oldPin.setConstraint(TextField.PASSWORD | Config.maxCount);
         oldPin.setInputMode("123");
         newPin = new PinTextField();
         newPin.setMaxSize(Config.receivedCount);
-        newPin.setConstraint(0x10000 | Config.maxCount);
+        newPin.setConstraint(TextField.PASSWORD | Config.maxCount);
         newPin.setInputMode("123");
         confirmPin = new PinTextField();
         confirmPin.setMaxSize(Config.receivedCount);
-        confirmPin.setConstraint(0x10000 | Config.maxCount);
+        confirmPin.setConstraint(TextField.PASSWORD | Config.maxCount);
         confirmPin.setInputMode("123");
         oldPin.setSelectText(".");
         newPin.setSelectText(".");
         confirmPin.setSelectText(".");
         // The field watchers are attached only when test mode is off.
         if (!Config.testMode) {
-            oldPin.addDataChangeListener(new OldPinWatcher(this));
-            newPin.addDataChangeListener(new OldPinWatcher(this));
-            confirmPin.addDataChangeListener(new OldPinWatcher(this));
+            oldPin.addDataChangeListener(new PinFieldWatcher(this));
+            newPin.addDataChangeListener(new PinFieldWatcher(this));
+            confirmPin.addDataChangeListener(new PinFieldWatcher(this));
         }
-        add(new ImageButton(controller.strings.a("oldpin")));
+        add(new ImageButton(controller.strings.get("oldpin")));
         add(oldPin);
-        add(new ImageButton(controller.strings.a("inspin")));
+        add(new ImageButton(controller.strings.get("inspin")));
         add(newPin);
-        add(new ImageButton(controller.strings.a("cnfpin")));
+        add(new ImageButton(controller.strings.get("cnfpin")));
         add(confirmPin);
         TextItem cancelCommand;
-        addCommand(cancelCommand = new TextItem(controller.strings.a("canc"), 10));
+        addCommand(cancelCommand = new TextItem(controller.strings.get("canc"), 10));
         setBackCommand(cancelCommand);
-        addCommand(new TextItem(controller.strings.a("ok"), 0));
-        setCommandListener((CommandListener2) this);
+        addCommand(new TextItem(controller.strings.get("ok"), 0));
+        setCommandListener(this);
     }
 
     private TextItem clearCommand;
@@ -63,7 +65,7 @@ public final class PinChangeScreen extends BaseForm implements CommandListener2 
         if (evt.getCommand().getId() == 0) {
             savePin();
         } else if (evt.getCommand().getId() == 10) {
-            controller.showContacts();
+            controller.goBack();
         } else if (evt.getCommand().getId() == -1 && getFocusedItem() instanceof PinTextField) {
             ((PinTextField) getFocusedItem()).clear();
         }
@@ -77,9 +79,9 @@ public final class PinChangeScreen extends BaseForm implements CommandListener2 
      */
     private void savePin() {
         if (oldPin.getText().equals("") || newPin.getText().equals("")) {
-            controller.showWarning(controller.strings.a("nopin"));
+            controller.showWarning(controller.strings.get("nopin"));
         } else if (!newPin.getText().equals(confirmPin.getText())) {
-            controller.showWarning(controller.strings.a("unmpin"));
+            controller.showWarning(controller.strings.get("unmpin"));
         } else {
             controller.changePin(oldPin.getText(), newPin.getText());
         }

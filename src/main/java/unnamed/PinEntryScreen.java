@@ -3,6 +3,8 @@ package unnamed;
 import com.garneno.miabo.Config;
 import com.garneno.miabo.SafeBoxController;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * PIN entry form with exit, forgot-PIN and ok commands.
  */
@@ -13,7 +15,7 @@ public final class PinEntryScreen extends BaseForm
     private SafeboxMain navigator;
     private TextItem clearCommand;
 
-    public PinEntryScreen(SafeboxMain main, int i)
+    public PinEntryScreen(SafeboxMain main, int constraint)
     {
         super((byte) 0);
         navigator = main;
@@ -22,9 +24,9 @@ public final class PinEntryScreen extends BaseForm
         pinField = new PinTextField();
         // The caller's constraint is combined with flag 65536. A value of 0 starts in "abc" mode,
         // and any other value starts in "123" mode.
-        pinField.setConstraint(65536 | i);
-        pinField.setAutoGrow(Config.receivedCount);
-        if(i == 0)
+        pinField.setConstraint(TextField.PASSWORD | constraint);
+        pinField.setMaxSize(Config.receivedCount);
+        if(constraint == 0)
         {
             pinField.setInputMode("abc");
         } else
@@ -48,7 +50,7 @@ public final class PinEntryScreen extends BaseForm
         setBackCommand(exitBtn);
         addCommand(new TextItem(navigator.strings.get("forgotpin"), 1));
         addCommand(new TextItem(navigator.strings.get("ok"), 0));
-        setCommandListener((CommandListener2) this);
+        setCommandListener(this);
     }
 
     public final void handleCommand(CommandEvent cmd)
@@ -77,12 +79,12 @@ public final class PinEntryScreen extends BaseForm
         }
     }
 
-    public final void onKeyPressed(int i)
+    public final void onKeyPressed(int keyCode)
     {
-        super.onKeyPressed(i);
+        super.onKeyPressed(keyCode);
         // Any key resets the idle timer before game actions are checked.
         navigator.getSession().retry();
-        switch(App.getInstance().getGameAction(i))
+        switch(App.getInstance().getGameAction(keyCode))
         {
         // Game action 8 submits, the same as ok.
         case 8:

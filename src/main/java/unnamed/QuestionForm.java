@@ -2,6 +2,8 @@ package unnamed;
 
 import com.garneno.miabo.Config;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Two security question and answer pairs. In edit mode the questions are editable and sent with
  * saveRecovery. Otherwise the stored questions are shown and only the answers go to checkRecovery.
@@ -24,7 +26,7 @@ public final class QuestionForm extends BaseForm implements CommandListener2 {
 	
 	// Constructor
 	
-		public QuestionForm(SafeboxMain parent, boolean edit, ByteMap information) {
+		public QuestionForm(SafeboxMain parent, boolean edit, ByteMap store) {
 			super();
 			
 			editing = edit;
@@ -38,37 +40,37 @@ public final class QuestionForm extends BaseForm implements CommandListener2 {
 			// Main layout
 			question1 = new PinTextField();
 			question2 = new PinTextField();
-			question1.setConstraints(0);
-		    question2.setConstraints(0);
+			question1.setConstraint(TextField.ANY);
+		    question2.setConstraint(TextField.ANY);
 			answer1 = new PinTextField();
 			answer2 = new PinTextField();
-			answer1.setConstraints(0);
-		    answer2.setConstraints(0);
+			answer1.setConstraint(TextField.ANY);
+		    answer2.setConstraint(TextField.ANY);
 			    
-		    question1.setSample("Abc");
-		    question2.setSample("Abc");
-		    question1.setAllowedValues(new String[]{"Abc"});
-		    question2.setAllowedValues(new String[]{"Abc"});
-		    answer1.setSample("Abc");
-		    answer2.setSample("Abc");
-		    answer1.setAllowedValues(new String[]{"Abc"});
-		    answer2.setAllowedValues(new String[]{"Abc"});
+		    question1.setInputMode("Abc");
+		    question2.setInputMode("Abc");
+		    question1.setInputModeOrder(new String[]{"Abc"});
+		    question2.setInputModeOrder(new String[]{"Abc"});
+		    answer1.setInputMode("Abc");
+		    answer2.setInputMode("Abc");
+		    answer1.setInputModeOrder(new String[]{"Abc"});
+		    answer2.setInputModeOrder(new String[]{"Abc"});
 			    
 			question1.setEditable(editing);
 			question2.setEditable(editing);
 			    
 			// Missing "q1" or "q2" entries show as empty fields.
-			question1.setValue(information.getStringOrDefault("q1", ""));
-			question2.setValue(information.getStringOrDefault("q2", ""));
+			question1.setValue(store.getStringOrDefault("q1", ""));
+			question2.setValue(store.getStringOrDefault("q2", ""));
 			    
 			// Change listeners are attached only outside test mode.
 			if (!Config.testMode) {
-				ItemChangeListener changeListn = new ItemChangeListener(this);
+				ItemChangeListener changeListener = new ItemChangeListener(this);
 				
-				question1.setItemChangeListener(changeListn);
-				question2.setItemChangeListener(changeListn);
-				answer1.setItemChangeListener(changeListn);
-				answer2.setItemChangeListener(changeListn);
+				question1.setItemChangeListener(changeListener);
+				question2.setItemChangeListener(changeListener);
+				answer1.setItemChangeListener(changeListener);
+				answer2.setItemChangeListener(changeListener);
 			}
 			    
 			question1.setLabel(".");
@@ -119,7 +121,7 @@ public final class QuestionForm extends BaseForm implements CommandListener2 {
 						break;
 	
 					case 2:
-						app.showContacts();
+						app.goBack();
 						break;
 				}
 			} else if (event.getSource() instanceof PinTextField
@@ -171,7 +173,7 @@ public final class QuestionForm extends BaseForm implements CommandListener2 {
 		/**
 		 * Gives other classes in the package the clear command, id -1.
 		 */
-		static TextItem getClearCommand(QuestionForm qfor) {
-			return qfor.clearCommand;
+		static TextItem getClearCommand(QuestionForm form) {
+			return form.clearCommand;
 		}
 }

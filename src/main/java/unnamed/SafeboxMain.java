@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Stack;
 
+import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStoreException;
@@ -27,7 +28,7 @@ public final class SafeboxMain implements SafeBoxView {
     private SafeBoxController session;
     private static SafeboxMain instance;
     private MainMenu homeScreen;
-    private WelcomeScreen menuScreen;
+    private WelcomeScreen welcomeScreen;
     private Player ringPlayer;
     private Stack history;
     public StringTable strings;
@@ -52,41 +53,41 @@ public final class SafeboxMain implements SafeBoxView {
             AppContext.getInstance().setTitle(resources.getString("miabo"));
             Loadable.setDebug(false);
             Loadable.setDefaultLayout("Center");
-            AppContext.getInstance().getRoot().setVisible(true);
+            AppContext.getInstance().getPainter().setVisible(true);
             App.getInstance().setFullScreen(true);
 
             PinTextField.setMasked(false);
 
             if (App.getInstance().isLargeScreen()) {
-                AppContext.getInstance().getRoot().setFocusable(true);
-                AppContext.getInstance().getRoot().setAlpha(100);
+                AppContext.getInstance().getPainter().setFocusable(true);
+                AppContext.getInstance().getPainter().setAlpha(100);
             }
 
             // 按键码 -> 输入字符
-            final Hashtable hashtable = new Hashtable();
-            hashtable.put(new Integer(57), "9");
-            hashtable.put(new Integer(56), "8");
-            hashtable.put(new Integer(55), "7");
-            hashtable.put(new Integer(54), "6");
-            hashtable.put(new Integer(53), "5");
-            hashtable.put(new Integer(52), "4");
-            hashtable.put(new Integer(51), "3");
-            hashtable.put(new Integer(50), "2");
-            hashtable.put(new Integer(49), "1");
-            hashtable.put(new Integer(43), "+");
-            hashtable.put(new Integer(42), "+");
+            final Hashtable keyChars = new Hashtable();
+            keyChars.put(new Integer(57), "9");
+            keyChars.put(new Integer(56), "8");
+            keyChars.put(new Integer(55), "7");
+            keyChars.put(new Integer(54), "6");
+            keyChars.put(new Integer(53), "5");
+            keyChars.put(new Integer(52), "4");
+            keyChars.put(new Integer(51), "3");
+            keyChars.put(new Integer(50), "2");
+            keyChars.put(new Integer(49), "1");
+            keyChars.put(new Integer(43), "+");
+            keyChars.put(new Integer(42), "+");
             // Key 48 yields plain "0" on BlackBerry or when verbose is set, and "0+" everywhere
             // else.
             if (SecureSession.isBlackBerry()) {
-                hashtable.put(new Integer(48), "0");
+                keyChars.put(new Integer(48), "0");
             } else {
                 if (Config.verbose) {
-                    hashtable.put(new Integer(48), "0");
+                    keyChars.put(new Integer(48), "0");
                 } else {
-                    hashtable.put(new Integer(48), "0+");
+                    keyChars.put(new Integer(48), "0+");
                 }
             }
-            PinTextField.configure("+123", hashtable, false);
+            PinTextField.configure("+123", keyChars, false);
 
         } catch (IOException error) {
             AppLog.logException(error);
@@ -104,30 +105,28 @@ public final class SafeboxMain implements SafeBoxView {
         this.session = session;
         this.strings = SafeBoxController.strings;
         AppContext.getInstance().setLocale(this.strings.getLocale());
-        final String property;
-        if ((property = SafeBoxController.publicStore.getProperty("ring", (String)null)) != null) {
+        final String ringName;
+        if ((ringName = SafeBoxController.publicStore.getProperty("ring", null)) != null) {
             // This parse is outside the try, so a non-numeric "ringtime" propagates out of this
             // method. A missing value means loop count 0.
             final int loopCount = Integer.parseInt(SafeBoxController.publicStore.getProperty("ringtime", "0"));
-            final String ringName = property;
-            final SafeboxMain safeboxMain = this;
             try {
                 // The previous player is closed before it is replaced, so only one player is ever
                 // held.
-                if (safeboxMain.ringPlayer != null) {
-                    safeboxMain.ringPlayer.close();
+                if (this.ringPlayer != null) {
+                    this.ringPlayer.close();
                 }
-                safeboxMain.ringPlayer = null;
+                this.ringPlayer = null;
                 InputStream resourceAsStream;
                 // If the named resource is missing, ringPlayer stays null and notifyNewMessage
                 // plays no sound.
-                if (ringName != null && (resourceAsStream = safeboxMain.getClass().getResourceAsStream(new StringBuffer("/com/garneno/safebox/res/").append(ringName).toString())) != null) {
-                    safeboxMain.ringPlayer = Manager.createPlayer(resourceAsStream, "audio/midi");
-                    safeboxMain.ringPlayer.setLoopCount(loopCount);
+                if (ringName != null && (resourceAsStream = this.getClass().getResourceAsStream(new StringBuffer("/com/garneno/safebox/res/").append(ringName).toString())) != null) {
+                    this.ringPlayer = Manager.createPlayer(resourceAsStream, "audio/midi");
+                    this.ringPlayer.setLoopCount(loopCount);
                 }
             }
             catch (Exception ex) {
-                safeboxMain.showError(ex, true);
+                this.showError(ex, true);
             }
         }
         this.smsInbox = new SmsInbox(SafeboxMain.resources.getImage("smsin"));
@@ -146,9 +145,8 @@ public final class SafeboxMain implements SafeBoxView {
         if (App.getInstance().getCurrentScreen() instanceof EntryScreen) {
             this.session.getMessageStore().saveItem(((EntryScreen)App.getInstance().getCurrentScreen()).getEntry());
         }
-        final SafeboxMain safeboxMain = this;
         try {
-            (new SplashPanel(safeboxMain)).show();
+            (new SplashPanel(this)).show();
         }
         catch (Throwable t) {
             t.printStackTrace();
@@ -176,12 +174,12 @@ public final class SafeboxMain implements SafeBoxView {
         item.setSpecialMode(4);
         item.setText(label);
         item.setPadding(2);
-        final TextItem textItem = new TextItem(this.strings.get("yes"));
-        final TextItem textItem2 = new TextItem(this.strings.get("no"));
-        this.dialog.addCommand(textItem);
-        this.dialog.add(textItem);
-        this.dialog.addCommand(textItem2);
-        this.dialog.setCancelCommand(textItem2);
+        final TextItem yesKey = new TextItem(this.strings.get("yes"));
+        final TextItem noKey = new TextItem(this.strings.get("no"));
+        this.dialog.addCommand(yesKey);
+        this.dialog.add(yesKey);
+        this.dialog.addCommand(noKey);
+        this.dialog.setCancelCommand(noKey);
         // Height comes from the screen width and width from the screen height: 240x320 gives 120
         // high and 256 wide.
         this.dialog.setHeight((int)(App.getInstance().getWidth() * 0.5));
@@ -191,9 +189,9 @@ public final class SafeboxMain implements SafeBoxView {
             item.setScrolling(true);
             item.startScrolling(10L, true);
         }
-        final TextItem textItem3 = this.dialog.getSelected();
+        final TextItem selected = this.dialog.getSelected();
         this.dialog = null;
-        if (textItem3 == textItem) {
+        if (selected == yesKey) {
             return true;
         }
         return false;
@@ -225,9 +223,9 @@ public final class SafeboxMain implements SafeBoxView {
         if (!Config.hasClearKey) {
             pinTextField.setKeyHandler(new ClearKeyHandler(this, clearKey));
         }
-        pinTextField.setConstraints(0);
+        pinTextField.setConstraint(TextField.ANY);
         pinTextField.setInputMode("Abc");
-        pinTextField.setInputModes(new String[] { "Abc" });
+        pinTextField.setInputModeOrder(new String[] { "Abc" });
         pinTextField.setSeparator(".");
         this.dialog.add(pinTextField);
         final TextItem okKey = new TextItem(this.strings.get("ok"));
@@ -258,23 +256,23 @@ public final class SafeboxMain implements SafeBoxView {
         }
     }
 
-    public final void showText(final String s) {
-        MessageBanner.runAsync(new ShowTextTask(this, s));
+    public final void showText(final String text) {
+        MessageBanner.runAsync(new ShowTextTask(this, text));
     }
 
     /**
      * The current screen is pushed before the async task, so goBack returns to it.
      */
-    public final void setPin(final String s) {
+    public final void setPin(final String pin) {
         AppLog.logStep("setPIN");
         this.stopRing();
         this.history.push(App.getInstance().getCurrentScreen());
-        MessageBanner.runAsync(new SetPinTask(this, s));
+        MessageBanner.runAsync(new SetPinTask(this, pin));
     }
 
-    public final void changePin(final String s, final String s2) {
+    public final void changePin(final String oldPin, final String newPin) {
         this.stopRing();
-        this.session.changePin(s, s2);
+        this.session.changePin(oldPin, newPin);
     }
 
     public final void showPinScreen(final boolean pushHistory) {
@@ -297,7 +295,7 @@ public final class SafeboxMain implements SafeBoxView {
     }
 
     public final void showPinEntry() {
-        this.menuScreen.hide();
+        this.welcomeScreen.hide();
         this.session.scheduleLock(40000);
         new PinEntryScreen(this, Config.maxCount).show();
     }
@@ -317,38 +315,38 @@ public final class SafeboxMain implements SafeBoxView {
         this.showScreen(new ContactPanel(this, entry));
     }
 
-    public final void sendContact(final String name, final String address, final String imei, final boolean b) {
+    public final void sendContact(final String name, final String address, final String imei, final boolean sendKey) {
         // An empty IMEI is stored as null.
-        this.sendContact(new KeyRing(name, address, imei.equals("") ? null : imei), b);
+        this.sendContact(new KeyRing(name, address, imei.equals("") ? null : imei), sendKey);
     }
 
-    public final void sendContact(final KeyRing keyRing, final boolean b) {
+    public final void sendContact(final KeyRing keyRing, final boolean sendKey) {
         this.stopRing();
-        MessageBanner.runAsync(new SendContactTask(this, keyRing, b));
+        MessageBanner.runAsync(new SendContactTask(this, keyRing, sendKey));
     }
 
-    public final void saveRecovery(final String s, final String s2, final String s3, final String s4) {
+    public final void saveRecovery(final String question1, final String answer1, final String question2, final String answer2) {
         this.stopRing();
-        this.session.saveRecovery(s, s2, s3, s4);
+        this.session.saveRecovery(question1, answer1, question2, answer2);
     }
 
-    public final void checkRecovery(final String s, final String s2) {
+    public final void checkRecovery(final String answer1, final String answer2) {
         this.stopRing();
-        this.session.checkRecovery(s, s2);
+        this.session.checkRecovery(answer1, answer2);
     }
 
     public final void showSetup() {
-        this.menuScreen.hide();
+        this.welcomeScreen.hide();
         this.history.push(App.getInstance().getCurrentScreen());
         final Screen setupScreen;
-        (setupScreen = new PinEntryScreen(this, Config.maxCount)).setShowTransition((AbstractNavigation)null);
-        setupScreen.setHideTransition((AbstractNavigation)null);
+        (setupScreen = new PinEntryScreen(this, Config.maxCount)).setShowTransition(null);
+        setupScreen.setHideTransition(null);
         this.showScreen(setupScreen);
     }
 
     public final void showSelect() {
         this.stopRing();
-        this.menuScreen.hide();
+        this.welcomeScreen.hide();
         this.showScreen(new SelectScreen(this));
     }
 
@@ -402,7 +400,7 @@ public final class SafeboxMain implements SafeBoxView {
         this.dialog.addCommand(textItem);
         this.dialog.add(textItem);
         if (timeout > 0) {
-            this.dialog.setTimeout((long)timeout);
+            this.dialog.setTimeout(timeout);
         }
         this.dialog.setHeight((int)(App.getInstance().getWidth() * 0.5));
         this.dialog.setWidth((int)(App.getInstance().getHeight() * 0.8));
@@ -414,17 +412,17 @@ public final class SafeboxMain implements SafeBoxView {
         this.dialog = null;
     }
 
-    public final void showAlert(final String s) {
-        this.showMessage(s, SafeboxMain.resources.getImage("excl"), 0);
+    public final void showAlert(final String text) {
+        this.showMessage(text, SafeboxMain.resources.getImage("excl"), 0);
     }
 
-    public final void showInfo(final String s) {
-        this.showMessage(s, SafeboxMain.resources.getImage("info"), 0);
+    public final void showInfo(final String text) {
+        this.showMessage(text, SafeboxMain.resources.getImage("info"), 0);
     }
 
-    public final void showWarning(final String s) {
+    public final void showWarning(final String text) {
         this.stopRing();
-        this.showMessage(s, SafeboxMain.resources.getImage("warning"), 0);
+        this.showMessage(text, SafeboxMain.resources.getImage("warning"), 0);
     }
 
     public final void showCreditCount() {
@@ -477,23 +475,22 @@ public final class SafeboxMain implements SafeBoxView {
             this.spinnerDisplay.hide();
         }
         final Image spinning = SafeboxMain.resources.getImage("spinning");
-        final String text = labelText;
         final Container container;
         (container = new Container()).setLayout(new BorderLayoutManager());
         final ImageButton imageButton;
-        (imageButton = new ImageButton(text)).setImage(spinning);
+        (imageButton = new ImageButton(labelText)).setImage(spinning);
         imageButton.setSpecialMode(4);
         imageButton.setMargin(2);
-        container.add((Object)"Center", (Component)imageButton);
+        container.add("Center", imageButton);
         final Loadable loadable;
-        (loadable = new Loadable()).add((Component)container);
+        (loadable = new Loadable()).add(container);
         imageButton.setScrolling(true);
         imageButton.startScrolling(20L, true);
         imageButton.getStyle().setBorder(0);
         container.getStyle().setBorder(0);
         loadable.getStyle().setBorder(0);
-        loadable.setShowTransition((AbstractNavigation)null);
-        loadable.setHideTransition((AbstractNavigation)null);
+        loadable.setShowTransition(null);
+        loadable.setHideTransition(null);
         loadable.showAsync();
         this.spinnerDisplay = loadable;
     }
@@ -529,8 +526,8 @@ public final class SafeboxMain implements SafeBoxView {
         this.showScreen(new ContactPanel(this, keyRing));
     }
 
-    public final void deleteRecord(final String s) {
-        MessageBanner.runAsync(new DeleteRecordTask(this, s));
+    public final void deleteRecord(final String number) {
+        MessageBanner.runAsync(new DeleteRecordTask(this, number));
     }
 
     public final void onMessageReceived() {
@@ -541,10 +538,10 @@ public final class SafeboxMain implements SafeBoxView {
      * The screen is pushed before the controller acts, so a screen opened by handleMessage can go
      * back.
      */
-    public final void handleMessage(final Object o, final boolean b) {
+    public final void handleMessage(final Object item, final boolean received) {
         this.history.push(App.getInstance().getCurrentScreen());
         try {
-            this.session.handleMessage(o, b);
+            this.session.handleMessage(item, received);
         }
         catch (Throwable t) {
             this.showError(t, true);
@@ -572,35 +569,35 @@ public final class SafeboxMain implements SafeBoxView {
      * Null is ignored. Any non-Entry is cast to MessageBlock, and blocks other than KeyedMessage
      * or RawRecord open nothing.
      */
-    public final void openItem(final Object o, final boolean b) {
-        if (o == null) {
+    public final void openItem(final Object item, final boolean received) {
+        if (item == null) {
             return;
         }
-        if (o instanceof Entry) {
-            this.showScreen(new EntryScreen(this, (Entry)o));
+        if (item instanceof Entry) {
+            this.showScreen(new EntryScreen(this, (Entry)item));
             return;
         }
-        final MessageBlock messageBlock = (MessageBlock)o;
+        final MessageBlock messageBlock = (MessageBlock)item;
         final KeyRing ring = this.session.getKeyBook().findRing(messageBlock.getAddress());
         if (messageBlock instanceof KeyedMessage) {
-            this.showScreen(new MessageViewScreen(this, ring, messageBlock, b));
+            this.showScreen(new MessageViewScreen(this, ring, messageBlock, received));
             return;
         }
         if (messageBlock instanceof RawRecord) {
-            this.showScreen(new MessageViewScreen(this, ring, messageBlock, b));
+            this.showScreen(new MessageViewScreen(this, ring, messageBlock, received));
         }
     }
 
-    public final void deleteItem(final Object o, final boolean b) {
+    public final void deleteItem(final Object item, final boolean goBackAfter) {
         this.stopRing();
-        MessageBanner.runAsync(new DeleteSmsTask(this, o, b));
+        MessageBanner.runAsync(new DeleteSmsTask(this, item, goBackAfter));
     }
 
     /**
      * Only one level of WrappedException is unwrapped. The checks run from most specific to
      * generic, and any failure while mapping falls back to the unexpected-error text.
      */
-    public final void showError(Throwable t, final boolean b) {
+    public final void showError(Throwable t, final boolean retry) {
         this.stopRing();
         AppLog.logException(t);
         try {
@@ -637,7 +634,7 @@ public final class SafeboxMain implements SafeBoxView {
     }
 
     public final void showContactList() {
-        this.showContactList((Entry)null);
+        this.showContactList(null);
     }
 
     public final void showContactList(final Entry entry) {
@@ -673,16 +670,16 @@ public final class SafeboxMain implements SafeBoxView {
      * The welcome screen is created once and reused.
      */
     public final void clearScreen() {
-        if (this.menuScreen == null) {
-            this.menuScreen = new WelcomeScreen(this);
+        if (this.welcomeScreen == null) {
+            this.welcomeScreen = new WelcomeScreen(this);
         }
-        final Effects create = Effects.create(1000);
-        AppContext.getInstance().getRoot().addEffect(create);
-        final Effects create2 = Effects.create(0, false, 900);
-        final Effects create3 = Effects.create(0, true, 900);
-        this.menuScreen.setShowTransition(create2);
-        this.menuScreen.setHideTransition(create3);
-        this.menuScreen.open("Center", false);
+        final Effects fade = Effects.create(1000);
+        AppContext.getInstance().getPainter().addEffect(fade);
+        final Effects showEffect = Effects.create(0, false, 900);
+        final Effects hideEffect = Effects.create(0, true, 900);
+        this.welcomeScreen.setShowTransition(showEffect);
+        this.welcomeScreen.setHideTransition(hideEffect);
+        this.welcomeScreen.open("Center", false);
     }
 
     /**
@@ -699,8 +696,7 @@ public final class SafeboxMain implements SafeBoxView {
                 return;
             }
             try {
-                // 100 = Player.UNREALIZED
-                if (this.ringPlayer.getState() == 100) {
+                if (this.ringPlayer.getState() == Player.UNREALIZED) {
                     this.ringPlayer.realize();
                 }
                 // Playback is rewound to 0. A missing "ringtime" loops once here, while
@@ -729,12 +725,11 @@ public final class SafeboxMain implements SafeBoxView {
     }
 
     public final void stopRing() {
-        final SafeboxMain safeboxMain = this;
         try {
-            if (safeboxMain.ringPlayer == null) {
+            if (this.ringPlayer == null) {
                 return;
             }
-            safeboxMain.ringPlayer.stop();
+            this.ringPlayer.stop();
         }
         catch (Throwable t) {
             AppLog.logException(t);
@@ -752,9 +747,9 @@ public final class SafeboxMain implements SafeBoxView {
 
     public final void showMain() { this.showHome(); }
 
-    public final void showMessage(final String s) { this.showText(s); }
+    public final void showMessage(final String text) { this.showText(text); }
 
-    public final void showWaiting(final String s) { this.showSpinner(s); }
+    public final void showWaiting(final String label) { this.showSpinner(label); }
 
     public final void showInbox() { this.onSent(); }
 
@@ -762,7 +757,7 @@ public final class SafeboxMain implements SafeBoxView {
 
     public final void showSettings() { this.notifyNewMessage(); }
 
-    public final void showItem(final Object o, final boolean b) { this.openItem(o, b); }
+    public final void showItem(final Object item, final boolean received) { this.openItem(item, received); }
 
     public final void showNoteEntry(final Stamp stamp) { this.editNote(stamp); }
 
