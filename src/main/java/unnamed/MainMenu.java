@@ -7,7 +7,7 @@ import java.util.Vector;
 
 /**
  * Main menu form. The order of list entries and the command ids set here must match the cases in
- * openSelected, handleCommand and MainMenuRenderer.
+ * openSelected, handleCommand and MessageListRenderer.
  */
 public final class MainMenu extends BaseForm implements CommandListener2 {
     private SafeboxMain controller;
@@ -29,7 +29,7 @@ public final class MainMenu extends BaseForm implements CommandListener2 {
         entries.addElement(new MenuEntry(this, SafeBoxController.strings.getText("mtopup"), SafeboxMain.resources.getImage("topup")));
         menuList = new ListBox(entries);
         menuList.getStyle().setBgTransparency(0);
-        menuList.setRenderer(new MainMenuRenderer(this));
+        menuList.setRenderer(new MessageListRenderer(this));
         menuList.setFixedSelection(0);
         menuList.setSmoothScrolling(true);
         menuList.addCommandListener(this);
@@ -145,7 +145,7 @@ public final class MainMenu extends BaseForm implements CommandListener2 {
     }
 
     /**
-     * Accessor for MainMenuRenderer, which reads store counts through the controller.
+     * Accessor for MessageListRenderer, which reads store counts through the controller.
      */
     static SafeboxMain controllerOf(MainMenu menu) {
         return menu.controller;

@@ -4,14 +4,14 @@ package unnamed;
  * One ImageButton is reused for every row. The returned component is overwritten by the next
  * updateItem call.
  */
-final class MainMenuRenderer implements Selectable {
+final class MessageListRenderer implements Selectable {
     private ImageButton itemView;
     
     private ImageButton focusItemView;
     
     private MainMenu owner;
 
-    public MainMenuRenderer(MainMenu owner) {
+    public MessageListRenderer(MainMenu owner) {
         this.owner = owner;
         itemView = new ImageButton("");
         focusItemView = new ImageButton("");
@@ -25,7 +25,7 @@ final class MainMenuRenderer implements Selectable {
         focusItemView.setUIID("focuslistitem");
     }
 
-    public final Component updateItem(Object item, int row, boolean selected) {
+    public final Component updateItem(Object item, int row, boolean edit) {
         String caption;
 
         // Rows 1 and 3 show a live count read on every render. For example, 4 drafts gives "label
