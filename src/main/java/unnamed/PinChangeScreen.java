@@ -40,9 +40,9 @@ public final class PinChangeScreen extends BaseForm implements CommandListener2 
         confirmPin.setSelectText(".");
         // The field watchers are attached only when test mode is off.
         if (!Config.testMode) {
-            oldPin.addDataChangeListener(new PinFieldWatcher(this));
-            newPin.addDataChangeListener(new PinFieldWatcher(this));
-            confirmPin.addDataChangeListener(new PinFieldWatcher(this));
+            oldPin.addDataChangeListener(new OldPinWatcher(this));
+            newPin.addDataChangeListener(new OldPinWatcher(this));
+            confirmPin.addDataChangeListener(new OldPinWatcher(this));
         }
         add(new ImageButton(controller.strings.get("oldpin")));
         add(oldPin);

@@ -4,10 +4,10 @@ package unnamed;
  * Watches one PIN field of PinChangeScreen (old, new or confirmation): the clear command is shown
  * while the field holds text and removed once it is empty.
  */
-final class PinFieldWatcher implements ViewListener {
+final class OldPinWatcher implements ViewListener {
     private PinChangeScreen owner;
 
-    PinFieldWatcher(PinChangeScreen owner) {
+    OldPinWatcher(PinChangeScreen owner) {
         this.owner = owner;
     }
 
