@@ -997,7 +997,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         // Any earlier timer is cancelled first, so only one lock task is pending at a time.
         cancelLock();
         timer = new Timer();
-        timer.schedule(new LockTask(this), tmo);
+        timer.schedule(new RefreshTask(this), tmo);
     }
 
     public final void resume()

@@ -3,12 +3,12 @@ package com.garneno.miabo;
 import java.util.TimerTask;
 
 /** Timer task that locks the controller when run. */
-public final class LockTask extends TimerTask {
+public final class RefreshTask extends TimerTask {
 
     private SafeBoxController owner;
 
-    public LockTask (SafeBoxController controller) {
-        owner = controller;
+    public RefreshTask (SafeBoxController p) {
+        owner = p;
     }
 
     public final void run() {
