@@ -90,7 +90,7 @@ final class ContactCellRenderer implements Selectable {
         // Format the contact
         KeyRing contact = (KeyRing)obj;
         name.setText(contact.getName());
-        address.setText(contact.getMessage());
+        address.setText(contact.getNumber());
         if (ContactListScreen.getSelection(owner).contains(contact)) {
             flag.setSelected(true);
         }

@@ -50,7 +50,7 @@ public final class ContactPanel extends BaseForm implements CommandListener2 {
         nameField.setConstraint(TextField.ANY);
         nameField.setSelectText(".");
         // Phone numbers use the "+123" mode: digits, and '+' on keys 0 and '*'.
-        numberField = new PinTextField(ring != null ? ring.getMessage() : "");
+        numberField = new PinTextField(ring != null ? ring.getNumber() : "");
         numberField.setConstraint(TextField.PHONENUMBER);
         numberField.setInputMode("+123");
         numberField.setInputModeOrder(new String[] {
@@ -105,12 +105,12 @@ public final class ContactPanel extends BaseForm implements CommandListener2 {
         } else if (number.equals("")) {
             controller.showWarning(controller.strings.get("noknum"));
         } else {
-            if (ring != null && !number.equals(ring.getMessage())) {
-                controller.deleteRecord(ring.getMessage());
+            if (ring != null && !number.equals(ring.getNumber())) {
+                controller.deleteRecord(ring.getNumber());
             }
             if (ring != null && passwordField.getText().equals("")) {
                 ring.setName(name);
-                ring.setMessage(number);
+                ring.setNumber(number);
                 controller.sendContact(ring, sendKey.isChecked());
             } else {
                 controller.sendContact(name, number, passwordField.getText(), sendKey.isChecked());

@@ -7,7 +7,7 @@ final class DeleteKeysTask implements Runnable {
 
     private SafeboxMain controller;
     /**
-     * Holds KeyRing elements; each one is deleted by its getMessage() value.
+     * Holds KeyRing elements; each one is deleted by its getNumber() value.
      */
     private final Vector keys;
 
@@ -27,7 +27,7 @@ final class DeleteKeysTask implements Runnable {
                 // Keys are deleted in order. A failure stops the loop and leaves the earlier
                 // deletions in place, then the error is shown and the previous screen comes back.
                 for (int i = 0; i < keys.size(); i++) {
-                    SafeboxMain.sessionOf(controller).getKeyBook().removeRing(((KeyRing) keys.elementAt(i)).getMessage());
+                    SafeboxMain.sessionOf(controller).getKeyBook().removeRing(((KeyRing) keys.elementAt(i)).getNumber());
                 }
                 if (!(current instanceof ContactListScreen)) {
                     controller.showContacts();

@@ -30,7 +30,7 @@ final class SendContactTask implements Runnable {
         if (send) {
             Entry entry = new Entry();
             entry.setKind(49);
-            entry.addName(ring.getMessage());
+            entry.addName(ring.getNumber());
             SafeboxMain.sessionOf(controller).sendSms(entry);
         } else {
             controller.goBack();

@@ -139,7 +139,7 @@ public class StoreTest {
         book.load("1234");
         KeyRing r = book.findRing("5550002");
         assertEquals("Bob", r.getName());
-        assertEquals("5550002", r.getMessage());
+        assertEquals("5550002", r.getNumber());
         assertArrayEquals(bob.deriveSecret(me.getPublicKey()).toByteArray(), r.getKey());
         KeyDigest d = new KeyDigest();
         d.update(bobKey.getEncoded());

@@ -86,7 +86,7 @@ public final class Entry {
     public final void setNames (Vector rings) {
         names = "";
         for (int i = 0; i < rings.size(); i++)
-            addName (((KeyRing) rings.elementAt(i)).getMessage());
+            addName (((KeyRing) rings.elementAt(i)).getNumber());
     }
 
     public final boolean isPlain() { return plain; }

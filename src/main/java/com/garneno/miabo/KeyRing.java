@@ -24,7 +24,7 @@ public final class KeyRing extends ByteMap implements PropertyObserver {
      * @param password the password for the contact (can be null)
      */
     public KeyRing (String name, String number, String password) {
-        setName (name); setMessage (number);
+        setName (name); setNumber (number);
         if (password != null) {
             this.put ("k", Sha1.digest(password));
             this.putString ("ks", "4");
@@ -46,7 +46,7 @@ public final class KeyRing extends ByteMap implements PropertyObserver {
             throws DecodingException {
 
         setPublicKey (publicKey.getEncoded());
-        setName (name); setMessage (number);
+        setName (name); setNumber (number);
         this.owner = store;
         this.put ("k",
             (keyPair.deriveSecret(publicKey.getKeyData())).toByteArray());
@@ -57,7 +57,7 @@ public final class KeyRing extends ByteMap implements PropertyObserver {
 	public KeyRing() {}
 
 
-    public final synchronized void setMessage (String value) {
+    public final synchronized void setNumber (String value) {
         this.putString ("m", value);
     }
 
@@ -74,7 +74,7 @@ public final class KeyRing extends ByteMap implements PropertyObserver {
         this.putString ("n", value);
     }
 
-    public final synchronized String getMessage() {
+    public final synchronized String getNumber() {
         return this.getString ("m"); 
     }
 

@@ -31,7 +31,7 @@ public final class KeyRingStore {
                     r.load(inputstream);
                     inputstream.close();
                 } catch (IOException ignore) { }
-                r.setMessage(name);
+                r.setNumber(name);
                 entries.put(name, r);
             }
         } catch (RecordStoreException e) {
@@ -56,12 +56,12 @@ public final class KeyRingStore {
 
     public final synchronized void saveRing (KeyRing ring) {
         KeyRing existing;
-        if (contains(ring.getMessage())
-                && ! (existing = findRing(ring.getMessage())).getMessage().equals (ring.getMessage())) {
-            removeRing (existing.getMessage());
+        if (contains(ring.getNumber())
+                && ! (existing = findRing(ring.getNumber())).getNumber().equals (ring.getNumber())) {
+            removeRing (existing.getNumber());
         }
 
-        String number = ring.getMessage();
+        String number = ring.getNumber();
         entries.put (number, ring);
 
         ByteArrayOutputStream outputstream = new ByteArrayOutputStream();
