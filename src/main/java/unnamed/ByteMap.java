@@ -357,7 +357,7 @@ public class ByteMap extends Hashtable {
 		}
 
 		/** Gets the binary data stored in the ByteMap. */	
-		public final byte[] getBytes2(String key) {
+		public final byte[] getBytes(String key) {
 			return (byte[]) get(key);
 		}
 	

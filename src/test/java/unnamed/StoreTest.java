@@ -56,7 +56,7 @@ public class StoreTest {
         m.flush();
         assertWrongPin("SPRI", "4321");
         m = new PersistentMap("SPRI", true, "1234");
-        assertArrayEquals(new byte[] { 1, 2, 3 }, m.getBytes2("prk"));
+        assertArrayEquals(new byte[] { 1, 2, 3 }, m.getBytes("prk"));
         assertEquals("3", m.getProperty("pinc", null));
         m.flush();
     }

@@ -67,7 +67,7 @@ public final class KeyRing extends ByteMap implements PropertyObserver {
     }
 
     public final synchronized byte[] getPublicKey() { 
-        return getBytes2 ("p"); 
+        return getBytes ("p"); 
     }
 
     public final synchronized void setName (String value) {
@@ -83,7 +83,7 @@ public final class KeyRing extends ByteMap implements PropertyObserver {
     }
 
     public final synchronized byte[] getKey() {
-        return getBytes2 ("k");
+        return getBytes ("k");
     }
 
 

@@ -25,7 +25,7 @@ public final class KeyRingStore {
             store = new PersistentMap("SKRI", true, safebox);
             for (Enumeration e = store.keys(); e.hasMoreElements(); ) {
                 String name = (String) e.nextElement();
-                InputStream inputstream = new ByteArrayInputStream(store.getBytes2(name));
+                InputStream inputstream = new ByteArrayInputStream(store.getBytes(name));
                 KeyRing r = new KeyRing();
                 try {
                     r.load(inputstream);

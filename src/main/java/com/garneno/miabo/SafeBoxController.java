@@ -412,8 +412,8 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             // Both keys come from what openStores wrote on the first run. The secret is read back
             // as a positive number.
             keyPair = new EcKeyPair(
-                new BigInt(1, privateStore.getBytes2("prk")),
-                new AsnReader(privateStore.getBytes2("pbk")).getKey()); 
+                new BigInt(1, privateStore.getBytes("prk")),
+                new AsnReader(privateStore.getBytes("pbk")).getKey()); 
         }
         catch (DecodingException ex) 
         { 
