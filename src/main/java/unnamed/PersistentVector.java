@@ -28,7 +28,7 @@ public final class PersistentVector extends Vector {
 		
 	// Key rename
 	
-		public final void setName(String passphrase) throws RecordStoreException {
+		public final void rekey(String passphrase) throws RecordStoreException {
 			store.rekey(passphrase);
 		}
 		

@@ -73,7 +73,7 @@ public final class SMSStore {
 
     /** Re-keys the store with a new passphrase. */
     public final synchronized void rekey(String key) throws RecordStoreException {
-        store.setName(key);        
+        store.rekey(key);        
     }
 
     public final synchronized void close() throws RecordStoreException {

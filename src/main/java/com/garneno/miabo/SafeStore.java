@@ -215,7 +215,7 @@ public final class SafeStore {
         getItems();
         sessionStore.rekey(name);
         recordStore.rekey(name);
-        dataRecords.setName(name);
+        dataRecords.rekey(name);
         this.storeName = name;
     }
 }
