@@ -23,7 +23,7 @@ public final class CipherRecord extends KeyedMessage
         // the result is also kept in key.
         try
         {
-            key = Cipher.decrypt(Base64.decode(encodedKey), 0, derived, MessageBlock.MAX_HEIGHT, secret, MessageBlock.MAX_WIDTH);
+            key = Cipher.decrypt(Base64.decode(encodedKey), 0, derived, MessageBlock.WORK_FACTOR, secret, MessageBlock.MAC_BITS);
         }
         catch(Throwable throwable)
         {

@@ -39,7 +39,7 @@ public class KeyedMessage extends MessageBlock {
         byte[] encodedKey = new byte[payload.length - 2];
         System.arraycopy(payload, 2, encodedKey, 0, encodedKey.length);
         try {
-             this.key = Cipher.decrypt(Base64.decode(encodedKey), 0, hash, MAX_HEIGHT);
+             this.key = Cipher.decrypt(Base64.decode(encodedKey), 0, hash, WORK_FACTOR);
         }
         catch (Throwable ex) {
             throw new IllegalArgumentException("Invalid key");

@@ -6,12 +6,12 @@ package unnamed;
  */
 public abstract class MessageBlock extends ArchiveSource {
     
-    public static int MAX_WIDTH = 128;
+    public static int MAC_BITS = 128;
     
     /**
      * Passed as the last argument when a keyed message is decrypted.
      */
-    public static int MAX_HEIGHT = 128;
+    public static int WORK_FACTOR = 128;
     
     private boolean valid = true;
     

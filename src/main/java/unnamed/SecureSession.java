@@ -56,7 +56,7 @@ public final class SecureSession implements SmsListener {
         int rounds = 'A' + random.nextInt(26);
         byte[] plain = text.getBytes("UTF-8");
         byte[] cipher = Cipher.encrypt(plain, 0, KeyedMessage.hashRounds(rounds, sharedKey),
-                MessageBlock.MAX_HEIGHT, sharedKey, MessageBlock.MAX_WIDTH);
+                MessageBlock.WORK_FACTOR, sharedKey, MessageBlock.MAC_BITS);
         ArchiveSource sent = send(number, "5" + (char) rounds + Base64.encodeToString(cipher, false, false));
         return new CipherRecord(sent.getAddress(), sent.getRaw(), sent.getTimestamp(), plain);
     }

@@ -238,8 +238,8 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             Config.testMode = DeviceInfo.getInstance().getFlags() != 0;
 
         AppLog.log("SF:" + Config.curveBits);              
-        MessageBlock.MAX_HEIGHT = Config.workFactor;
-        MessageBlock.MAX_WIDTH = Config.macBits;
+        MessageBlock.WORK_FACTOR = Config.workFactor;
+        MessageBlock.MAC_BITS = Config.macBits;
         RecordStorage.blockSize = Config.workFactor;
 
         String lang = midlet.language;
