@@ -85,7 +85,7 @@ public abstract class MessageBlock extends ArchiveSource {
     /**
      * Serializes this block and returns its stored form.
      */
-    public final byte[] getDigest() {
+    public final byte[] toBytes() {
         return new SerializedRecord(this).toBytes();
     }
 }

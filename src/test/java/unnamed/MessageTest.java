@@ -103,7 +103,7 @@ public class MessageTest {
     public void messageSurvivesSerialization() throws Exception {
         MessageBlock sent = annSends().sendEncrypted(Sha1.digest("shared"), BOB, "see you at 8");
         sent.setValid(false);
-        MessageBlock back = new SerializedRecord(sent.getDigest()).decode();
+        MessageBlock back = new SerializedRecord(sent.toBytes()).decode();
         assertEquals(CipherRecord.class, back.getClass());
         assertEquals(BOB, back.getAddress());
         assertEquals(sent.getTimestamp(), back.getTimestamp());

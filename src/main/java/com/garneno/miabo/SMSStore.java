@@ -46,7 +46,7 @@ public final class SMSStore {
     public final synchronized void addEntry(MessageBlock entry) {
         entries.addElement(entry);
         entryList.addElement(entry);
-        store.addElement(entry.getDigest());
+        store.addElement(entry.toBytes());
     }
 
     public final synchronized void removeEntry(MessageBlock entry) {
@@ -63,7 +63,7 @@ public final class SMSStore {
         entry.setValid(true);
         int idx = entryList.indexOf(entry);
         if (idx < 0) return;
-        store.setElementAt(entry.getDigest(), idx);
+        store.setElementAt(entry.toBytes(), idx);
     }    
 
     public final synchronized Vector getEntries() {
