@@ -5,7 +5,7 @@ package unnamed;
  * any length round-trips and the ciphertext is as long as the data.
  * <ul>
  * <li>Keystream: 20-byte blocks SHA-1(streamKey || counter), XORed onto the data. streamKey is
- * SHA-1 applied n times to (key || iv): n is the work factor (RecordStorage.blockSize,
+ * SHA-1 applied n times to (key || iv): n is the work factor (RecordStorage.workFactor,
  * MessageBlock.WORK_FACTOR; both sides must pass the same n).</li>
  * <li>MAC: HMAC-SHA1 over iv || ciphertext with the key SHA-1(key || secret), cut to m bits. The
  * 4-argument forms use no secret and the full 160 bits.</li>

@@ -20,7 +20,7 @@ public final class RecordStorage {
      private boolean updating = false;
      private boolean opened = false;
      private byte[] key;
-     public static int blockSize = 256;
+     public static int workFactor = 256;
 
      public static boolean exists(String name) {
           try {
@@ -154,7 +154,7 @@ public final class RecordStorage {
                buf = new byte[0];
           else if (key != null)
                buf = Cipher.decrypt(buf, 0, key,
-                       blockSize);
+                       workFactor);
           return buf;
      }
 
@@ -166,7 +166,7 @@ public final class RecordStorage {
           }
           if (key != null) {
                buf = Cipher.encrypt(buf, 0, key,
-                       blockSize);
+                       workFactor);
           }
           int id = indexOf(name);
           if (id == -1) {
@@ -245,7 +245,7 @@ public final class RecordStorage {
                byte[] buf = new byte[2]; // empty index record
                if (key != null) {
                     buf = Cipher.encrypt(buf, 0, key,
-                            blockSize);
+                            workFactor);
                }
                store.addRecord(buf, 0, buf.length);
                return;
@@ -259,7 +259,7 @@ public final class RecordStorage {
           if (key != null) {
                try {
                     buf = Cipher.decrypt(buf, 0, key,
-                            blockSize);
+                            workFactor);
                } catch (RuntimeException e) {
                     try {
                          store.closeRecordStore();
@@ -306,7 +306,7 @@ public final class RecordStorage {
                bo.close();
                if (key != null) {
                     buf = Cipher.encrypt(buf, 0, key,
-                            blockSize);
+                            workFactor);
                }
                store.setRecord(1, buf, 0, buf.length);
           } catch (IOException e) {

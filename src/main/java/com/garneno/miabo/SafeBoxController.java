@@ -240,7 +240,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         AppLog.log("SF:" + Config.curveBits);              
         MessageBlock.WORK_FACTOR = Config.workFactor;
         MessageBlock.MAC_BITS = Config.macBits;
-        RecordStorage.blockSize = Config.workFactor;
+        RecordStorage.workFactor = Config.workFactor;
 
         String lang = midlet.language;
 
