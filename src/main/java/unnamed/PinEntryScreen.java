@@ -25,7 +25,7 @@ public final class PinEntryScreen extends BaseForm
         // The caller's constraint is combined with flag 65536. A value of 0 starts in "abc" mode,
         // and any other value starts in "123" mode.
         pinField.setConstraint(TextField.PASSWORD | constraint);
-        pinField.setMaxSize(Config.receivedCount);
+        pinField.setMaxSize(Config.maxPinLength);
         if(constraint == 0)
         {
             pinField.setInputMode("abc");

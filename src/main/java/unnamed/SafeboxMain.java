@@ -76,12 +76,12 @@ public final class SafeboxMain implements SafeBoxView {
             keyChars.put(new Integer(49), "1");
             keyChars.put(new Integer(43), "+");
             keyChars.put(new Integer(42), "+");
-            // Key 48 yields plain "0" on BlackBerry or when verbose is set, and "0+" everywhere
+            // Key 48 yields plain "0" on BlackBerry or when nokia is set, and "0+" everywhere
             // else.
             if (SecureSession.isBlackBerry()) {
                 keyChars.put(new Integer(48), "0");
             } else {
-                if (Config.verbose) {
+                if (Config.nokia) {
                     keyChars.put(new Integer(48), "0");
                 } else {
                     keyChars.put(new Integer(48), "0+");
@@ -297,7 +297,7 @@ public final class SafeboxMain implements SafeBoxView {
     public final void showPinEntry() {
         this.welcomeScreen.hide();
         this.session.scheduleLock(40000);
-        new PinEntryScreen(this, Config.maxCount).show();
+        new PinEntryScreen(this, Config.pinConstraint).show();
     }
 
     public final void handleRecipient(final Entry entry) {
@@ -339,7 +339,7 @@ public final class SafeboxMain implements SafeBoxView {
         this.welcomeScreen.hide();
         this.history.push(App.getInstance().getCurrentScreen());
         final Screen setupScreen;
-        (setupScreen = new PinEntryScreen(this, Config.maxCount)).setShowTransition(null);
+        (setupScreen = new PinEntryScreen(this, Config.pinConstraint)).setShowTransition(null);
         setupScreen.setHideTransition(null);
         this.showScreen(setupScreen);
     }

@@ -40,7 +40,7 @@ public final class SelectScreen extends BaseForm implements CommandListener2 {
         boolean alfa = list.getSelectedIndex() == 1;
         SafeBoxController.publicStore.setProperty("alfa", alfa ? "true" : "false");
         // The same values configure() reads from "alfa" on later starts.
-        Config.maxCount = alfa ? 0 : 2;
+        Config.pinConstraint = alfa ? 0 : 2;
         navigator.showPinEntry();
     }
 }

@@ -9,11 +9,11 @@ public final class Config {
     public static int curveBits;
     public static int workFactor;
     public static int macBits;
-    public static int receivedCount;
+    public static int maxPinLength;
     public static int maxPinAttempts;
-    public static int maxCount;
+    public static int pinConstraint;
     public static int timeoutMillis = 240000;
-    public static boolean verbose = false;
+    public static boolean nokia = false;
     public static boolean testMode = false;
     public static boolean hasClearKey;
     public static String serverUrl;

@@ -206,9 +206,9 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         Config.smsPort = 17501;
         Config.curveBits = 256;
         Config.workFactor = 256;        
-        Config.receivedCount = 16;
+        Config.maxPinLength = 16;
         Config.maxPinAttempts = 3;
-        Config.maxCount = 0;
+        Config.pinConstraint = 0;
         Config.serverUrl = "http://safebox.example";
         Config.macBits = 128;
 
@@ -216,7 +216,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         AppLog.log("Profiles: " + System.getProperty("microedition.profiles"));
 
         // The platform property may be null, so each test checks it before lower-casing.
-        Config.verbose = 
+        Config.nokia = 
             (System.getProperty("microedition.platform") != null 
             && System.getProperty("microedition.platform").toLowerCase().startsWith("nokia"));
 
@@ -279,7 +279,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             // the counter.
             Config.maxPinAttempts = Integer.parseInt(publicStore.getString("maxpin"));   
             // "alfa" set to "true" gives 0. Anything else gives 2. A store just created keeps 0.
-            Config.maxCount = publicStore.getProperty("alfa", "false").equals("true") ? 0 : 2;   
+            Config.pinConstraint = publicStore.getProperty("alfa", "false").equals("true") ? 0 : 2;   
 
             // Fills in "langs" for stores that were written without it.
             if (publicStore.getProperty("langs", null) == null)
