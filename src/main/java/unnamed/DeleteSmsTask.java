@@ -18,7 +18,7 @@ final class DeleteSmsTask implements Runnable {
         // The current screen is captured before confirm runs.
         Screen current = App.getInstance().getCurrentScreen();
         if (controller.confirm(controller.strings.get("delsms"))) {
-            SafeboxMain.sessionOf(controller).handleEvent(id);
+            SafeboxMain.sessionOf(controller).remove(id);
             // Once the message store size reaches zero or below after the deletion, smsInbox is given
             // null.
             if (SafeboxMain.sessionOf(controller).getMessageStore().size() <= 0) {

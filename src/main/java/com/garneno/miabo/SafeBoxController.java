@@ -832,7 +832,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         view.showContacts();
     }
 
-    public final synchronized void handleEvent(Object o)
+    public final synchronized void remove(Object o)
     {
         try { messageStore.remove(o); } 
         catch (Throwable t) { view.showError(t, true); }
