@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runnable that calls clearScreen on the given instance.
+ * Runnable that calls showWelcome on the given instance.
  */
 final class ControllerStarter implements Runnable
 {
@@ -12,6 +12,6 @@ final class ControllerStarter implements Runnable
     }
     
     public final void run() {
-        this.controller.clearScreen();
+        this.controller.showWelcome();
     }
 }

@@ -275,7 +275,7 @@ public final class SafeboxMain implements SafeBoxView {
         this.session.changePin(oldPin, newPin);
     }
 
-    public final void showPinScreen(final boolean pushHistory) {
+    public final void showRecoveryQuestions(final boolean pushHistory) {
         this.stopRing();
         if (pushHistory) {
             this.history.push(App.getInstance().getCurrentScreen());
@@ -669,7 +669,7 @@ public final class SafeboxMain implements SafeBoxView {
     /**
      * The welcome screen is created once and reused.
      */
-    public final void clearScreen() {
+    public final void showWelcome() {
         if (this.welcomeScreen == null) {
             this.welcomeScreen = new WelcomeScreen(this);
         }
@@ -743,19 +743,11 @@ public final class SafeboxMain implements SafeBoxView {
     /*
      * SafeBoxView names of the members above.
      */
-    public final void refresh() { this.showSelect(); }
-
     public final void showMain() { this.showHome(); }
 
     public final void showMessage(final String text) { this.showText(text); }
 
     public final void showWaiting(final String label) { this.showSpinner(label); }
-
-    public final void showInbox() { this.onSent(); }
-
-    public final void showSent() { this.onMessageReceived(); }
-
-    public final void showSettings() { this.notifyNewMessage(); }
 
     public final void showItem(final Object item, final boolean received) { this.openItem(item, received); }
 

@@ -68,7 +68,7 @@ public final class ToolsScreen extends BaseForm implements CommandListener2 {
                 navigator.showPinChange();
                 break;
             case 2:
-                navigator.showPinScreen(true);
+                navigator.showRecoveryQuestions(true);
                 break;
             case 3:
                 // After a wipe nothing is left to unlock, so the application closes; the next

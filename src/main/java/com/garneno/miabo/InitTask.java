@@ -19,7 +19,7 @@ final class InitTask implements Runnable {
         try {
             MIABO.setStartTime (appRef, System.currentTimeMillis());
 
-            MIABO.getView (appRef).clearScreen();
+            MIABO.getView (appRef).showWelcome();
 
             String locale = System.getProperty("microedition.locale");
             appRef.language = (locale != null) ? locale.toLowerCase() : null;
@@ -42,7 +42,7 @@ final class InitTask implements Runnable {
                 wait (3000 - interval);    // Time out splash screen
 
             if (MIABO.getCore (appRef).isFirstRun())
-                MIABO.getView (appRef).refresh();
+                MIABO.getView (appRef).showSelect();
             else
                 MIABO.getView (appRef).showSetup();
         }

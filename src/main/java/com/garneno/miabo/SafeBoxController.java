@@ -364,7 +364,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
 
                 // saveRecovery stored the PIN that was current then, so an existing recovery store
                 // still holds the old PIN.
-                if (RecordStorage.exists("SRECVP")) view.showPinScreen(false);
+                if (RecordStorage.exists("SRECVP")) view.showRecoveryQuestions(false);
                 else view.showContacts();
 
                 busy = false;
@@ -458,10 +458,10 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
     {
         if (locked || busy || view.isShowingForm()) 
         {
-            view.showSettings();
+            view.notifyNewMessage();
             return;
         }
-        view.showSent();
+        view.onMessageReceived();
     }
 
     public synchronized final void showNote(Stamp note)
@@ -625,7 +625,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             else if (e.getKind() == 49) 
             { 
                 sendToAll(e.getNames());  
-                view.showInbox();
+                view.onSent();
                 busy = false;
                 return;
             }
@@ -633,7 +633,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
 
             messageStore.removeItem(e);
 
-            view.showInbox();
+            view.onSent();
             publicStore.setProperty("sms", ++smsCount + "");
             // One credit token is removed per send, however many recipients the entry has.
             if (e.getKind() != 100 && e.getKind() != 49) 
@@ -819,7 +819,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
                 { 
                     view.showWaiting(strings.get("sending"));
                     sendKeyTo(rm.getAddress()); 
-                    view.showInbox();
+                    view.onSent();
                     return;
                 }
             } 

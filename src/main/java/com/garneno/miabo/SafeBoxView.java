@@ -11,25 +11,25 @@ public interface SafeBoxView
     public void showAlert(String s); 
     public void showInfo(String s);
     public void showWarning(String s);
-    public void refresh();
-    public void clearScreen();   
+    public void showSelect();
+    public void showWelcome();   
     public void showMain();    
-    public void showPinScreen(boolean pushHistory);
+    public void showRecoveryQuestions(boolean pushHistory);
     public void showSetup();
     public void showLocked();
     public void showMessage(String msg);
     public void showHome();
     public void showWaiting(String label);
-    public void showInbox();
-    public void showSent();
+    public void onSent();
+    public void onMessageReceived();
     public void showItem(Object o, boolean live);
     public void showNoteEntry(Stamp note);
     public boolean confirm(String question);
     public String askInput(String question);
     public void showContacts();
-    public void showSettings();
+    public void notifyNewMessage();
     /**
-     * While this returns true, notifyIncoming calls showSettings instead of showSent.
+     * While this returns true, notifyIncoming calls notifyNewMessage instead of onMessageReceived.
      */
     public boolean isShowingForm();
 
