@@ -126,7 +126,7 @@ public final class ContactListScreen extends BaseForm implements CommandListener
     /**
      * Reloads the contacts from the key book and clears the selection.
      */
-    public final void q() {
+    public final void reloadContacts() {
         rings = keyBook.list(false);
         selection = new Vector();
         list.setModel(new ItemModel(rings));

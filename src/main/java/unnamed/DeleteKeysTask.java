@@ -17,7 +17,7 @@ final class DeleteKeysTask implements Runnable {
     }
 
     /**
-     * Both answers end on the same screen: ContactListScreen is refreshed with q() if it was current,
+     * Both answers end on the same screen: ContactListScreen is refreshed with reloadContacts() if it was current,
      * otherwise the previous screen comes back.
      */
     public final void run() {
@@ -32,7 +32,7 @@ final class DeleteKeysTask implements Runnable {
                 if (!(current instanceof ContactListScreen)) {
                     controller.showContacts();
                 } else {
-                    ((ContactListScreen) current).q();
+                    ((ContactListScreen) current).reloadContacts();
                 }
             } catch (RuntimeException e) {
                 controller.showError(e, false);
@@ -42,7 +42,7 @@ final class DeleteKeysTask implements Runnable {
             if (!(current instanceof ContactListScreen)) {
                 controller.showContacts();
             } else {
-                ((ContactListScreen) current).q();
+                ((ContactListScreen) current).reloadContacts();
             }
         }
     }

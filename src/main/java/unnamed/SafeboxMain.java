@@ -655,7 +655,7 @@ public final class SafeboxMain implements SafeBoxView {
                 ((MessageListScreen)screen).reloadMessages();
             }
             if (screen instanceof ContactListScreen) {
-                ((ContactListScreen)screen).q();
+                ((ContactListScreen)screen).reloadContacts();
             }
             if (screen instanceof ItemListScreen) {
                 ((ItemListScreen)screen).refreshList();
