@@ -31,10 +31,6 @@ public final class StringTable {
 		return get(key);
 	}
 
-	public final String a(String key) {
-		return get(key);
-	}
-
 	/** The language code the table was loaded under. */
 	public final String getLocale() {
 		return locale;
