@@ -41,10 +41,6 @@ public final class App implements Runnable {
         return instance;
     }
 
-    public static App a() {
-        return instance;
-    }
-
     public static App current() {
         return instance;
     }
@@ -52,7 +48,7 @@ public final class App implements Runnable {
     /**
      * The Canvas implementation.
      */
-    public Canvas b() {
+    public Canvas getCanvas() {
         return canvas;
     }
 
@@ -190,14 +186,6 @@ public final class App implements Runnable {
 
     public Screen getCurrentScreen() {
         return current;
-    }
-
-    public Screen k() {
-        return getCurrentScreen();
-    }
-
-    public Screen createMarker() {
-        return getCurrentScreen();
     }
 
     /**

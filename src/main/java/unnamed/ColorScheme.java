@@ -76,7 +76,7 @@ public class ColorScheme {
      * Draws len chars from off at (x, y) relative to the surface's origin, in this font.
      */
     void drawChars(Surface s, char[] chars, int off, int len, int x, int y) {
-        Canvas c = App.a().b();
+        Canvas c = App.getInstance().getCanvas();
         c.setFont(s.getPeer(), font);
         c.drawString(s.getPeer(), new String(chars, off, len), s.getX() + x, s.getY() + y);
     }

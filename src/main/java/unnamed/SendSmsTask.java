@@ -14,7 +14,7 @@ final class SendSmsTask implements Runnable {
         // With stored messages, a history marker is pushed before the screen changes. With none,
         // an info message is shown and the main screen follows.
         if (SafeboxMain.sessionOf(controller).getMessageStore().getRecords().size() > 0) {
-            SafeboxMain.historyOf(controller).push(App.current().createMarker());
+            SafeboxMain.historyOf(controller).push(App.current().getCurrentScreen());
             controller.showWaiting("");
 
             ItemListScreen inboxList;

@@ -36,13 +36,13 @@ public class Surface {
     }
 
     /**
-     * The native graphics context is fetched once, at construction, from App.a().b(). The font
+     * The native graphics context is fetched once, at construction, from App.getInstance().getCanvas(). The font
      * starts as ColorScheme.getDefault().
      */
     Surface(Object peer) {
         font = ColorScheme.getDefault();
         this.peer = peer;
-        this.graphics = App.a().b();
+        this.graphics = App.getInstance().getCanvas();
     }
 
     /**
