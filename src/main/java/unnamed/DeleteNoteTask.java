@@ -26,7 +26,7 @@ final class DeleteNoteTask implements Runnable {
         if (controller.confirm(controller.strings.get("cdelnote"))) {
             SafeboxMain.sessionOf(controller).removeNote(note);
             if (current instanceof MessageListScreen) {
-                ((MessageListScreen) current).reloadMessages();
+                ((MessageListScreen) current).reloadNotes();
             }
             if (showContactsAfter) {
                 controller.showContacts();

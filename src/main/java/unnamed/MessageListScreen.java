@@ -79,7 +79,7 @@ public final class MessageListScreen extends BaseForm implements CommandListener
      * Returns the currently selected stamp, the first one if none is
      * selected, or null if the list is empty.
      */
-    public final Stamp getSelectedMessage() {
+    public final Stamp getSelectedNote() {
         int index = noteList.getSelectedIndex();
         if (index >= 0) {
             return (Stamp)notes.elementAt(index);
@@ -103,7 +103,7 @@ public final class MessageListScreen extends BaseForm implements CommandListener
                 break;
             
                 case 1:
-                Stamp note = getSelectedMessage();
+                Stamp note = getSelectedNote();
                 if (note != null) {
                     app.stopRing();
                     MessageBanner.runAsync(new DeleteNoteTask(app, note, false));
@@ -124,7 +124,7 @@ public final class MessageListScreen extends BaseForm implements CommandListener
      * Reloads the messages into the message list.
      * Also shows or hides the delete command.
      */
-    public final void reloadMessages() {
+    public final void reloadNotes() {
         notes = new SortedVector(new StampComparator());
         for (Enumeration e = store.keys(); e.hasMoreElements(); ) {
             String key = (String)e.nextElement();

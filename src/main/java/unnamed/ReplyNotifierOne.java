@@ -12,6 +12,6 @@ final class ReplyNotifierOne implements Runnable {
      * Passes the owner's selected message to the app's showNote.
      */
     public final void run() {
-        MessageListScreen.getApp(owner).showNote(owner.getSelectedMessage());
+        MessageListScreen.getApp(owner).showNote(owner.getSelectedNote());
     }
 }

@@ -11,6 +11,6 @@ final class ReplyNotifierTwo implements Runnable {
      * Passes the owner's selected message to the app's showNote.
      */
     public final void run() {
-        MessageListScreen.getApp(owner).showNote(owner.getSelectedMessage());
+        MessageListScreen.getApp(owner).showNote(owner.getSelectedNote());
     }
 }

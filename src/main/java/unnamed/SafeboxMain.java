@@ -652,7 +652,7 @@ public final class SafeboxMain implements SafeBoxView {
         if (!this.history.isEmpty()) {
             final Screen screen;
             if ((screen = (Screen)this.history.pop()) instanceof MessageListScreen) {
-                ((MessageListScreen)screen).reloadMessages();
+                ((MessageListScreen)screen).reloadNotes();
             }
             if (screen instanceof ContactListScreen) {
                 ((ContactListScreen)screen).reloadContacts();
