@@ -159,7 +159,7 @@ public final class ItemListScreen extends BaseForm
         return screen.navigator;
     }
 
-    static boolean isReadOnly(ItemListScreen screen)
+    static boolean isReceived(ItemListScreen screen)
     {
         return screen.received;
     }

@@ -9,10 +9,10 @@ final class SmsResultNotifierOne implements Runnable {
     }
 
     /**
-     * Forwards the dialog's selected item and its read-only flag to its navigator's handleMessage.
+     * Forwards the dialog's selected item and its received flag to its navigator's handleMessage.
      */
     public final void run() {
         ItemListScreen.getNavigator(dialog).handleMessage(dialog.getSelectedItem(),
-                ItemListScreen.isReadOnly(dialog));
+                ItemListScreen.isReceived(dialog));
     }
 }

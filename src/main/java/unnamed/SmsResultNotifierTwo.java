@@ -8,10 +8,10 @@ final class SmsResultNotifierTwo implements Runnable {
     }
 
     /**
-     * Forwards the dialog's selected item and its read-only flag to its navigator's handleMessage.
+     * Forwards the dialog's selected item and its received flag to its navigator's handleMessage.
      */
     public final void run() {
         ItemListScreen.getNavigator(dialog).handleMessage(dialog.getSelectedItem(),
-                ItemListScreen.isReadOnly(dialog));
+                ItemListScreen.isReceived(dialog));
     }
 }
