@@ -78,7 +78,7 @@ public final class ItemListScreen extends BaseForm
     public final void handleCommand(CommandEvent cmd)
     {
         // Command-bar items are dispatched by id. Any other source, such as a list action, runs
-        // SmsResultNotifierOne asynchronously.
+        // OpenItemTask asynchronously.
         if(cmd.getSource() instanceof TextItem)
         {
             switch(cmd.getCommand().getId())
@@ -87,7 +87,7 @@ public final class ItemListScreen extends BaseForm
                 return;
 
             case 1:
-                MessageBanner.runAsync(new SmsResultNotifierOne(this));
+                MessageBanner.runAsync(new OpenItemTask(this));
                 return;
 
             case 2:
@@ -105,7 +105,7 @@ public final class ItemListScreen extends BaseForm
             return;
         } else
         {
-            MessageBanner.runAsync(new SmsResultNotifierOne(this));
+            MessageBanner.runAsync(new OpenItemTask(this));
             return;
         }
     }
@@ -139,9 +139,9 @@ public final class ItemListScreen extends BaseForm
         navigator.getSession().retry();
         switch(App.getInstance().getGameAction(keyCode))
         {
-        // Game action 5 runs SmsResultNotifierTwo asynchronously.
+        // Game action 5 runs OpenItemOnFireTask asynchronously.
         case 5:
-            MessageBanner.runAsync(new SmsResultNotifierTwo(this));
+            MessageBanner.runAsync(new OpenItemOnFireTask(this));
             break;
         }
     }

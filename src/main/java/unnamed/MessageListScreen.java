@@ -116,7 +116,7 @@ public final class MessageListScreen extends BaseForm implements CommandListener
             }
         }
         else { // Event from the list itself
-            MessageBanner.runAsync(new ReplyNotifierTwo(this));
+            MessageBanner.runAsync(new OpenNoteTask(this));
         }
     }
     
@@ -155,7 +155,7 @@ public final class MessageListScreen extends BaseForm implements CommandListener
         super.onKeyReleased(keyCode);
         app.getSession().retry();
         if (App.getInstance().getGameAction(keyCode) == 5) {
-            MessageBanner.runAsync(new ReplyNotifierOne(this));
+            MessageBanner.runAsync(new OpenNoteOnFireTask(this));
         }
         
     }

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ReplyNotifierTwo implements Runnable {
+final class OpenNoteTask implements Runnable {
     private MessageListScreen owner;
     
-    ReplyNotifierTwo(MessageListScreen messageListScreen) {
+    OpenNoteTask(MessageListScreen messageListScreen) {
         owner = messageListScreen;
     }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class SmsResultNotifierTwo implements Runnable {
+final class OpenItemOnFireTask implements Runnable {
     private ItemListScreen dialog;
     
-    SmsResultNotifierTwo(ItemListScreen sendSmsScreen) {
+    OpenItemOnFireTask(ItemListScreen sendSmsScreen) {
         dialog = sendSmsScreen;
     }
 

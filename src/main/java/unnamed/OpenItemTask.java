@@ -1,10 +1,10 @@
 package unnamed;
 
-final class SmsResultNotifierOne implements Runnable {
+final class OpenItemTask implements Runnable {
 
     private ItemListScreen dialog;
     
-    SmsResultNotifierOne(ItemListScreen sendSmsScreen) {
+    OpenItemTask(ItemListScreen sendSmsScreen) {
         dialog = sendSmsScreen;
     }
 

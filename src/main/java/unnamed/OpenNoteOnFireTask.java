@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ReplyNotifierOne implements Runnable {
+final class OpenNoteOnFireTask implements Runnable {
 
     private MessageListScreen owner;
     
-    ReplyNotifierOne(MessageListScreen messageListScreen) {
+    OpenNoteOnFireTask(MessageListScreen messageListScreen) {
         owner = messageListScreen;
     }
 
