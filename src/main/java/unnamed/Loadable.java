@@ -31,14 +31,14 @@ public class Loadable extends Screen {
     /**
      * Whether added commands also appear as buttons in the dialog.
      */
-    public static void setDebug(boolean commandButtons) {
+    public static void setCommandsAsButtons(boolean commandButtons) {
         Loadable.commandButtons = commandButtons;
     }
 
     /**
      * Where dialogs open: "North", "South" or centred.
      */
-    public static void setDefaultLayout(String position) {
+    public static void setDefaultPosition(String position) {
         defaultPosition = position;
     }
 
@@ -73,7 +73,7 @@ public class Loadable extends Screen {
     /**
      * A menu opens at the bottom, above the soft keys.
      */
-    public void setModal(boolean menu) {
+    public void setMenu(boolean menu) {
         this.menu = menu;
     }
 

@@ -51,8 +51,8 @@ public final class SafeboxMain implements SafeBoxView {
         try {
             resources = Resources.load("/com/garneno/safebox/res/safebox.res");
             AppContext.getInstance().setTitle(resources.getString("miabo"));
-            Loadable.setDebug(false);
-            Loadable.setDefaultLayout("Center");
+            Loadable.setCommandsAsButtons(false);
+            Loadable.setDefaultPosition("Center");
             AppContext.getInstance().getPainter().setVisible(true);
             App.getInstance().setFullScreen(true);
 

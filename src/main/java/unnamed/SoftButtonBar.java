@@ -279,7 +279,7 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                                         Loadable popup = new Loadable();
                                         popup.setVisible(true);
                                         popup.setPopupLayout(new Layout(menuStyle));
-                                        popup.setModal(true);
+                                        popup.setMenu(true);
 
                                         popup.setSoftButtonStyle(new Layout(owner.getSoftButtonStyle()));
                                    
