@@ -37,12 +37,12 @@ public final class CenteredItemLayout implements SelectionHandler {
 			// The listener is removed from the old screen first, so only one screen calls back. A
 			// null screen detaches the listener.
 			if (screen != null) {
-				if (parent != null) {ListenerUtil.removeListener(parent, this);}
+				if (parent != null) {ListenerUtil.removePainter(parent, this);}
 				parent = screen;
-				ListenerUtil.addListener(parent, this);
+				ListenerUtil.addPainter(parent, this);
 				parent.relayout();
 			} else if (parent != null) {
-				ListenerUtil.removeListener(parent, this);
+				ListenerUtil.removePainter(parent, this);
 				parent = null;
 			}
 		}

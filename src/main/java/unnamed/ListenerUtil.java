@@ -5,14 +5,14 @@ package unnamed;
  */
 public final class ListenerUtil {
 
-    public static void addListener(Screen screen, SelectionHandler painter) {
+    public static void addPainter(Screen screen, SelectionHandler painter) {
         if (!screen.painters.contains(painter)) {
             screen.painters.addElement(painter);
         }
         screen.repaint();
     }
 
-    public static void removeListener(Screen screen, SelectionHandler painter) {
+    public static void removePainter(Screen screen, SelectionHandler painter) {
         screen.painters.removeElement(painter);
         screen.repaint();
     }

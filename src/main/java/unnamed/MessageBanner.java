@@ -40,7 +40,7 @@ public final class MessageBanner implements SelectionHandler {
         int height = style.getFont().getHeight() + 4;
         bottom = App.getInstance().getHeight();
         y = bottom - 1;
-        ListenerUtil.addListener(screen, this);
+        ListenerUtil.addPainter(screen, this);
         new Thread(new ScrollAnimator(this, bottom - screen.getBarHeight() - height, screen,
                 Math.max(1.0, height * 100.0 / slide), bottom)).start();
     }

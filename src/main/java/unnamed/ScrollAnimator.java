@@ -58,7 +58,7 @@ final class ScrollAnimator implements Runnable {
 			MessageBanner.setY(banner, MessageBanner.getY(banner) + step);
 		}
 		
-		ListenerUtil.removeListener(screen, banner);
+		ListenerUtil.removePainter(screen, banner);
 		screen.repaint();
 	}
 }
