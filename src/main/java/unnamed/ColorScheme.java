@@ -39,18 +39,8 @@ public class ColorScheme {
         return new ColorScheme(Font.getFont(face, style, size));
     }
 
-    /** Other name of {@link #create(int, int, int)}. */
-    public static ColorScheme colorOf(int face, int style, int size) {
-        return create(face, style, size);
-    }
-
     public int getFace() {
         return font.getFace();
-    }
-
-    /** Other name of {@link #getFace()}. */
-    public int getPalette() {
-        return getFace();
     }
 
     public int stringWidth(String s) {
