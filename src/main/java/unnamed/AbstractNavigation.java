@@ -46,7 +46,7 @@ public abstract class AbstractNavigation implements Focusable {
         second = null;
     }
 
-    public abstract void setFocusListener(Surface listener);
+    public abstract void paintFrame(Surface listener);
 
     public AbstractNavigation setActive(boolean active) {
         return this;
@@ -54,7 +54,7 @@ public abstract class AbstractNavigation implements Focusable {
 
 
 
-    public abstract boolean isFocusable();
+    public abstract boolean animate();
 
 
 }

@@ -150,13 +150,8 @@ public final class AnimatedImage extends IndexedImage implements Focusable {
         this.paint(g, g.getPeer(), 0, 0);
     }
 
-    /** Focusable name of {@link #animate()}. */
-    public final boolean isFocusable() {
-        return animate();
-    }
-
     /** Focusable name of {@link #paint(Surface)}. */
-    public final void setFocusListener(Surface g) {
+    public final void paintFrame(Surface g) {
         paint(g);
     }
     

@@ -139,7 +139,7 @@ public final class App implements Runnable {
         if (s != null) {
             boolean changed = false;
             for (int i = 0; i < s.animated.size(); i++) {
-                changed |= ((Component) s.animated.elementAt(i)).isFocusable();
+                changed |= ((Component) s.animated.elementAt(i)).animate();
             }
             if (changed) {
                 repaint();

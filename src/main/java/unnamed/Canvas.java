@@ -221,7 +221,7 @@ public abstract class Canvas {
 					right = getWidth();
 					bottom = getHeight();
 
-					obj.setFocusListener(gfx);
+					obj.paintFrame(gfx);
 				}
 
 				i++;

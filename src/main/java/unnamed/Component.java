@@ -330,11 +330,11 @@ public class Component implements Focusable, StyleListener {
     /**
      * Animation step; true when the component changed and needs a repaint.
      */
-    public boolean isFocusable() {
+    public boolean animate() {
         return false;
     }
 
-    public void setFocusListener(Surface surface) {
+    public void paintFrame(Surface surface) {
         paintTo(surface);
     }
 

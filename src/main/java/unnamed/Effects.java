@@ -27,10 +27,10 @@ public final class Effects extends AbstractNavigation {
         return create(1, true, 300);
     }
 
-    public boolean isFocusable() {
+    public boolean animate() {
         return false;
     }
 
-    public void setFocusListener(Surface surface) {
+    public void paintFrame(Surface surface) {
     }
 }

@@ -7,14 +7,14 @@ package unnamed;
 public interface Focusable {
 
     /**
-     * Returns whether this component can accept input.
+     * Animation step; returns whether this component changed and needs a repaint.
      */
-    public boolean isFocusable();
+    public boolean animate();
     
     /**
-     * Set the focus listener for this component.
+     * Paints this component.
      * 
      * @param surface the surface to attach
      */
-    public void setFocusListener(Surface surface);
+    public void paintFrame(Surface surface);
 }

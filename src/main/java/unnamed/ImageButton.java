@@ -154,7 +154,7 @@ public class ImageButton extends Component {
     /**
      * Ticker step: one character every 20 x delay ms, a pause at the end, then from the start.
      */
-    public boolean isFocusable() {
+    public boolean animate() {
         long now = System.currentTimeMillis();
         if (!ticking || now - lastTick < tickerDelay * 20) {
             return false;
