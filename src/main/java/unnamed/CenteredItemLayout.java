@@ -19,7 +19,7 @@ public final class CenteredItemLayout implements SelectionHandler {
 	// Layout
 	
 		/** Draws the image at the right edge of the parent, vertically centred. */
-		public final void handleSelection(Surface surface, ClipRegion region) {
+		public final void paint(Surface surface, ClipRegion region) {
 			if (parent != null)  {
 				int screenWidth = parent.getWidth();
 				int imageWidth = this.image.getWidth();

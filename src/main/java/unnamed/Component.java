@@ -309,7 +309,7 @@ public class Component implements Focusable, StyleListener {
             }
             p = background;
         }
-        p.handleSelection(g, new ClipRegion(x, y, new Size(width, height)));
+        p.paint(g, new ClipRegion(x, y, new Size(width, height)));
         if (s.getThickness() > 0) {
             g.setColor(s.getFgColor());
             for (int i = 0; i < s.getThickness(); i++) {

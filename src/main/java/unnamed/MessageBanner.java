@@ -45,7 +45,7 @@ public final class MessageBanner implements SelectionHandler {
                 Math.max(1.0, height * 100.0 / slide), bottom)).start();
     }
 
-    public void handleSelection(Surface g, ClipRegion region) {
+    public void paint(Surface g, ClipRegion region) {
         int top = (int) y;
         int w = region.getSize().getWidth();
         g.setColor(style.getColor());

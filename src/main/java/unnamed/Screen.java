@@ -369,7 +369,7 @@ public class Screen extends Container {
         bar.paint(g);
         g.move(-getX(), -getY());
         for (int i = 0; i < painters.size(); i++) {
-            ((SelectionHandler) painters.elementAt(i)).handleSelection(g, new ClipRegion(getX(), getY(), new Size(getWidth(), getHeight())));
+            ((SelectionHandler) painters.elementAt(i)).paint(g, new ClipRegion(getX(), getY(), new Size(getWidth(), getHeight())));
         }
     }
 

@@ -5,6 +5,6 @@ package unnamed;
  */
 public interface SelectionHandler {
 
-	public void handleSelection(Surface s, ClipRegion c);
+	public void paint(Surface s, ClipRegion c);
 
 }

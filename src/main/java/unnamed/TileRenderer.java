@@ -27,7 +27,7 @@ final class TileRenderer implements SelectionHandler {
 		return listener;
 	}
 	
-	public final void handleSelection(Surface surface, ClipRegion region) {
+	public final void paint(Surface surface, ClipRegion region) {
 		// With a delegate set, only the listener paints, and the style and region are ignored.
 		if(delegate != null) {
 			if(listener != null) {

@@ -34,7 +34,7 @@ final class TooltipController implements SelectionHandler
         this.canvas.repaint(this.tooltip.getX() - 2, this.tooltip.getY() - 2, this.tooltip.getTextWidth() + 4, this.tooltip.getTextHeight() + 4);
     }
     
-    public final void handleSelection(final Surface surface, final ClipRegion region) {
+    public final void paint(final Surface surface, final ClipRegion region) {
         if (this.visible) {
             this.tooltip.paint(surface);
         }
