@@ -166,11 +166,11 @@ public final class ComboBox extends ListBox {
      }
 
      public final void paint(Surface g) {
-          AppContext.current().getPainter().setListener(g, this);
+          AppContext.current().getPainter().paintComboBox(g, this);
      }
 
      protected final Size calcPreferredSize() {
-          return AppContext.current().getPainter().measure(this);
+          return AppContext.current().getPainter().comboBoxSize(this);
      }
 
      public final int getKind() {

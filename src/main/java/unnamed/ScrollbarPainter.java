@@ -92,9 +92,9 @@ public abstract class ScrollbarPainter {
 	/**
 	 * Paints a combo box.
 	 */
-	public abstract void setListener(Surface s, ComboBox c);
+	public abstract void paintComboBox(Surface s, ComboBox c);
 	
-	public abstract Size measure(ComboBox c);
+	public abstract Size comboBoxSize(ComboBox c);
 	
 	/**
 	 * Draws the vertical scrollbar.  

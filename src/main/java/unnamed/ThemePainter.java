@@ -216,11 +216,11 @@ public final class ThemePainter extends ScrollbarPainter {
     /**
      * A combo box paints as its one visible row.
      */
-    public void setListener(Surface g, ComboBox c) {
+    public void paintComboBox(Surface g, ComboBox c) {
         paintList(g, c);
     }
 
-    public Size measure(ComboBox c) {
+    public Size comboBoxSize(ComboBox c) {
         return listSize(c);
     }
 
