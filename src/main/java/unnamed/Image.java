@@ -129,7 +129,7 @@ public class Image {
     /**
      * Clears the pixel at (x, y) to fully transparent.
      */
-    public void setPixel(int x, int y) {
+    public void clearPixel(int x, int y) {
         int[] argb = pixels();
         argb[y * getWidth() + x] = 0;
         image = javax.microedition.lcdui.Image.createRGBImage(argb, getWidth(), getHeight(), true);

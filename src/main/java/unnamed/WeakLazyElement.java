@@ -119,8 +119,8 @@ public final class WeakLazyElement extends Image {
 				return resolve().getPixel(pX, pY);
 			}
 			
-			public final void setPixel(int pX, int pY) {
-				resolve().setPixel(pX, pY);
+			public final void clearPixel(int pX, int pY) {
+				resolve().clearPixel(pX, pY);
 			}
 			
 			/** Checks if image is opaque. */
