@@ -24,7 +24,7 @@ public class CellRenderer extends ImageButton implements Selectable {
         return this;
     }
 
-    public Component getItemField() {
+    public Component getFocusComponent() {
         return focus;
     }
 }

@@ -15,25 +15,25 @@ public final class ComboBox extends ListBox {
 
           super.setStyleName("ComboBox");
 
-          ((CellRenderer) super.getSelectable()).setNumbered(false);
+          ((CellRenderer) super.getRenderer()).setNumbered(false);
           setCyclic(false);
           setCyclic(false);
           setRowCount(1);
 
-          if (getSelectable() instanceof Component) {
-               ((Component) getSelectable()).setStyleName("ComboBoxItem");
+          if (getRenderer() instanceof Component) {
+               ((Component) getRenderer()).setStyleName("ComboBoxItem");
           }
-          if (getSelectable().getItemField() != null)
-               getSelectable().getItemField().setStyleName("ComboBoxFocus");
+          if (getRenderer().getFocusComponent() != null)
+               getRenderer().getFocusComponent().setStyleName("ComboBoxFocus");
      }
 
      public final void setStyleName(String str) {
           super.setStyleName(str);
-          if (getSelectable() instanceof Component) {
-               ((Component) getSelectable()).setStyleName(str + "Item");
+          if (getRenderer() instanceof Component) {
+               ((Component) getRenderer()).setStyleName(str + "Item");
           }
-          if (getSelectable().getItemField() != null)
-               getSelectable().getItemField().setStyleName(str + "Focus");
+          if (getRenderer().getFocusComponent() != null)
+               getRenderer().getFocusComponent().setStyleName(str + "Focus");
      }
 
      protected final void onFocusChange() {
@@ -70,7 +70,7 @@ public final class ComboBox extends ListBox {
           ListBox list = new ListBox(getModel());
           list.setItemSpacing(getItemSpacing());
           list.setRowCount(getRowCount());
-          list.setSelectable(getSelectable());
+          list.setSelectable(getRenderer());
           list.setCyclic(isCyclic());
           list.setStyleName(getStyleName() + "List");
           list.actionListeners = actionListeners;

@@ -116,7 +116,7 @@ final class ContactCellRenderer implements Selectable {
     /**
      * Returns the component used for the focus.
      */
-    public final Component getItemField() {
+    public final Component getFocusComponent() {
         return focusItem;
     }
     

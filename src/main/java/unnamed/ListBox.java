@@ -56,7 +56,7 @@ public class ListBox extends Component {
         repaint();
     }
 
-    public Selectable getSelectable() {
+    public Selectable getRenderer() {
         return renderer;
     }
 

@@ -36,7 +36,7 @@ final class ListItemListener implements Selectable {
         return itemView;
     }
 
-    public final Component getItemField() {
+    public final Component getFocusComponent() {
         return focusItemView;
     }
 }

@@ -147,7 +147,7 @@ final class MessageItem extends Container implements Selectable {
           return this;
      }
 
-     public final Component getItemField() {
+     public final Component getFocusComponent() {
           return itemField;
      }
 

@@ -50,7 +50,7 @@ final class MessageListRenderer implements Selectable {
     }
     
     /** Virtual method override */
-    public final Component getItemField() {
+    public final Component getFocusComponent() {
         return focusItemView;
     }
 }

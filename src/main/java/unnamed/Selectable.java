@@ -8,5 +8,5 @@ public interface Selectable {
 
     public Component updateItem(Object value, int index, boolean selected);
 
-    public Component getItemField();
+    public Component getFocusComponent();
 }

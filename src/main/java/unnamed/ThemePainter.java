@@ -173,7 +173,7 @@ public final class ThemePainter extends ScrollbarPainter {
             return;
         }
         Layout s = l.getStyle();
-        Selectable r = l.getSelectable();
+        Selectable r = l.getRenderer();
         int x = l.getX() + left(s);
         int y = l.getY() + top(s);
         int w = l.getWidth() - padW(s);
@@ -188,9 +188,9 @@ public final class ThemePainter extends ScrollbarPainter {
         for (int i = first; i < n && i < first + visible; i++) {
             int ry = y + (i - first) * rowH;
             boolean focused = i == sel && l.hasFocus();
-            if (focused && r.getItemField() != null) {
-                Screen.place(r.getItemField(), x, ry, w, rowH);
-                r.getItemField().paint(g);
+            if (focused && r.getFocusComponent() != null) {
+                Screen.place(r.getFocusComponent(), x, ry, w, rowH);
+                r.getFocusComponent().paint(g);
             }
             Component c = r.updateItem(l.getModel().getElement(i), i, focused);
             Screen.place(c, x, ry, w, rowH - l.getItemSpacing());
@@ -203,7 +203,7 @@ public final class ThemePainter extends ScrollbarPainter {
         int n = l.getSize();
         int w = 0;
         for (int i = 0; i < n; i++) {
-            w = Math.max(w, l.getSelectable().updateItem(l.getModel().getElement(i), i, false).getPreferredWidth());
+            w = Math.max(w, l.getRenderer().updateItem(l.getModel().getElement(i), i, false).getPreferredWidth());
         }
         int rows = l.getRowCount() > 0 ? l.getRowCount() : Math.max(n, 1);
         return new Size(w + padW(s), rows * l.getRowHeight() + padH(s));

@@ -252,7 +252,7 @@ public final class Phone {
 
     private static Component row(ListBox list, int i) {
         Object item = list.getModel().getElement(i);
-        Selectable r = list.getSelectable();
+        Selectable r = list.getRenderer();
         return r == null ? new ImageButton(String.valueOf(item)) : r.updateItem(item, i, true);
     }
 
