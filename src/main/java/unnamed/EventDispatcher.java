@@ -108,7 +108,7 @@ public final class EventDispatcher {
     
     private static void notifyOffset(OffsetListener[] listeners, int offsetTop, int oldOffsetTop) {
         for (int i = 0; i < listeners.length; i++) {
-        	listeners[i].onOffsetChanged(offsetTop, oldOffsetTop);
+        	listeners[i].onSelectionChanged(offsetTop, oldOffsetTop);
         }
     }
 

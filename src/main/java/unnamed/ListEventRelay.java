@@ -17,7 +17,7 @@ final class ListEventRelay implements OffsetListener, ChangeListener {
         list.dataChanged(unselectIndex, selectIndex);
     }
 
-    public final void onOffsetChanged(int oldIndex, int newIndex) {
+    public final void onSelectionChanged(int oldIndex, int newIndex) {
         list.repaint();
     }
     

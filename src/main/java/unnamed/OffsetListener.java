@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface OffsetListener
 {
-    public abstract void onOffsetChanged(int i, int j);
+    public abstract void onSelectionChanged(int i, int j);
 }
