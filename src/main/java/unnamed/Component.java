@@ -136,7 +136,7 @@ public class Component implements Focusable, StyleListener {
 
     private Layout unselectedStyle() {
         if (style == null) {
-            layout(AppContext.getInstance().getLayout(getStyleName()));
+            setStyle(AppContext.getInstance().getLayout(getStyleName()));
         }
         return style;
     }
@@ -155,7 +155,7 @@ public class Component implements Focusable, StyleListener {
     /**
      * Sets the unselected style.
      */
-    public void layout(Layout layout) {
+    public void setStyle(Layout layout) {
         style = layout;
     }
 

@@ -234,7 +234,7 @@ public final class Layout {
     /**
      * Sets the background painter; null selects the component's default.
      */
-    public void handle(SelectionHandler p) {
+    public void setPainter(SelectionHandler p) {
         painter = p;
         changed("bgPainter");
     }

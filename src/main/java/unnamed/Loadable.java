@@ -67,7 +67,7 @@ public class Loadable extends Screen {
      * The dialog box style.
      */
     public void setPopupLayout(Layout style) {
-        layout(style);
+        setStyle(style);
     }
 
     /**

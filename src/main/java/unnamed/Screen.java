@@ -403,7 +403,7 @@ public class Screen extends Container {
     }
 
     public void setSoftButtonStyle(Layout style) {
-        bar.layout(style);
+        bar.setStyle(style);
     }
 
     public boolean isLeftHanded() {

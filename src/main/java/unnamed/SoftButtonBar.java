@@ -161,7 +161,7 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                
                     Layout buttonStyle = new Layout(getStyle());
                
-                    button.layout(buttonStyle);
+                    button.setStyle(buttonStyle);
                
                     button.setSelectedStyle(buttonStyle);
                     buttonStyle.setImage(null, false);
@@ -171,14 +171,14 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                     buttonStyle.setSpacing(0);
                
           }
-          public final void layout(Layout layout) {
+          public final void setStyle(Layout layout) {
                     // the bar's side margins become the buttons' padding
                     buttonTopPadding = layout.getMargin(false, 0);
                     buttonBottomPadding = layout.getMargin(false, 2);
                     layout.setMargin(0, 0, true);
                     layout.setMargin(2, 0, true);
 
-                    super.layout(layout);
+                    super.setStyle(layout);
                     if (buttons != null) {
                               for (int x = 0; x < buttons.length; x++)
                                         layoutButton(buttons[x]);

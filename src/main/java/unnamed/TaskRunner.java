@@ -74,7 +74,7 @@ final class TaskRunner implements Runnable {
                 }
             }
             
-            target.getDispatcher().handle(selection);
+            target.getDispatcher().setPainter(selection);
         } else { // execute the task according to mode
             switch (mode) {
             case INVOKE:
