@@ -202,10 +202,10 @@ public abstract class Canvas {
 					final int cy = caller.getBoundsY();
 
 					// Find the opposing corners...
-					int cl = cx + caller.getPaddingLeft();
-					int ct = cy + caller.getPaddingTop();
-					int cr = cl + caller.getPaddingRight();
-					int cb = ct + caller.getPaddingBottom();
+					int cl = cx + caller.getPaintOffsetX();
+					int ct = cy + caller.getPaintOffsetY();
+					int cr = cl + caller.getPaintWidth();
+					int cb = ct + caller.getPaintHeight();
 
 					left = Math.min(cl, left);
 					top = Math.min(ct, top);

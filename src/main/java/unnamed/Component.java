@@ -72,19 +72,19 @@ public class Component implements Focusable, StyleListener {
     /**
      * With getBoundsX/Y these give the painted box to the paint queue: offset 0, width, height.
      */
-    public int getPaddingLeft() {
+    public int getPaintOffsetX() {
         return 0;
     }
 
-    public int getPaddingTop() {
+    public int getPaintOffsetY() {
         return 0;
     }
 
-    public int getPaddingRight() {
+    public int getPaintWidth() {
         return width;
     }
 
-    public int getPaddingBottom() {
+    public int getPaintHeight() {
         return height;
     }
 

@@ -240,19 +240,19 @@ public class Loadable extends Screen {
     /**
      * The painted box is the whole screen: the screen under the dialog and the soft keys too.
      */
-    public int getPaddingLeft() {
+    public int getPaintOffsetX() {
         return -getX();
     }
 
-    public int getPaddingTop() {
+    public int getPaintOffsetY() {
         return -getY();
     }
 
-    public int getPaddingRight() {
+    public int getPaintWidth() {
         return App.getInstance().getWidth();
     }
 
-    public int getPaddingBottom() {
+    public int getPaintHeight() {
         return App.getInstance().getHeight();
     }
 
