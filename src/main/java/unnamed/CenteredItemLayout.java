@@ -24,7 +24,7 @@ public final class CenteredItemLayout implements SelectionHandler {
 				int screenWidth = parent.getWidth();
 				int imageWidth = this.image.getWidth();
 				int imageHeight = this.image.getHeight();
-				int contentH = parent.getContentBounds().getHeight();
+				int contentH = parent.getTitleComponent().getHeight();
 				// The image is drawn 4 px in from the right edge and centred on the content
 				// height. For example, with width 240, image 16x20 and content 300, it goes at
 				// (220, 140).

@@ -198,7 +198,7 @@ public class Loadable extends Screen {
 
     protected Size calcPreferredSize() {
         Layout style = getStyle();
-        Component title = getContentBounds();
+        Component title = getTitleComponent();
         int th = titleHeight();
         return new Size(Math.max(getContentPane().getPreferredWidth(), th == 0 ? 0 : title.getPreferredWidth())
                 + style.getPadding(false, 1) + style.getPadding(false, 3),

@@ -102,7 +102,7 @@ public class Screen extends Container {
     /**
      * The title area.
      */
-    public Component getContentBounds() {
+    public Component getTitleComponent() {
         return title;
     }
 

@@ -277,7 +277,7 @@ public final class Phone {
             Screen back = ((Loadable) s).getBackground();
             b.append(" [over ").append(back.getClass().getName().substring(back.getClass().getName().lastIndexOf('.') + 1)).append(']');
         }
-        b.append(texts(s.getContentBounds())).append(texts(s.getContentPane())).append(" ||").append(texts(Screen.getSoftButtonBar(s)));
+        b.append(texts(s.getTitleComponent())).append(texts(s.getContentPane())).append(" ||").append(texts(Screen.getSoftButtonBar(s)));
         return b.toString().replace('\n', ' ');
     }
 
