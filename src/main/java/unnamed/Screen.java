@@ -391,10 +391,6 @@ public class Screen extends Container {
         this.tint = tint;
     }
 
-    public Layout getDispatcher() {
-        return getStyle();
-    }
-
     /**
      * The soft-key style; a popup takes it from its owner.
      */

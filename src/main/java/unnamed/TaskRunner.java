@@ -74,7 +74,7 @@ final class TaskRunner implements Runnable {
                 }
             }
             
-            target.getDispatcher().setPainter(selection);
+            target.getStyle().setPainter(selection);
         } else { // execute the task according to mode
             switch (mode) {
             case INVOKE:
