@@ -66,7 +66,7 @@ public class PinTextField extends StringItem {
     /**
      * Whether FIRE opens the phone's own text editor on a field.
      */
-    public static void setMasked(boolean b) {
+    public static void setNativeEditor(boolean b) {
         nativeEdit = b;
     }
 

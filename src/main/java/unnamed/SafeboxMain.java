@@ -56,7 +56,7 @@ public final class SafeboxMain implements SafeBoxView {
             AppContext.getInstance().getPainter().setVisible(true);
             App.getInstance().setFullScreen(true);
 
-            PinTextField.setMasked(false);
+            PinTextField.setNativeEditor(false);
 
             if (App.getInstance().isLargeScreen()) {
                 AppContext.getInstance().getPainter().setFocusable(true);
