@@ -338,7 +338,7 @@ public class Component implements Focusable, StyleListener {
         paintTo(surface);
     }
 
-    public void onMessage(String property, Layout source) {
+    public void onStyleChanged(String property, Layout source) {
         repaint();
     }
 

@@ -102,7 +102,7 @@ public final class EventDispatcher {
     
     private static void notifyMessage(StyleListener[] listeners, String action, Layout parameters) {
         for (int i = 0; i < listeners.length; i++) {
-        	listeners[i].onMessage(action, parameters);
+        	listeners[i].onStyleChanged(action, parameters);
         }
     }
     

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface StyleListener {
 
-    public void onMessage(String property, Layout source);
+    public void onStyleChanged(String property, Layout source);
 }
