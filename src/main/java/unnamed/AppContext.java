@@ -72,7 +72,7 @@ public final class AppContext {
     /**
      * The toolkit text for the key in the current language, or the default.
      */
-    public String getImage(String key, String defaultText) {
+    public String getText(String key, String defaultText) {
         StringTable table = locale == null ? null : LanguageManager.get(locale);
         String text = table == null ? null : table.get(key);
         return text == null || text.equals(key) ? defaultText : text;

@@ -51,8 +51,8 @@ public class Screen extends Container {
 
     public Screen() {
         AppContext ctx = AppContext.getInstance();
-        selectCommand = new TextItem(ctx.getImage("select", "Select"));
-        cancelCommand = new TextItem(ctx.getImage("cancel", "Cancel"));
+        selectCommand = new TextItem(ctx.getText("select", "Select"));
+        cancelCommand = new TextItem(ctx.getText("cancel", "Cancel"));
         title = new ImageButton(ctx.getTitle());
         title.setStyleName("Title");
         title.parent = this;

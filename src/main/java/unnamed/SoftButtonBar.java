@@ -39,7 +39,7 @@ final class SoftButtonBar extends Container implements CommandListener2 {
                 menuStyle = AppContext.current().getLayout("Menu");
                     setStyleName("SoftButton");
                 
-                menuItem = new TextItem(AppContext.current().getImage("menu", "Menu"),
+                menuItem = new TextItem(AppContext.current().getText("menu", "Menu"),
                         painter.getThumbImages()[2]);
                 openAnim = Effects.create(1,
                         true, 300, true);

@@ -11,7 +11,7 @@ public final class TextDialog {
         StringItem t = new StringItem(text);
         t.setEditable(false);
         d.addComponent("Center", t);
-        d.addCommand(new TextItem(AppContext.getInstance().getImage("ok", "OK")));
+        d.addCommand(new TextItem(AppContext.getInstance().getText("ok", "OK")));
         d.setWidth(App.getInstance().getWidth());
         d.show();
     }
