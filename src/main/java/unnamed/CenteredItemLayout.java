@@ -19,12 +19,12 @@ public final class CenteredItemLayout implements SelectionHandler {
 	// Layout
 	
 		/** Draws the image at the right edge of the parent, vertically centred. */
-		public final void handleSelection(Surface surface, ClipRegion region) {
+		public final void paint(Surface surface, ClipRegion region) {
 			if (parent != null)  {
 				int screenWidth = parent.getWidth();
 				int imageWidth = this.image.getWidth();
 				int imageHeight = this.image.getHeight();
-				int contentH = parent.getContentBounds().getHeight();
+				int contentH = parent.getTitleComponent().getHeight();
 				// The image is drawn 4 px in from the right edge and centred on the content
 				// height. For example, with width 240, image 16x20 and content 300, it goes at
 				// (220, 140).
@@ -37,12 +37,12 @@ public final class CenteredItemLayout implements SelectionHandler {
 			// The listener is removed from the old screen first, so only one screen calls back. A
 			// null screen detaches the listener.
 			if (screen != null) {
-				if (parent != null) {ListenerUtil.removeListener(parent, this);}
+				if (parent != null) {ListenerUtil.removePainter(parent, this);}
 				parent = screen;
-				ListenerUtil.addListener(parent, this);
+				ListenerUtil.addPainter(parent, this);
 				parent.relayout();
 			} else if (parent != null) {
-				ListenerUtil.removeListener(parent, this);
+				ListenerUtil.removePainter(parent, this);
 				parent = null;
 			}
 		}

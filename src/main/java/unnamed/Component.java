@@ -72,19 +72,19 @@ public class Component implements Focusable, StyleListener {
     /**
      * With getBoundsX/Y these give the painted box to the paint queue: offset 0, width, height.
      */
-    public int getPaddingLeft() {
+    public int getPaintOffsetX() {
         return 0;
     }
 
-    public int getPaddingTop() {
+    public int getPaintOffsetY() {
         return 0;
     }
 
-    public int getPaddingRight() {
+    public int getPaintWidth() {
         return width;
     }
 
-    public int getPaddingBottom() {
+    public int getPaintHeight() {
         return height;
     }
 
@@ -136,7 +136,7 @@ public class Component implements Focusable, StyleListener {
 
     private Layout unselectedStyle() {
         if (style == null) {
-            layout(AppContext.getInstance().getLayout(getStyleName()));
+            setStyle(AppContext.getInstance().getLayout(getStyleName()));
         }
         return style;
     }
@@ -155,7 +155,7 @@ public class Component implements Focusable, StyleListener {
     /**
      * Sets the unselected style.
      */
-    public void layout(Layout layout) {
+    public void setStyle(Layout layout) {
         style = layout;
     }
 
@@ -309,7 +309,7 @@ public class Component implements Focusable, StyleListener {
             }
             p = background;
         }
-        p.handleSelection(g, new ClipRegion(x, y, new Size(width, height)));
+        p.paint(g, new ClipRegion(x, y, new Size(width, height)));
         if (s.getThickness() > 0) {
             g.setColor(s.getFgColor());
             for (int i = 0; i < s.getThickness(); i++) {
@@ -330,15 +330,15 @@ public class Component implements Focusable, StyleListener {
     /**
      * Animation step; true when the component changed and needs a repaint.
      */
-    public boolean isFocusable() {
+    public boolean animate() {
         return false;
     }
 
-    public void setFocusListener(Surface surface) {
+    public void paintFrame(Surface surface) {
         paintTo(surface);
     }
 
-    public void onMessage(String property, Layout source) {
+    public void onStyleChanged(String property, Layout source) {
         repaint();
     }
 

@@ -102,13 +102,13 @@ public final class EventDispatcher {
     
     private static void notifyMessage(StyleListener[] listeners, String action, Layout parameters) {
         for (int i = 0; i < listeners.length; i++) {
-        	listeners[i].onMessage(action, parameters);
+        	listeners[i].onStyleChanged(action, parameters);
         }
     }
     
     private static void notifyOffset(OffsetListener[] listeners, int offsetTop, int oldOffsetTop) {
         for (int i = 0; i < listeners.length; i++) {
-        	listeners[i].onOffsetChanged(offsetTop, oldOffsetTop);
+        	listeners[i].onSelectionChanged(offsetTop, oldOffsetTop);
         }
     }
 

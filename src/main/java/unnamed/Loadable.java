@@ -31,14 +31,14 @@ public class Loadable extends Screen {
     /**
      * Whether added commands also appear as buttons in the dialog.
      */
-    public static void setDebug(boolean commandButtons) {
+    public static void setCommandsAsButtons(boolean commandButtons) {
         Loadable.commandButtons = commandButtons;
     }
 
     /**
      * Where dialogs open: "North", "South" or centred.
      */
-    public static void setDefaultLayout(String position) {
+    public static void setDefaultPosition(String position) {
         defaultPosition = position;
     }
 
@@ -67,13 +67,13 @@ public class Loadable extends Screen {
      * The dialog box style.
      */
     public void setPopupLayout(Layout style) {
-        layout(style);
+        setStyle(style);
     }
 
     /**
      * A menu opens at the bottom, above the soft keys.
      */
-    public void setModal(boolean menu) {
+    public void setMenu(boolean menu) {
         this.menu = menu;
     }
 
@@ -198,7 +198,7 @@ public class Loadable extends Screen {
 
     protected Size calcPreferredSize() {
         Layout style = getStyle();
-        Component title = getContentBounds();
+        Component title = getTitleComponent();
         int th = titleHeight();
         return new Size(Math.max(getContentPane().getPreferredWidth(), th == 0 ? 0 : title.getPreferredWidth())
                 + style.getPadding(false, 1) + style.getPadding(false, 3),
@@ -240,19 +240,19 @@ public class Loadable extends Screen {
     /**
      * The painted box is the whole screen: the screen under the dialog and the soft keys too.
      */
-    public int getPaddingLeft() {
+    public int getPaintOffsetX() {
         return -getX();
     }
 
-    public int getPaddingTop() {
+    public int getPaintOffsetY() {
         return -getY();
     }
 
-    public int getPaddingRight() {
+    public int getPaintWidth() {
         return App.getInstance().getWidth();
     }
 
-    public int getPaddingBottom() {
+    public int getPaintHeight() {
         return App.getInstance().getHeight();
     }
 

@@ -40,12 +40,12 @@ public final class MessageBanner implements SelectionHandler {
         int height = style.getFont().getHeight() + 4;
         bottom = App.getInstance().getHeight();
         y = bottom - 1;
-        ListenerUtil.addListener(screen, this);
+        ListenerUtil.addPainter(screen, this);
         new Thread(new ScrollAnimator(this, bottom - screen.getBarHeight() - height, screen,
                 Math.max(1.0, height * 100.0 / slide), bottom)).start();
     }
 
-    public void handleSelection(Surface g, ClipRegion region) {
+    public void paint(Surface g, ClipRegion region) {
         int top = (int) y;
         int w = region.getSize().getWidth();
         g.setColor(style.getColor());

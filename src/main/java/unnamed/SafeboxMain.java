@@ -51,12 +51,12 @@ public final class SafeboxMain implements SafeBoxView {
         try {
             resources = Resources.load("/com/garneno/safebox/res/safebox.res");
             AppContext.getInstance().setTitle(resources.getString("miabo"));
-            Loadable.setDebug(false);
-            Loadable.setDefaultLayout("Center");
+            Loadable.setCommandsAsButtons(false);
+            Loadable.setDefaultPosition("Center");
             AppContext.getInstance().getPainter().setVisible(true);
             App.getInstance().setFullScreen(true);
 
-            PinTextField.setMasked(false);
+            PinTextField.setNativeEditor(false);
 
             if (App.getInstance().isLargeScreen()) {
                 AppContext.getInstance().getPainter().setFocusable(true);

@@ -51,8 +51,8 @@ public class Screen extends Container {
 
     public Screen() {
         AppContext ctx = AppContext.getInstance();
-        selectCommand = new TextItem(ctx.getImage("select", "Select"));
-        cancelCommand = new TextItem(ctx.getImage("cancel", "Cancel"));
+        selectCommand = new TextItem(ctx.getText("select", "Select"));
+        cancelCommand = new TextItem(ctx.getText("cancel", "Cancel"));
         title = new ImageButton(ctx.getTitle());
         title.setStyleName("Title");
         title.parent = this;
@@ -102,7 +102,7 @@ public class Screen extends Container {
     /**
      * The title area.
      */
-    public Component getContentBounds() {
+    public Component getTitleComponent() {
         return title;
     }
 
@@ -369,7 +369,7 @@ public class Screen extends Container {
         bar.paint(g);
         g.move(-getX(), -getY());
         for (int i = 0; i < painters.size(); i++) {
-            ((SelectionHandler) painters.elementAt(i)).handleSelection(g, new ClipRegion(getX(), getY(), new Size(getWidth(), getHeight())));
+            ((SelectionHandler) painters.elementAt(i)).paint(g, new ClipRegion(getX(), getY(), new Size(getWidth(), getHeight())));
         }
     }
 
@@ -391,10 +391,6 @@ public class Screen extends Container {
         this.tint = tint;
     }
 
-    public Layout getDispatcher() {
-        return getStyle();
-    }
-
     /**
      * The soft-key style; a popup takes it from its owner.
      */
@@ -403,7 +399,7 @@ public class Screen extends Container {
     }
 
     public void setSoftButtonStyle(Layout style) {
-        bar.layout(style);
+        bar.setStyle(style);
     }
 
     public boolean isLeftHanded() {
