@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Shows the logo and about text in two columns, with a back footer.
  */
-public final class AboutScreen extends BaseForm implements CommandListener2 {
+public final class AboutScreen extends BaseForm implements CommandHandler {
     private SafeboxMain controller;
 
     public AboutScreen(SafeboxMain controller) {

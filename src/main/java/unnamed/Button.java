@@ -5,7 +5,7 @@ package unnamed;
  * on its screen, if it has one, and tells its listener.
  */
 public class Button extends ImageButton {
-    private CommandListener2 listener;
+    private CommandHandler listener;
     private TextItem command;
     private boolean pressed;
 
@@ -28,7 +28,7 @@ public class Button extends ImageButton {
         this.command = command;
     }
 
-    public void setListener(CommandListener2 listener) {
+    public void setListener(CommandHandler listener) {
         this.listener = listener;
     }
 

@@ -4,7 +4,7 @@ package unnamed;
  * Command listener of the input dialog. The clear command empties the field and keeps the dialog
  * open; any other command closes it, so askInput gets that command.
  */
-final class ConfirmHandler implements CommandListener2 {
+final class ConfirmHandler implements CommandHandler {
     private final TextItem clearKey;
 
     private final PinTextField field;

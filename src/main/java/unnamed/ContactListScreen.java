@@ -9,7 +9,7 @@ import java.util.Vector;
  * The key book: contacts sorted by name, with a tick for each contact in the selection. Selecting
  * a row ticks or unticks it. Opened for an entry, done makes the selection its recipients.
  */
-public final class ContactListScreen extends BaseForm implements CommandListener2 {
+public final class ContactListScreen extends BaseForm implements CommandHandler {
     private SafeboxMain navigator;
     private KeyRingStore keyBook;
     private Entry entry;

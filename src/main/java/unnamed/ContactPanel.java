@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextField;
  * Adds or edits a contact: name, phone number, an optional password or IMEI from which a key is
  * made, and whether our public key is sent to the contact. Ok stores it through sendContact.
  */
-public final class ContactPanel extends BaseForm implements CommandListener2 {
+public final class ContactPanel extends BaseForm implements CommandHandler {
 
     private SafeboxMain controller;
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.TextField;
  * kind; back keeps a non-empty text in the drafts.
  */
 public final class EntryScreen extends BaseForm
-    implements CommandListener2
+    implements CommandHandler
 {
     private SafeboxMain navigator;
     private Entry entry;

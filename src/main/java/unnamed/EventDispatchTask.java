@@ -24,8 +24,8 @@ final class EventDispatchTask implements Runnable {
         if (!App.getInstance().isEdt()) {
             throw new IllegalStateException("This method should not be invoked by external code!");
         }
-        if (EventDispatcher.getListeners(owner) instanceof CommandListener2[]) {
-            EventDispatcher.fireCommandEvent(owner, (CommandListener2[])EventDispatcher.getListeners(owner),
+        if (EventDispatcher.getListeners(owner) instanceof CommandHandler[]) {
+            EventDispatcher.fireCommandEvent(owner, (CommandHandler[])EventDispatcher.getListeners(owner),
                 (CommandEvent)EventDispatcher.getEvent(owner));
         }
         else if (EventDispatcher.getListeners(owner) instanceof ViewListener[]) {

@@ -117,13 +117,13 @@ public final class EventDispatcher {
             return;
         }
         
-        CommandListener2[] active;
+        CommandHandler[] active;
         
         synchronized (this) {
-            active = new CommandListener2[listeners.size()];
+            active = new CommandHandler[listeners.size()];
             
             for (int i = 0; i < active.length; i++) {
-            	active[i] = (CommandListener2) listeners.elementAt(i);
+            	active[i] = (CommandHandler) listeners.elementAt(i);
             }
         }
 
@@ -141,7 +141,7 @@ public final class EventDispatcher {
     /**
      * Stops delivering once a listener consumes the event. The check runs before each listener.
      */
-    private static void notifyCommand(CommandListener2[] listeners, CommandEvent event) {
+    private static void notifyCommand(CommandHandler[] listeners, CommandEvent event) {
         for (int i = 0; i < listeners.length; i++) {
             if (!event.isConsumed()) {
             	listeners[i].handleCommand(event);
@@ -225,7 +225,7 @@ public final class EventDispatcher {
         return dispatcher.pendingEvent;
     }
 
-    static void fireCommandEvent(EventDispatcher dispatcher, CommandListener2[] listeners, CommandEvent event) {
+    static void fireCommandEvent(EventDispatcher dispatcher, CommandHandler[] listeners, CommandEvent event) {
         notifyCommand(listeners, event);
     }
 

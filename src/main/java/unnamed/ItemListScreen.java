@@ -8,7 +8,7 @@ import java.util.Vector;
  * empty.
  */
 public final class ItemListScreen extends BaseForm
-    implements CommandListener2
+    implements CommandHandler
 {
     private SafeboxMain navigator;
     private Vector items;

@@ -9,7 +9,7 @@ import com.garneno.miabo.SafeBoxController;
  * A two-entry menu. The selected index picks the item's kind from kinds before the item is posted
  * back to the app.
  */
-public final class KeyMenuForm extends BaseForm implements CommandListener2 {
+public final class KeyMenuForm extends BaseForm implements CommandHandler {
 
 	// Instance Variables
 	

@@ -4,7 +4,7 @@ package unnamed;
  * Hands the action of KeyMenuForm's list to the form, with the list as source, and consumes it so
  * that it is handled once.
  */
-final class ListActionHandler implements CommandListener2 {
+final class ListActionHandler implements CommandHandler {
     private KeyMenuForm form;
 
     ListActionHandler(KeyMenuForm form) {

@@ -12,7 +12,7 @@ public class ListBox extends Component {
     private Selectable renderer = new CellRenderer();
     private ListEventRelay relay = new ListEventRelay(this);
     /**
-     * Action listeners (CommandListener2).
+     * Action listeners (CommandHandler).
      */
     EventDispatcher actionListeners = new EventDispatcher();
     ComboBox opener;
@@ -171,19 +171,19 @@ public class ListBox extends Component {
         repaint();
     }
 
-    public void addActionListener(CommandListener2 l) {
+    public void addActionListener(CommandHandler l) {
         actionListeners.addListener(l);
     }
 
-    public void addCommandListener(CommandListener2 l) {
+    public void addCommandListener(CommandHandler l) {
         addActionListener(l);
     }
 
-    public void setActionHandler(CommandListener2 l) {
+    public void setActionHandler(CommandHandler l) {
         addActionListener(l);
     }
 
-    public void setHandler(CommandListener2 l) {
+    public void setHandler(CommandHandler l) {
         addActionListener(l);
     }
 

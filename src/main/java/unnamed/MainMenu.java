@@ -9,7 +9,7 @@ import java.util.Vector;
  * Main menu form. The order of list entries and the command ids set here must match the cases in
  * openSelected, handleCommand and MessageListRenderer.
  */
-public final class MainMenu extends BaseForm implements CommandListener2 {
+public final class MainMenu extends BaseForm implements CommandHandler {
     private SafeboxMain controller;
     private ListBox menuList;
 

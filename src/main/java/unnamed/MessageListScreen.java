@@ -9,7 +9,7 @@ import java.util.Vector;
  * Screen that shows the sorted list of stored stamps together with
  * the commands to create, delete or leave them.
  */
-public final class MessageListScreen extends BaseForm implements CommandListener2 {
+public final class MessageListScreen extends BaseForm implements CommandHandler {
     
     /**
      * Reference to the main app.

@@ -9,7 +9,7 @@ import java.util.Date;
  * This screen shows the contents of a single message and offers
  * commands to reply, forward, delete or go back.
  */
-public final class MessageViewScreen extends BaseForm implements CommandListener2 {
+public final class MessageViewScreen extends BaseForm implements CommandHandler {
     
     /**
      * Reference to the application.

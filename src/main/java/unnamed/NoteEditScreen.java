@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextField;
  * Edits a note's subject and body, then saves it asynchronously.
  */
 public final class NoteEditScreen extends BaseForm
-    implements CommandListener2
+    implements CommandHandler
 {
     private SafeboxMain navigator;
     private Stamp noteRecord;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextField;
  * Form for changing the PIN: old PIN, new PIN and confirmation fields, with a Cancel command (code
  * 10) and an OK command (code 0).
  */
-public final class PinChangeScreen extends BaseForm implements CommandListener2 {
+public final class PinChangeScreen extends BaseForm implements CommandHandler {
 
     private PinTextField oldPin;
 

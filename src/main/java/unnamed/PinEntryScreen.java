@@ -9,7 +9,7 @@ import javax.microedition.lcdui.TextField;
  * PIN entry form with exit, forgot-PIN and ok commands.
  */
 public final class PinEntryScreen extends BaseForm
-    implements CommandListener2
+    implements CommandHandler
 {
     private PinTextField pinField;
     private SafeboxMain navigator;

@@ -164,7 +164,7 @@ public class PinTextField extends StringItem {
     /**
      * Listeners told when FIRE is released on the field.
      */
-    public void addActionListener(CommandListener2 l) {
+    public void addActionListener(CommandHandler l) {
         actionListeners.addListener(l);
     }
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextField;
  * Two security question and answer pairs. In edit mode the questions are editable and sent with
  * saveRecovery. Otherwise the stored questions are shown and only the answers go to checkRecovery.
  */
-public final class QuestionForm extends BaseForm implements CommandListener2 {
+public final class QuestionForm extends BaseForm implements CommandHandler {
 
 	
 	// Instance Variables

@@ -5,7 +5,7 @@ import com.garneno.miabo.Config;
 /**
  * Form for entering the registration code.
  */
-public final class RegistrationCodeScreen extends BaseForm implements CommandListener2
+public final class RegistrationCodeScreen extends BaseForm implements CommandHandler
 {
     private PinTextField codeField;
     private SafeboxMain navigator;
@@ -40,7 +40,7 @@ public final class RegistrationCodeScreen extends BaseForm implements CommandLis
         TextItem submitBtn;
         addCommand(submitBtn = new TextItem(main.strings.get("ok"), 0));
         setDefaultCommand(submitBtn);
-        setCommandListener((CommandListener2) this);
+        setCommandListener((CommandHandler) this);
     }
 
     public final void handleCommand(CommandEvent event)

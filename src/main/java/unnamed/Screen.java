@@ -152,11 +152,11 @@ public class Screen extends Container {
         return null;
     }
 
-    public void addCommandListener(CommandListener2 l) {
+    public void addCommandListener(CommandHandler l) {
         commandListeners.addListener(l);
     }
 
-    public void setCommandListener(CommandListener2 l) {
+    public void setCommandListener(CommandHandler l) {
         addCommandListener(l);
     }
 

@@ -8,7 +8,7 @@ import java.util.Vector;
  * First-run choice of the PIN kind: digits only, or letters and digits ("alfa"). The choice is
  * stored in the public store and sets the PIN field's input; then the PIN screen follows.
  */
-public final class SelectScreen extends BaseForm implements CommandListener2 {
+public final class SelectScreen extends BaseForm implements CommandHandler {
     private SafeboxMain navigator;
     private ListBox list;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-final class SoftButtonBar extends Container implements CommandListener2 {
+final class SoftButtonBar extends Container implements CommandHandler {
 
           private TextItem menuItem;
           private Vector items;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TextItem implements CommandListener2
+public class TextItem implements CommandHandler
 {
     
     private String text;

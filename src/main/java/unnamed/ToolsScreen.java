@@ -7,7 +7,7 @@ import javax.microedition.lcdui.TextField;
  * ("ringtime") and whether sent messages are kept ("saveonsent"). Also the ways to change the PIN,
  * to set the recovery questions and to wipe all data.
  */
-public final class ToolsScreen extends BaseForm implements CommandListener2 {
+public final class ToolsScreen extends BaseForm implements CommandHandler {
     private SafeboxMain navigator;
     private PersistentMap settings;
     private PinTextField ringField;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receives commands: soft-key and menu commands of a screen, list and field actions.
  */
-public interface CommandListener2 {
+public interface CommandHandler {
 
     public void handleCommand(CommandEvent event);
 }
