@@ -14,14 +14,14 @@ final class ClearKeyHandler implements ViewListener {
         this.clearKey = clearKey;
     }
 
-    public final void onShown(Component c) {
+    public final void onTextCleared(Component c) {
         Loadable dialog;
         if ((dialog = SafeboxMain.getDialog(owner)) != null) {
             dialog.removeCommand(clearKey);
         }
     }
 
-    public final void onResized(Component c) {
+    public final void onTextEntered(Component c) {
         Loadable dialog;
         if ((dialog = SafeboxMain.getDialog(owner)) != null) {
             dialog.removeCommand(clearKey);

@@ -177,7 +177,7 @@ public final class EventDispatcher {
         }
     }
     
-    public final void fireResized(Component c) {
+    public final void fireTextChanged(Component c) {
     	if (listeners == null || listeners.size() == 0) {
             return;
         }
@@ -193,7 +193,7 @@ public final class EventDispatcher {
         }
 
         if (App.getInstance().isEdt()) {
-            notifyResized(active, c);
+            notifyTextChanged(active, c);
         } else {
             snapshot = active;
             pendingEvent = c;
@@ -203,15 +203,15 @@ public final class EventDispatcher {
         }
     }
     
-    private static void notifyResized(ViewListener[] listeners, Component c) {
-    	// An active component gets onResized. An inactive one gets onShown.
+    private static void notifyTextChanged(ViewListener[] listeners, Component c) {
+    	// An active component gets onTextEntered. An inactive one gets onTextCleared.
     	if (c.isActive()) {
             for (int i = 0; i < listeners.length; i++) {
-            	listeners[i].onResized(c);
+            	listeners[i].onTextEntered(c);
             }
         } else {
             for (int i = 0; i < listeners.length; i++) {
-            	listeners[i].onShown(c);
+            	listeners[i].onTextCleared(c);
             }
         }
     }
@@ -230,7 +230,7 @@ public final class EventDispatcher {
     }
 
     static void fireViewEvent(EventDispatcher dispatcher, ViewListener[] listeners, Component c) {
-        notifyResized(listeners, c);
+        notifyTextChanged(listeners, c);
     }
 
     static void fireChangeEvent(EventDispatcher dispatcher, ChangeListener[] listeners, int newIdx, int oldIdx) {

@@ -11,11 +11,11 @@ final class ItemChangeListener implements ViewListener {
         this.owner = owner;
     }
 
-    public final void onShown(Component c) {
+    public final void onTextCleared(Component c) {
         owner.removeCommand(QuestionForm.getClearCommand(owner));
     }
 
-    public final void onResized(Component c) {
+    public final void onTextEntered(Component c) {
         owner.removeCommand(QuestionForm.getClearCommand(owner));
         owner.addCommand(QuestionForm.getClearCommand(owner), 1);
     }

@@ -11,11 +11,11 @@ final class OldPinWatcher implements ViewListener {
         this.owner = owner;
     }
 
-    public final void onShown(Component c) {
+    public final void onTextCleared(Component c) {
         owner.removeCommand(PinChangeScreen.clearCommandOf(owner));
     }
 
-    public final void onResized(Component c) {
+    public final void onTextEntered(Component c) {
         owner.removeCommand(PinChangeScreen.clearCommandOf(owner));
         owner.addCommand(PinChangeScreen.clearCommandOf(owner), 1);
     }

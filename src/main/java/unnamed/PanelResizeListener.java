@@ -12,11 +12,11 @@ final class PanelResizeListener implements ViewListener {
 		this.panel = panel;
 	}
 
-	public final void onShown(Component c) {
+	public final void onTextCleared(Component c) {
 
 	}
 
-	public final void onResized(Component c) {
+	public final void onTextEntered(Component c) {
 		panel.showItem(ContactPanel.currentItemOf(panel));
 		panel.placeItem(ContactPanel.currentItemOf(panel), panel.getItemArea());
 	}

@@ -12,12 +12,12 @@ final class PinEntryViewListener implements ViewListener
     /**
      * The clear command is removed whenever the screen is shown and comes back only on a resize.
      */
-    public final void onShown(Component component)
+    public final void onTextCleared(Component component)
     {
         owner.removeCommand(PinEntryScreen.getClearCommand(owner));
     }
     
-    public final void onResized(Component component)
+    public final void onTextEntered(Component component)
     {
         owner.removeCommand(PinEntryScreen.getClearCommand(owner));
         owner.addCommand(PinEntryScreen.getClearCommand(owner), 2);

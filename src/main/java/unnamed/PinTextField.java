@@ -11,7 +11,7 @@ import javax.microedition.lcdui.TextField;
  * from configure. Other printable key codes are typed as they are, clear (-8) deletes the last
  * character, '#' steps to the next mode of the field's order. Constraint 2 (numeric) allows
  * digits only; flag 65536 (password) paints '*' for each character. Every change tells the data
- * change listeners through EventDispatcher.fireResized (onResized while text is present, onShown
+ * change listeners through EventDispatcher.fireTextChanged (onTextEntered while text is present, onTextCleared
  * once it is empty).
  */
 public class PinTextField extends StringItem {
@@ -130,7 +130,7 @@ public class PinTextField extends StringItem {
 
     public void setText(String text) {
         super.setText(text);
-        changeListeners.fireResized(this);
+        changeListeners.fireTextChanged(this);
     }
 
     public void setValue(String text) {

@@ -9,7 +9,7 @@ final class RegistrationCodeViewListener implements ViewListener
         this.owner = owner;
     }
     
-    public final void onShown(Component component)
+    public final void onTextCleared(Component component)
     {
         owner.removeCommand(RegistrationCodeScreen.getClearCommand(owner));
     }
@@ -17,7 +17,7 @@ final class RegistrationCodeViewListener implements ViewListener
     /**
      * Same removal on show as the PIN listener, but it is re-added with 1 instead of 2.
      */
-    public final void onResized(Component component)
+    public final void onTextEntered(Component component)
     {
         owner.removeCommand(RegistrationCodeScreen.getClearCommand(owner));
         owner.addCommand(RegistrationCodeScreen.getClearCommand(owner), 1);

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * EventDispatcher calls onResized for an active component and onShown otherwise.
+ * EventDispatcher calls onTextEntered for an active component and onTextCleared otherwise.
  */
 public interface ViewListener {
 
-	public void onShown(Component c);
+	public void onTextCleared(Component c);
 
-	public void onResized(Component c);
+	public void onTextEntered(Component c);
 }
