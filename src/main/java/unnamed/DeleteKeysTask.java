@@ -30,17 +30,17 @@ final class DeleteKeysTask implements Runnable {
                     SafeboxMain.sessionOf(controller).getKeyBook().removeRing(((KeyRing) keys.elementAt(i)).getNumber());
                 }
                 if (!(current instanceof ContactListScreen)) {
-                    controller.showContacts();
+                    controller.goBack();
                 } else {
                     ((ContactListScreen) current).reloadContacts();
                 }
             } catch (RuntimeException e) {
                 controller.showError(e, false);
-                controller.showContacts();
+                controller.goBack();
             }
         } else {
             if (!(current instanceof ContactListScreen)) {
-                controller.showContacts();
+                controller.goBack();
             } else {
                 ((ContactListScreen) current).reloadContacts();
             }

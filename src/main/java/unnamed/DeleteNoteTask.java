@@ -11,13 +11,13 @@ final class DeleteNoteTask implements Runnable {
 
     private final Stamp note;
 
-    private final boolean showContactsAfter;
+    private final boolean goBackAfter;
 
-    DeleteNoteTask(SafeboxMain controller, Stamp note, boolean showContactsAfter) {
+    DeleteNoteTask(SafeboxMain controller, Stamp note, boolean goBackAfter) {
         this.controller = controller;
 
         this.note = note;
-        this.showContactsAfter = showContactsAfter;
+        this.goBackAfter = goBackAfter;
     }
 
     public final void run() {
@@ -28,8 +28,8 @@ final class DeleteNoteTask implements Runnable {
             if (current instanceof MessageListScreen) {
                 ((MessageListScreen) current).reloadNotes();
             }
-            if (showContactsAfter) {
-                controller.showContacts();
+            if (goBackAfter) {
+                controller.goBack();
             }
         }
     }

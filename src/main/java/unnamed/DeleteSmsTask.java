@@ -5,13 +5,13 @@ final class DeleteSmsTask implements Runnable {
 
     private final Object id;
 
-    private final boolean showContactsAfter;
+    private final boolean goBackAfter;
 
-    DeleteSmsTask(SafeboxMain controller, Object id, boolean showContactsAfter) {
+    DeleteSmsTask(SafeboxMain controller, Object id, boolean goBackAfter) {
         this.controller = controller;
 
         this.id = id;
-        this.showContactsAfter = showContactsAfter;
+        this.goBackAfter = goBackAfter;
     }
 
     public final void run() {
@@ -27,8 +27,8 @@ final class DeleteSmsTask implements Runnable {
             if (current instanceof ItemListScreen) {
                 ((ItemListScreen) current).refreshList();
             }
-            if (showContactsAfter) {
-                controller.showContacts();
+            if (goBackAfter) {
+                controller.goBack();
             }
         }
     }

@@ -753,8 +753,6 @@ public final class SafeboxMain implements SafeBoxView {
 
     public final void showNoteEntry(final Stamp stamp) { this.editNote(stamp); }
 
-    public final void showContacts() { this.goBack(); }
-
     /**
      * Package-level access to private state.
      */

@@ -48,7 +48,7 @@ final class ResponseHandler implements ResponseListener {
                     SafeBoxController.viewOf (handler).showWarning (
                         SafeBoxController.strings.get("cnoval"));
 
-                SafeBoxController.viewOf (handler).showContacts();
+                SafeBoxController.viewOf (handler).goBack();
             } else {
 
                 SafeBoxController.viewOf (handler).showWarning(

@@ -365,7 +365,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
                 // saveRecovery stored the PIN that was current then, so an existing recovery store
                 // still holds the old PIN.
                 if (RecordStorage.exists("SRECVP")) view.showRecoveryQuestions(false);
-                else view.showContacts();
+                else view.goBack();
 
                 busy = false;
             } 
@@ -373,7 +373,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             {
                 view.showAlert(strings.get("unexerr") + "\n(" + ex.getMessage() + ")");
                 AppLog.logException(ex);
-                view.showContacts();
+                view.goBack();
             }
         }  
         busy = false;
@@ -515,7 +515,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
                 { 
                     view.showError(x, false); 
                     busy = false;
-                    view.showContacts();
+                    view.goBack();
                     return; 
                 }
             }
@@ -531,7 +531,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             String s = Surface.replaceAll(strings.get("inpbksms"), "%", n);
             boolean v = view.confirm(s);
             if (v) receiveKey((SignedRecord)m);
-            view.showContacts();
+            view.goBack();
             busy = false;
         }
         else if (m instanceof RawRecord) 
@@ -561,7 +561,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         catch (Exception ex) 
         { 
             view.showAlert(strings.get("badsms")); 
-            view.showContacts();
+            view.goBack();
         }
     }
 
@@ -759,13 +759,13 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         catch (BadKeyException ex) 
         {
             view.showAlert(strings.get("badakey"));
-            view.showContacts();
+            view.goBack();
             return;
         }
         catch (Throwable t) 
         { 
             view.showError(t, false); 
-            view.showContacts();
+            view.goBack();
             return; 
         }
 
@@ -829,7 +829,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             }
         }
 
-        view.showContacts();
+        view.goBack();
     }
 
     public final synchronized void remove(Object o)
@@ -863,7 +863,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             pr.setProperty("pin", this.pin);
             pr.flush();
 
-            view.showContacts();
+            view.goBack();
         }
         catch (Throwable t) { view.showError(t, true); }  
     }
@@ -877,9 +877,9 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
             String pin = pr.getProperty("pin", "");    
             pr.flush();
             view.showInfo(strings.get("pinis") + " " + pin);
-            view.showContacts();
+            view.goBack();
         }
-        catch (BadKeyException wpex) { view.showAlert(strings.get("badansw")); view.showContacts(); }
+        catch (BadKeyException wpex) { view.showAlert(strings.get("badansw")); view.goBack(); }
         catch (Throwable t) { view.showError(t, true); }
     }
 

@@ -26,7 +26,7 @@ public interface SafeBoxView
     public void showNoteEntry(Stamp note);
     public boolean confirm(String question);
     public String askInput(String question);
-    public void showContacts();
+    public void goBack();
     public void notifyNewMessage();
     /**
      * While this returns true, notifyIncoming calls notifyNewMessage instead of onMessageReceived.
