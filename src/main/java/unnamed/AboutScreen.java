@@ -40,10 +40,10 @@ public final class AboutScreen extends BaseForm implements CommandHandler {
     }
 
     /**
-     * Every key press calls retry on the session before the default key handling.
+     * Every key press calls restartLockTimer on the session before the default key handling.
      */
     public final void onKeyPressed(int key) {
-        controller.getSession().retry();
+        controller.getSession().restartLockTimer();
         super.onKeyPressed(key);
     }
 }

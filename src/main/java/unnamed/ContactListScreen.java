@@ -134,7 +134,7 @@ public final class ContactListScreen extends BaseForm implements CommandHandler 
 
     public final void onKeyPressed(int keyCode) {
         super.onKeyPressed(keyCode);
-        navigator.getSession().retry();
+        navigator.getSession().restartLockTimer();
     }
 
     /**

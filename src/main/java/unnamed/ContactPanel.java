@@ -120,7 +120,7 @@ public final class ContactPanel extends BaseForm implements CommandHandler {
 
     public final void onKeyPressed(int code) {
         super.onKeyPressed(code);
-        controller.getSession().retry();
+        controller.getSession().restartLockTimer();
     }
 
     /**

@@ -77,7 +77,7 @@ public final class EntryScreen extends BaseForm
     public final void onKeyPressed(int keyCode)
     {
         super.onKeyPressed(keyCode);
-        navigator.getSession().retry();
+        navigator.getSession().restartLockTimer();
         switch(App.getInstance().getGameAction(keyCode))
         {
         case 8:

@@ -14,6 +14,6 @@ final class InputDialog extends Loadable {
 
     public final void onKeyPressed(int keyCode) {
         super.onKeyPressed(keyCode);
-        owner.getSession().retry();
+        owner.getSession().restartLockTimer();
     }
 }

@@ -136,7 +136,7 @@ public final class ItemListScreen extends BaseForm
     public final void onKeyPressed(int keyCode)
     {
         super.onKeyPressed(keyCode);
-        navigator.getSession().retry();
+        navigator.getSession().restartLockTimer();
         switch(App.getInstance().getGameAction(keyCode))
         {
         // Game action 5 runs OpenItemOnFireTask asynchronously.

@@ -57,7 +57,7 @@ public final class KeyMenuForm extends BaseForm implements CommandHandler {
 		
 		public final void onKeyReleased(int key) {
 			super.onKeyReleased(key);
-			app.getSession().retry();
+			app.getSession().restartLockTimer();
 		}
 		
 		public final void handleCommand(CommandEvent event) {

@@ -99,7 +99,7 @@ public final class MainMenu extends BaseForm implements CommandHandler {
     public final void onKeyPressed(int keyCode) {
         super.onKeyPressed(keyCode);
         // Every key press touches the session, after the base class has handled the key.
-        controller.getSession().retry();
+        controller.getSession().restartLockTimer();
 
         // Game action 5 opens the highlighted entry, the same as selecting it.
         if (App.getInstance().getGameAction(keyCode) == 5) {

@@ -153,7 +153,7 @@ public final class MessageListScreen extends BaseForm implements CommandHandler 
      */
     public final void onKeyReleased(int keyCode) {
         super.onKeyReleased(keyCode);
-        app.getSession().retry();
+        app.getSession().restartLockTimer();
         if (App.getInstance().getGameAction(keyCode) == 5) {
             MessageBanner.runAsync(new OpenNoteOnFireTask(this));
         }

@@ -108,7 +108,7 @@ public final class MessageViewScreen extends BaseForm implements CommandHandler 
      * Resets the session timer on key input.
      */
     public final void onKeyPressed(int keyCode) {
-        app.getSession().retry();
+        app.getSession().restartLockTimer();
         super.onKeyPressed(keyCode);
     }
     

@@ -90,7 +90,7 @@ public final class NoteEditScreen extends BaseForm
     public final void onKeyPressed(int keyCode)
     {
         super.onKeyPressed(keyCode);
-        navigator.getSession().retry();
+        navigator.getSession().restartLockTimer();
         switch(App.getInstance().getGameAction(keyCode))
         {
         case 8:

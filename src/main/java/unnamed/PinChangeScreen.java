@@ -88,8 +88,8 @@ public final class PinChangeScreen extends BaseForm implements CommandHandler {
     }
 
     public final void onKeyPressed(int code) {
-        // Session retry() is called on every key press, before the base form handles it.
-        controller.getSession().retry();
+        // Session restartLockTimer() is called on every key press, before the base form handles it.
+        controller.getSession().restartLockTimer();
         super.onKeyPressed(code);
         // game action 8 on a PIN field submits the form
         if (getFocusedItem() instanceof PinTextField && App.getInstance().getGameAction(code) == 8) {

@@ -83,7 +83,7 @@ public final class PinEntryScreen extends BaseForm
     {
         super.onKeyPressed(keyCode);
         // Any key resets the idle timer before game actions are checked.
-        navigator.getSession().retry();
+        navigator.getSession().restartLockTimer();
         switch(App.getInstance().getGameAction(keyCode))
         {
         // Game action 8 submits, the same as ok.

@@ -161,7 +161,7 @@ public final class QuestionForm extends BaseForm implements CommandHandler {
 		public final void onKeyReleased(int keyCode) {
 			// Each key release restarts the idle timer. A released key with action 8 while a PIN
 			// field has focus submits the form.
-			app.getSession().retry();
+			app.getSession().restartLockTimer();
 			super.onKeyReleased(keyCode);
 			if (getFocusedItem() instanceof PinTextField
 				&& App.getInstance().getKeyAction(keyCode) == 8) {

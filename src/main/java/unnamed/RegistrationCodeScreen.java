@@ -72,7 +72,7 @@ public final class RegistrationCodeScreen extends BaseForm implements CommandHan
     {
         super.onKeyPressed(i);
         // Every key press resets the idle timer before it is handled.
-        navigator.getSession().retry();
+        navigator.getSession().restartLockTimer();
         switch(App.getInstance().getGameAction(i))
         {
         // Game action 8 submits, the same as ok.

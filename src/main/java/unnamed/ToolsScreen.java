@@ -86,6 +86,6 @@ public final class ToolsScreen extends BaseForm implements CommandHandler {
 
     public final void onKeyPressed(int keyCode) {
         super.onKeyPressed(keyCode);
-        navigator.getSession().retry();
+        navigator.getSession().restartLockTimer();
     }
 }

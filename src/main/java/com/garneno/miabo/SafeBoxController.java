@@ -987,7 +987,7 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
         midlet.shutdownAsync();            
     }
 
-    public final void retry()
+    public final void restartLockTimer()
     {
         scheduleLock(Config.timeoutMillis);
     }
