@@ -183,35 +183,35 @@ public class ByteMap extends Hashtable {
 						while (i < 4) {
 							char digit;
 							switch (digit = text.charAt(pos++)) {
-								case 48: // '0'
-								case 49: // '1'
-								case 50: // '2'
-								case 51: // '3'
-								case 52: // '4'
-								case 53: // '5'
-								case 54: // '6'
-								case 55: // '7'
-								case 56: // '8'
-								case 57: // '9'
-									code = (code << 4) + (digit - 48);
+								case '0':
+								case '1':
+								case '2':
+								case '3':
+								case '4':
+								case '5':
+								case '6':
+								case '7':
+								case '8':
+								case '9':
+									code = (code << 4) + (digit - '0');
 									break;
 	
-								case 97: // 'a'
-								case 98: // 'b'
-								case 99: // 'c'
-								case 100: // 'd'
-								case 101: // 'e'
-								case 102: // 'f'
-									code = (code << 4) + 10 + (digit - 97);
+								case 'a':
+								case 'b':
+								case 'c':
+								case 'd':
+								case 'e':
+								case 'f':
+									code = (code << 4) + 10 + (digit - 'a');
 									break;
 	
-								case 65: // 'A'
-								case 66: // 'B'
-								case 67: // 'C'
-								case 68: // 'D'
-								case 69: // 'E'
-								case 70: // 'F'
-									code = (code << 4) + 10 + (digit - 65);
+								case 'A':
+								case 'B':
+								case 'C':
+								case 'D':
+								case 'E':
+								case 'F':
+									code = (code << 4) + 10 + (digit - 'A');
 									break;
 	
 								default:
@@ -248,32 +248,32 @@ public class ByteMap extends Hashtable {
 			for (int pos = 0; pos < len; pos++) {
 				char c;
 				switch (c = text.charAt(pos)) {
-					case 9: // '\t'
+					case '\t':
 						buf.append('\\');
 						buf.append('t');
 						break;
 	
-					case 10: // '\n'
+					case '\n':
 						buf.append('\\');
 						buf.append('n');
 						break;
 	
-					case 12: // '\f'
+					case '\f':
 						buf.append('\\');
 						buf.append('f');
 						break;
 	
-					case 13: // '\r'
+					case '\r':
 						buf.append('\\');
 						buf.append('r');
 						break;
 	
-					case 32: // ' '
+					case ' ':
 						buf.append('\\');
 						buf.append(' ');
 						break;
 	
-					case 92: // '\\'
+					case '\\':
 						buf.append('\\');
 						buf.append('\\');
 						break;
