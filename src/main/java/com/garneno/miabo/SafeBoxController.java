@@ -688,10 +688,10 @@ public final class SafeBoxController implements MessageListener, ConnectionListe
     private synchronized Vector encryptForContacts(Entry e) throws UnsupportedEncodingException, DecodingException
     {
         Vector v = new Vector();
-        Enumeration ee1 = e.getNames();
-        while (ee1.hasMoreElements())
+        Enumeration names = e.getNames();
+        while (names.hasMoreElements())
         {
-            String ns = (String)ee1.nextElement();
+            String ns = (String)names.nextElement();
             KeyRing ring = keyBook.findRing(ns);
             if (ring.getKey() == null) throw new AppException(Surface.replaceAll(strings.get("nopbkey"), "%", ns));
             // One encrypted message is produced per recipient. keyBook.findRing is dereferenced
