@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.game.GameCanvas;
+
 /**
  * A button: FIRE (or press then release by the soft-key bar) triggers it. It then runs its command
  * on its screen, if it has one, and tells its listener.
@@ -63,13 +65,13 @@ public class Button extends ImageButton {
     }
 
     public void onKeyPressed(int keyCode) {
-        if (App.getInstance().getGameAction(keyCode) == 8) {
+        if (App.getInstance().getGameAction(keyCode) == GameCanvas.FIRE) {
             press();
         }
     }
 
     public void onKeyReleased(int keyCode) {
-        if (App.getInstance().getGameAction(keyCode) == 8) {
+        if (App.getInstance().getGameAction(keyCode) == GameCanvas.FIRE) {
             release();
         }
     }

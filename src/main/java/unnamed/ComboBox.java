@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.game.GameCanvas;
+
 public final class ComboBox extends ListBox {
 
      private static boolean defaultReversed = true;
@@ -149,7 +151,7 @@ public final class ComboBox extends ListBox {
      }
 
      public final void onKeyReleased(int keyCode) {
-          if (App.getInstance().getGameAction(keyCode) == 8) {
+          if (App.getInstance().getGameAction(keyCode) == GameCanvas.FIRE) {
                showPopup();
                return;
           }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Vector;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * A list of the elements of an ItemModel, one row each, painted by a Selectable renderer (with its
@@ -241,8 +242,8 @@ public class ListBox extends Component {
     public void onKeyPressed(int keyCode) {
         int action = App.getInstance().getGameAction(keyCode);
         int n = model.getSize();
-        if ((action == 1 || action == 6) && n > 0) {
-            int i = getSelectedIndex() + (action == 6 ? 1 : -1);
+        if ((action == GameCanvas.UP || action == GameCanvas.DOWN) && n > 0) {
+            int i = getSelectedIndex() + (action == GameCanvas.DOWN ? 1 : -1);
             if (i < 0) {
                 i = cyclic ? n - 1 : 0;
             } else if (i >= n) {
@@ -253,7 +254,7 @@ public class ListBox extends Component {
     }
 
     public void onKeyReleased(int keyCode) {
-        if (App.getInstance().getGameAction(keyCode) == 8 && model.getSize() > 0) {
+        if (App.getInstance().getGameAction(keyCode) == GameCanvas.FIRE && model.getSize() > 0) {
             fireAction(keyCode);
         }
     }

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * An editable text field, typed on the phone keypad. An input mode maps key codes to the
@@ -233,7 +234,7 @@ public class PinTextField extends StringItem {
     }
 
     public void onKeyReleased(int keyCode) {
-        if (App.getInstance().getGameAction(keyCode) == 8) {
+        if (App.getInstance().getGameAction(keyCode) == GameCanvas.FIRE) {
             if (nativeEdit && isEditable()) {
                 App.getInstance().editText(this, maxSize, constraint, getText());
             }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Vector;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * A form: a title at the top, the content pane (the components added to the screen, placed by the
@@ -255,8 +256,8 @@ public class Screen extends Container {
         int action = App.getInstance().getGameAction(keyCode);
         if (isBarKey(keyCode, action)) {
             bar.onKeyPressed(keyCode);
-        } else if ((action == 1 || action == 6) && (focused == null || !focused.scrolls(action == 6))) {
-            moveFocus(action == 6);
+        } else if ((action == GameCanvas.UP || action == GameCanvas.DOWN) && (focused == null || !focused.scrolls(action == GameCanvas.DOWN))) {
+            moveFocus(action == GameCanvas.DOWN);
         } else if (focused != null) {
             focused.onKeyPressed(keyCode);
         }
@@ -274,7 +275,7 @@ public class Screen extends Container {
         return keyCode == KEY_LEFT || keyCode == KEY_RIGHT || keyCode == KEY_RIGHT_ALT
                 || keyCode == KEY_BACK && getBackCommand() != null
                 || (keyCode == KEY_CLEAR || keyCode == KEY_CLEAR_ALT) && getClearKeyCommand() != null
-                || action == 8 && App.getInstance().isLeftSoft();
+                || action == GameCanvas.FIRE && App.getInstance().isLeftSoft();
     }
 
     /**

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Vector;
+import javax.microedition.lcdui.game.GameCanvas;
 
 final class SoftButtonBar extends Container implements CommandHandler {
 
@@ -404,7 +405,7 @@ final class SoftButtonBar extends Container implements CommandHandler {
                                                   rightButton.press();
                                         return;
                               } else if (App.getInstance().getGameAction(keyCode)
-                                         == 8) 
+                                         == GameCanvas.FIRE) 
                                          primaryButton.press();
                               }
                               
@@ -424,7 +425,7 @@ final class SoftButtonBar extends Container implements CommandHandler {
                                          return;
                               }
                               else if (App.getInstance().getGameAction(keyCode)
-                                       == 8) {
+                                       == GameCanvas.FIRE) {
                                         primaryButton.release();
                                         return;
                               }

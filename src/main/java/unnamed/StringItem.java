@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.game.GameCanvas;
+
 /**
  * Text over several lines, wrapped at the width. When the lines do not fit, up and down scroll
  * them while it has focus.
@@ -102,8 +104,8 @@ public class StringItem extends Component {
      */
     public void onKeyPressed(int keyCode) {
         int action = App.getInstance().getGameAction(keyCode);
-        if (action == 1 || action == 6) {
-            firstLine += action == 6 ? 1 : -1;
+        if (action == GameCanvas.UP || action == GameCanvas.DOWN) {
+            firstLine += action == GameCanvas.DOWN ? 1 : -1;
             repaint();
         }
     }
