@@ -3,6 +3,7 @@ package unnamed;
 import com.garneno.miabo.Entry;
 
 import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Edits the text of an outgoing message. Continue hands the entry on to choose its recipients and
@@ -28,7 +29,7 @@ public final class EntryScreen extends BaseForm
         textField.setConstraint(TextField.ANY);
         textField.setSelectText(".");
         textField.setScrollVisible(false);
-        // The same 1000-character cap as the full-screen editor on game action 8.
+        // The same 1000-character cap as the full-screen editor on game action FIRE.
         textField.setMaxSize(1000);
         textField.setRows(5);
         add("Center", textField);
@@ -80,8 +81,8 @@ public final class EntryScreen extends BaseForm
         navigator.getSession().restartLockTimer();
         switch(App.getInstance().getGameAction(keyCode))
         {
-        case 8:
-            // Game action 8 opens the full-screen text editor.
+        case GameCanvas.FIRE:
+            // Game action FIRE opens the full-screen text editor.
             App.getInstance().editText(textField, 1000, TextField.ANY, textField.getText());
             break;
         }

@@ -3,6 +3,7 @@ package unnamed;
 import com.garneno.miabo.Stamp;
 
 import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Edits a note's subject and body, then saves it asynchronously.
@@ -37,7 +38,7 @@ public final class NoteEditScreen extends BaseForm
         noteField.setSelectText(".");
         noteField.setScrollVisible(false);
         // The body is capped at 1000 characters, the same limit the full-screen editor uses on
-        // game action 8.
+        // game action FIRE.
         noteField.setMaxSize(1000);
         noteField.setRows(5);
         add("Center", noteField);
@@ -93,8 +94,8 @@ public final class NoteEditScreen extends BaseForm
         navigator.getSession().restartLockTimer();
         switch(App.getInstance().getGameAction(keyCode))
         {
-        case 8:
-            // Game action 8 opens the full-screen text editor on the body.
+        case GameCanvas.FIRE:
+            // Game action FIRE opens the full-screen text editor on the body.
             App.getInstance().editText(noteField, 1000, TextField.ANY, noteField.getText());
             break;
         }

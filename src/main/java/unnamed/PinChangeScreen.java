@@ -3,6 +3,7 @@ package unnamed;
 import com.garneno.miabo.Config;
 
 import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Form for changing the PIN: old PIN, new PIN and confirmation fields, with a Cancel command (code
@@ -91,8 +92,8 @@ public final class PinChangeScreen extends BaseForm implements CommandHandler {
         // Session restartLockTimer() is called on every key press, before the base form handles it.
         controller.getSession().restartLockTimer();
         super.onKeyPressed(code);
-        // game action 8 on a PIN field submits the form
-        if (getFocusedItem() instanceof PinTextField && App.getInstance().getGameAction(code) == 8) {
+        // game action FIRE on a PIN field submits the form
+        if (getFocusedItem() instanceof PinTextField && App.getInstance().getGameAction(code) == GameCanvas.FIRE) {
             savePin();
         }
     }

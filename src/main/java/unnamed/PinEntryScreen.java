@@ -4,6 +4,7 @@ import com.garneno.miabo.Config;
 import com.garneno.miabo.SafeBoxController;
 
 import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * PIN entry form with exit, forgot-PIN and ok commands.
@@ -86,8 +87,8 @@ public final class PinEntryScreen extends BaseForm
         navigator.getSession().restartLockTimer();
         switch(App.getInstance().getGameAction(keyCode))
         {
-        // Game action 8 submits, the same as ok.
-        case 8:
+        // Game action FIRE submits, the same as ok.
+        case GameCanvas.FIRE:
             submitPin();
             break;
         }

@@ -3,6 +3,7 @@ package unnamed;
 import com.garneno.miabo.Config;
 
 import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Two security question and answer pairs. In edit mode the questions are editable and sent with
@@ -125,7 +126,7 @@ public final class QuestionForm extends BaseForm implements CommandHandler {
 						break;
 				}
 			} else if (event.getSource() instanceof PinTextField
-					|| 8 == App.getInstance().getKeyAction(event.getKeyCode())) {
+					|| GameCanvas.FIRE == App.getInstance().getKeyAction(event.getKeyCode())) {
 				submit();
 			}
 		}
@@ -159,12 +160,12 @@ public final class QuestionForm extends BaseForm implements CommandHandler {
 		}
 		
 		public final void onKeyReleased(int keyCode) {
-			// Each key release restarts the idle timer. A released key with action 8 while a PIN
+			// Each key release restarts the idle timer. A released key with action FIRE while a PIN
 			// field has focus submits the form.
 			app.getSession().restartLockTimer();
 			super.onKeyReleased(keyCode);
 			if (getFocusedItem() instanceof PinTextField
-				&& App.getInstance().getKeyAction(keyCode) == 8) {
+				&& App.getInstance().getKeyAction(keyCode) == GameCanvas.FIRE) {
 
 				submit();
 			}
