@@ -2,6 +2,7 @@ package unnamed;
 
 import com.garneno.miabo.KeyRingStore;
 import java.util.Vector;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Lists the items in a wrapping list box, with delete and open commands while the list is not
@@ -139,8 +140,8 @@ public final class ItemListScreen extends BaseForm
         navigator.getSession().restartLockTimer();
         switch(App.getInstance().getGameAction(keyCode))
         {
-        // Game action 5 runs OpenItemOnFireTask asynchronously.
-        case 5:
+        // The Right key runs OpenItemOnFireTask asynchronously.
+        case GameCanvas.RIGHT:
             MessageBanner.runAsync(new OpenItemOnFireTask(this));
             break;
         }

@@ -4,6 +4,7 @@ import com.garneno.miabo.Config;
 import com.garneno.miabo.Entry;
 import com.garneno.miabo.SafeBoxController;
 import java.util.Vector;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Main menu form. The order of list entries and the command ids set here must match the cases in
@@ -101,8 +102,8 @@ public final class MainMenu extends BaseForm implements CommandHandler {
         // Every key press touches the session, after the base class has handled the key.
         controller.getSession().restartLockTimer();
 
-        // Game action 5 opens the highlighted entry, the same as selecting it.
-        if (App.getInstance().getGameAction(keyCode) == 5) {
+        // The Right key opens the highlighted entry, the same as selecting it.
+        if (App.getInstance().getGameAction(keyCode) == GameCanvas.RIGHT) {
             openSelected();
         }
 

@@ -4,6 +4,7 @@ import com.garneno.miabo.Stamp;
 import com.garneno.miabo.StampComparator;
 import java.util.Enumeration;
 import java.util.Vector;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Screen that shows the sorted list of stored stamps together with
@@ -148,13 +149,13 @@ public final class MessageListScreen extends BaseForm implements CommandHandler 
     }
     
     /**
-     * Resets the session timer on key input; game action 5 starts
+     * Resets the session timer on key input; the Right key starts
      * the list item task.
      */
     public final void onKeyReleased(int keyCode) {
         super.onKeyReleased(keyCode);
         app.getSession().restartLockTimer();
-        if (App.getInstance().getGameAction(keyCode) == 5) {
+        if (App.getInstance().getGameAction(keyCode) == GameCanvas.RIGHT) {
             MessageBanner.runAsync(new OpenNoteOnFireTask(this));
         }
         
