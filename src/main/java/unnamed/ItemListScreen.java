@@ -140,9 +140,9 @@ public final class ItemListScreen extends BaseForm
         navigator.getSession().restartLockTimer();
         switch(App.getInstance().getGameAction(keyCode))
         {
-        // The Right key runs OpenItemOnFireTask asynchronously.
+        // The Right key runs OpenItemOnRightTask asynchronously.
         case GameCanvas.RIGHT:
-            MessageBanner.runAsync(new OpenItemOnFireTask(this));
+            MessageBanner.runAsync(new OpenItemOnRightTask(this));
             break;
         }
     }

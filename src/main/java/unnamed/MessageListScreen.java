@@ -156,7 +156,7 @@ public final class MessageListScreen extends BaseForm implements CommandHandler 
         super.onKeyReleased(keyCode);
         app.getSession().restartLockTimer();
         if (App.getInstance().getGameAction(keyCode) == GameCanvas.RIGHT) {
-            MessageBanner.runAsync(new OpenNoteOnFireTask(this));
+            MessageBanner.runAsync(new OpenNoteOnRightTask(this));
         }
         
     }

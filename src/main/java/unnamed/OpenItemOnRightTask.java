@@ -1,9 +1,9 @@
 package unnamed;
 
-final class OpenItemOnFireTask implements Runnable {
+final class OpenItemOnRightTask implements Runnable {
     private ItemListScreen dialog;
     
-    OpenItemOnFireTask(ItemListScreen sendSmsScreen) {
+    OpenItemOnRightTask(ItemListScreen sendSmsScreen) {
         dialog = sendSmsScreen;
     }
 

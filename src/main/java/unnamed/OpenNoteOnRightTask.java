@@ -1,10 +1,10 @@
 package unnamed;
 
-final class OpenNoteOnFireTask implements Runnable {
+final class OpenNoteOnRightTask implements Runnable {
 
     private MessageListScreen owner;
     
-    OpenNoteOnFireTask(MessageListScreen messageListScreen) {
+    OpenNoteOnRightTask(MessageListScreen messageListScreen) {
         owner = messageListScreen;
     }
 
