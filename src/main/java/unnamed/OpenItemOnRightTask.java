@@ -1,17 +1,17 @@
 package unnamed;
 
 final class OpenItemOnRightTask implements Runnable {
-    private ItemListScreen dialog;
+    private ItemListScreen screen;
     
-    OpenItemOnRightTask(ItemListScreen sendSmsScreen) {
-        dialog = sendSmsScreen;
+    OpenItemOnRightTask(ItemListScreen screen) {
+        this.screen = screen;
     }
 
     /**
-     * Forwards the dialog's selected item and its received flag to its navigator's handleMessage.
+     * Forwards the screen's selected item and its received flag to its navigator's handleMessage.
      */
     public final void run() {
-        ItemListScreen.getNavigator(dialog).handleMessage(dialog.getSelectedItem(),
-                ItemListScreen.isReceived(dialog));
+        ItemListScreen.getNavigator(screen).handleMessage(screen.getSelectedItem(),
+                ItemListScreen.isReceived(screen));
     }
 }

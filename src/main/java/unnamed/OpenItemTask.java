@@ -2,17 +2,17 @@ package unnamed;
 
 final class OpenItemTask implements Runnable {
 
-    private ItemListScreen dialog;
+    private ItemListScreen screen;
     
-    OpenItemTask(ItemListScreen sendSmsScreen) {
-        dialog = sendSmsScreen;
+    OpenItemTask(ItemListScreen screen) {
+        this.screen = screen;
     }
 
     /**
-     * Forwards the dialog's selected item and its received flag to its navigator's handleMessage.
+     * Forwards the screen's selected item and its received flag to its navigator's handleMessage.
      */
     public final void run() {
-        ItemListScreen.getNavigator(dialog).handleMessage(dialog.getSelectedItem(),
-                ItemListScreen.isReceived(dialog));
+        ItemListScreen.getNavigator(screen).handleMessage(screen.getSelectedItem(),
+                ItemListScreen.isReceived(screen));
     }
 }

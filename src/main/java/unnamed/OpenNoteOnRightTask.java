@@ -2,16 +2,16 @@ package unnamed;
 
 final class OpenNoteOnRightTask implements Runnable {
 
-    private MessageListScreen owner;
+    private MessageListScreen screen;
     
-    OpenNoteOnRightTask(MessageListScreen messageListScreen) {
-        owner = messageListScreen;
+    OpenNoteOnRightTask(MessageListScreen screen) {
+        this.screen = screen;
     }
 
     /**
-     * Passes the owner's selected message to the app's showNote.
+     * Passes the screen's selected note to the app's showNote.
      */
     public final void run() {
-        MessageListScreen.getApp(owner).showNote(owner.getSelectedNote());
+        MessageListScreen.getApp(screen).showNote(screen.getSelectedNote());
     }
 }
