@@ -77,7 +77,7 @@ public final class ComboBox extends ListBox {
           list.opener = this;
           pop.addComponent("Center", list);
           Screen screen = getScreen();
-          list.getSelectedStyle().setBackground(null);
+          list.getSelectedStyle().setFont(null);
           Layout frame = pop.getContentPane().getLayout();
           int popWidth = Math.min(Math.max(getWidth(),
                   list.getPreferredWidth()) + AppContext.current().getPainter().scrollBarWidth(),

@@ -171,10 +171,6 @@ public final class Layout {
         changed("font");
     }
 
-    public void setBackground(ColorScheme f) {
-        setFont(f);
-    }
-
     /**
      * Text alignment (1 left, 3 right, 4 centre), also read as the background image alignment.
      */

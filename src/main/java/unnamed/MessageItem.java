@@ -29,11 +29,11 @@ final class MessageItem extends Container implements Selectable {
           ColorScheme scheme = ColorScheme.current();
 
           titleField.getLayout().setSpacing(0);
-          titleField.getLayout().setBackground(ColorScheme.create(scheme.getFace(), 1, 0));
+          titleField.getLayout().setFont(ColorScheme.create(scheme.getFace(), 1, 0));
           titleField.getLayout().setPadding(0, 0, 2, 0);
           bodyField.getLayout().setSpacing(0);
           bodyField.getLayout().setPadding(0, 0, 2, 0);
-          bodyField.getLayout().setBackground(ColorScheme.create(scheme.getFace(), 1, 8));
+          bodyField.getLayout().setFont(ColorScheme.create(scheme.getFace(), 1, 8));
 
           iconField.getLayout().setSpacing(0);
 
@@ -114,9 +114,9 @@ final class MessageItem extends Container implements Selectable {
                     ColorScheme scheme = ColorScheme.current();
 
                     if (block.isValid()) {
-                         titleField.getLayout().setBackground(ColorScheme.create(scheme.getFace(), 0, 0));
+                         titleField.getLayout().setFont(ColorScheme.create(scheme.getFace(), 0, 0));
                     } else
-                         titleField.getLayout().setBackground(ColorScheme.create(scheme.getFace(), 1, 0));
+                         titleField.getLayout().setFont(ColorScheme.create(scheme.getFace(), 1, 0));
                    
                     iconField.setImage(SafeboxMain.resources.get(style));
 

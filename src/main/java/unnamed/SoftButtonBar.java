@@ -165,7 +165,7 @@ final class SoftButtonBar extends Container implements CommandHandler {
                
                     button.setSelectedStyle(buttonStyle);
                     buttonStyle.setImage(null, false);
-                    buttonStyle.setBackground(null);
+                    buttonStyle.setFont(null);
                     buttonStyle.setType((byte) 1);
                     buttonStyle.setPadding(buttonTopPadding, buttonBottomPadding, 2, 2);
                     buttonStyle.setSpacing(0);
