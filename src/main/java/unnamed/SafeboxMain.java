@@ -53,14 +53,14 @@ public final class SafeboxMain implements SafeBoxView {
             AppContext.getInstance().setTitle(resources.getString("miabo"));
             Loadable.setCommandsAsButtons(false);
             Loadable.setDefaultPosition("Center");
-            AppContext.getInstance().getPainter().setVisible(true);
+            AppContext.getInstance().getPainter().setPainted(true);
             App.getInstance().setFullScreen(true);
 
             PinTextField.setNativeEditor(false);
 
             if (App.getInstance().isLargeScreen()) {
-                AppContext.getInstance().getPainter().setFocusable(true);
-                AppContext.getInstance().getPainter().setAlpha(100);
+                AppContext.getInstance().getPainter().setScrolling(true);
+                AppContext.getInstance().getPainter().setMargin(100);
             }
 
             // 按键码 -> 输入字符
@@ -674,7 +674,7 @@ public final class SafeboxMain implements SafeBoxView {
             this.welcomeScreen = new WelcomeScreen(this);
         }
         final Effects fade = Effects.create(1000);
-        AppContext.getInstance().getPainter().addEffect(fade);
+        AppContext.getInstance().getPainter().setFocusStyle(fade);
         final Effects showEffect = Effects.create(0, false, 900);
         final Effects hideEffect = Effects.create(0, true, 900);
         this.welcomeScreen.setShowTransition(showEffect);

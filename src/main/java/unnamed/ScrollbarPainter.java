@@ -349,22 +349,6 @@ public abstract class ScrollbarPainter {
         this.margin = 100;
     }
     
-    public final void setVisible(boolean b) {
-        setPainted(b);
-    }
-    
-    public final void setFocusable(boolean b) {
-        setScrolling(b);
-    }
-    
-    public final void setAlpha(int m) {
-        setMargin(m);
-    }
-    
-    public final void addEffect(AbstractNavigation f) {
-        setFocusStyle(f);
-    }
-    
     public final boolean isEnabledUp() {
         return enabledUp;
     }
