@@ -45,7 +45,7 @@ public final class ItemListScreen extends BaseForm
                 addCommand(deleteCommand = new TextItem(navigator.strings.get("del"), 2));
                 addCommand(openCommand = new TextItem(navigator.strings.get("open"), 1));
             }
-            list.setSelectText(".");
+            list.setName(".");
             setCommandListener(this);
         }
         catch(Throwable throwable)
@@ -130,7 +130,7 @@ public final class ItemListScreen extends BaseForm
             removeCommand(openCommand);
             deleteCommand = null;
         }
-        list.setSelectText(".");
+        list.setName(".");
     }
 
     public final void onKeyPressed(int keyCode)

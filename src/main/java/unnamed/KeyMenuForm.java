@@ -45,7 +45,7 @@ public final class KeyMenuForm extends BaseForm implements CommandHandler {
 			list.setCyclic(true);
 			list.setHandler(this);
 			list.setVisible(true);
-			list.setLabel(".");
+			list.setName(".");
 			
 			add("Center", list);
 			// Id 10 must match the back case in handleCommand.

@@ -125,18 +125,6 @@ public class ListBox extends Component {
         commandList = b;
     }
 
-    public void setSelectText(String name) {
-        setName(name);
-    }
-
-    public void setLabel(String name) {
-        setName(name);
-    }
-
-    public void setRenderingPrototype(String name) {
-        setName(name);
-    }
-
     public int getSize() {
         return model.getSize();
     }

@@ -34,7 +34,7 @@ public final class MainMenu extends BaseForm implements CommandHandler {
         menuList.setSmoothScrolling(true);
         menuList.addCommandListener(this);
         menuList.setCommandList(true);
-        menuList.setRenderingPrototype(".");
+        menuList.setName(".");
         addComponent("Center", menuList);
         TextItem exitItem;
         // Exit has id 10 and is also the back command, so back goes to case 10 in handleCommand.
