@@ -48,7 +48,7 @@ public final class ContactPanel extends BaseForm implements CommandHandler {
         setLayout(new ColumnLayout(2));
         nameField = new PinTextField(ring != null ? ring.getName() : "");
         nameField.setConstraint(TextField.ANY);
-        nameField.setSelectText(".");
+        nameField.setName(".");
         // Phone numbers use the "+123" mode: digits, and '+' on keys 0 and '*'.
         numberField = new PinTextField(ring != null ? ring.getNumber() : "");
         numberField.setConstraint(TextField.PHONENUMBER);
@@ -56,10 +56,10 @@ public final class ContactPanel extends BaseForm implements CommandHandler {
         numberField.setInputModeOrder(new String[] {
             "+123"
         });
-        numberField.setSelectText(".");
+        numberField.setName(".");
         passwordField = new PinTextField();
         passwordField.setConstraint(TextField.ANY);
-        passwordField.setSelectText(".");
+        passwordField.setName(".");
         sendKey = new CheckBoxItem(controller.strings.get("ksendk"));
         // A new contact gets our public key unless the box is cleared.
         sendKey.setChecked(ring == null);

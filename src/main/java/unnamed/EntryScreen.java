@@ -26,7 +26,7 @@ public final class EntryScreen extends BaseForm
         textField.setAutoGrow(true);
         textField.setEditable(true);
         textField.setConstraint(TextField.ANY);
-        textField.setSelectText(".");
+        textField.setName(".");
         textField.setScrollVisible(false);
         // The same 1000-character cap as the full-screen editor on game action 8.
         textField.setMaxSize(1000);

@@ -26,7 +26,7 @@ public final class NoteEditScreen extends BaseForm
         // The fields start with the note's current category and text.
         subjectField = new PinTextField(note.getCategory());
         subjectField.setConstraint(TextField.ANY);
-        subjectField.setSelectText(".");
+        subjectField.setName(".");
         container.add(subjectField);
         add("North", container);
         noteField = new PinTextField(note.getText());
@@ -34,7 +34,7 @@ public final class NoteEditScreen extends BaseForm
         noteField.setEditable(true);
         noteField.setConstraint(TextField.ANY);
         noteField.addActionListener(this);
-        noteField.setSelectText(".");
+        noteField.setName(".");
         noteField.setScrollVisible(false);
         // The body is capped at 1000 characters, the same limit the full-screen editor uses on
         // game action 8.

@@ -35,9 +35,9 @@ public final class PinChangeScreen extends BaseForm implements CommandHandler {
         confirmPin.setMaxSize(Config.maxPinLength);
         confirmPin.setConstraint(TextField.PASSWORD | Config.pinConstraint);
         confirmPin.setInputMode("123");
-        oldPin.setSelectText(".");
-        newPin.setSelectText(".");
-        confirmPin.setSelectText(".");
+        oldPin.setName(".");
+        newPin.setName(".");
+        confirmPin.setName(".");
         // The field watchers are attached only when test mode is off.
         if (!Config.testMode) {
             oldPin.addDataChangeListener(new OldPinWatcher(this));

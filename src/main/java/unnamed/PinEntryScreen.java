@@ -37,7 +37,7 @@ public final class PinEntryScreen extends BaseForm
         pinField.setInputModeOrder(new String[] {
             "123"
         });
-        pinField.setSelectText(".");
+        pinField.setName(".");
         // The data-change listener is attached only outside test mode.
         if(!Config.testMode)
         {

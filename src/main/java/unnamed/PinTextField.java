@@ -145,10 +145,6 @@ public class PinTextField extends StringItem {
         setName(name);
     }
 
-    public void setSeparator(String name) {
-        setName(name);
-    }
-
     public void addDataChangeListener(ViewListener l) {
         changeListeners.addListener(l);
     }

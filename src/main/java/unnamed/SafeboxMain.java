@@ -226,7 +226,7 @@ public final class SafeboxMain implements SafeBoxView {
         pinTextField.setConstraint(TextField.ANY);
         pinTextField.setInputMode("Abc");
         pinTextField.setInputModeOrder(new String[] { "Abc" });
-        pinTextField.setSeparator(".");
+        pinTextField.setName(".");
         this.dialog.add(pinTextField);
         final TextItem okKey = new TextItem(this.strings.get("ok"));
         final TextItem cancelKey = new TextItem(this.strings.get("canc"));

@@ -21,13 +21,13 @@ public final class ToolsScreen extends BaseForm implements CommandHandler {
         add(new ImageButton(main.strings.get("tring")));
         ringField = new PinTextField(settings.getProperty("ring", ""));
         ringField.setConstraint(TextField.ANY);
-        ringField.setSelectText(".");
+        ringField.setName(".");
         add(ringField);
         add(new ImageButton(main.strings.get("tringt")));
         ringTimeField = new PinTextField(settings.getProperty("ringtime", "1"));
         ringTimeField.setConstraint(TextField.NUMERIC);
         ringTimeField.setInputMode("123");
-        ringTimeField.setSelectText(".");
+        ringTimeField.setName(".");
         add(ringTimeField);
         keepSent = new CheckBoxItem(main.strings.get("tsave"));
         // A missing "saveonsent" counts as true, as in the controller.
