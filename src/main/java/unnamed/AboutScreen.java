@@ -17,7 +17,7 @@ public final class AboutScreen extends BaseForm implements CommandHandler {
         Image logo = SafeboxMain.resources.loadImage("logo");
         String about = controller.strings.get("about");
         StringItem aboutText = new StringItem(about);
-        aboutText.setLabel("Label");
+        aboutText.setName("Label");
         aboutText.setSelectable(false);
         ImageButton logoButton = new ImageButton(logo);
         add(logoButton);

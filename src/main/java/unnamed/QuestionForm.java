@@ -73,10 +73,10 @@ public final class QuestionForm extends BaseForm implements CommandHandler {
 				answer2.setItemChangeListener(changeListener);
 			}
 			    
-			question1.setLabel(".");
-			question2.setLabel(".");
-			answer1.setLabel(".");
-			answer2.setLabel(".");
+			question1.setName(".");
+			question2.setName(".");
+			answer1.setName(".");
+			answer2.setName(".");
 			    
 			add(new ImageButton(strings.get("q1")));
 			add(question1);

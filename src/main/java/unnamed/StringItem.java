@@ -68,10 +68,6 @@ public class StringItem extends Component {
         setFocusTraversable(b);
     }
 
-    public void setLabel(String name) {
-        setName(name);
-    }
-
     /**
      * Number of lines that fit the current height.
      */
