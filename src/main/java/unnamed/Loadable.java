@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A dialog: a box over the screen that was current when it opened, with its commands on the soft
- * keys. show() and getSelected() block until it closes and give the chosen command; on the event
+ * keys. show() and showModal() block until it closes and give the chosen command; on the event
  * thread they keep dispatching events meanwhile, on other threads they wait. showAsync() returns
  * at once. A command closes the dialog unless a listener consumed it; hide() closes it without one.
  */
@@ -92,10 +92,6 @@ public class Loadable extends Screen {
         showModal();
     }
 
-    public TextItem getSelected() {
-        return showModal();
-    }
-
     /**
      * Shows the dialog in the given distances from the screen edges.
      */
@@ -142,7 +138,7 @@ public class Loadable extends Screen {
         }
     }
 
-    private TextItem showModal() {
+    public TextItem showModal() {
         showAsync();
         App app = App.getInstance();
         while (open) {

@@ -189,7 +189,7 @@ public final class SafeboxMain implements SafeBoxView {
             item.setScrolling(true);
             item.startScrolling(10L, true);
         }
-        final TextItem selected = this.dialog.getSelected();
+        final TextItem selected = this.dialog.showModal();
         this.dialog = null;
         if (selected == yesKey) {
             return true;
@@ -242,7 +242,7 @@ public final class SafeboxMain implements SafeBoxView {
             item.setScrolling(true);
             item.startScrolling(10L, true);
         }
-        final TextItem selected = this.dialog.getSelected();
+        final TextItem selected = this.dialog.showModal();
         this.dialog = null;
         if (selected == okKey) {
             final String input;
