@@ -149,14 +149,6 @@ public class PinTextField extends StringItem {
         changeListeners.addListener(l);
     }
 
-    public void setItemChangeListener(ViewListener l) {
-        addDataChangeListener(l);
-    }
-
-    public void setKeyHandler(ViewListener l) {
-        addDataChangeListener(l);
-    }
-
     /**
      * Listeners told when FIRE is released on the field.
      */

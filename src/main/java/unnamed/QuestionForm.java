@@ -67,10 +67,10 @@ public final class QuestionForm extends BaseForm implements CommandHandler {
 			if (!Config.testMode) {
 				ItemChangeListener changeListener = new ItemChangeListener(this);
 				
-				question1.setItemChangeListener(changeListener);
-				question2.setItemChangeListener(changeListener);
-				answer1.setItemChangeListener(changeListener);
-				answer2.setItemChangeListener(changeListener);
+				question1.addDataChangeListener(changeListener);
+				question2.addDataChangeListener(changeListener);
+				answer1.addDataChangeListener(changeListener);
+				answer2.addDataChangeListener(changeListener);
 			}
 			    
 			question1.setName(".");

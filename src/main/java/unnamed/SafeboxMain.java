@@ -221,7 +221,7 @@ public final class SafeboxMain implements SafeBoxView {
         final TextItem clearKey = new TextItem(this.strings.get("clear"));
         // A ClearKeyHandler is attached only when the configuration reports no clear key.
         if (!Config.hasClearKey) {
-            pinTextField.setKeyHandler(new ClearKeyHandler(this, clearKey));
+            pinTextField.addDataChangeListener(new ClearKeyHandler(this, clearKey));
         }
         pinTextField.setConstraint(TextField.ANY);
         pinTextField.setInputMode("Abc");
