@@ -87,10 +87,6 @@ public class ImageButton extends Component {
         return ellipsis;
     }
 
-    public void setSpecialMode(int align) {
-        setAlignment(align);
-    }
-
     public void setFixedWidth(int width) {
         fixedWidth = width;
     }

@@ -171,7 +171,7 @@ public final class SafeboxMain implements SafeBoxView {
         this.dialog.setLayout(new ColumnLayout(2));
         final ImageButton item;
         this.dialog.add(item = new ImageButton(SafeboxMain.resources.getImage("help")));
-        item.setSpecialMode(4);
+        item.setAlignment(4);
         item.setText(label);
         item.setPadding(2);
         final TextItem yesKey = new TextItem(this.strings.get("yes"));
@@ -393,7 +393,7 @@ public final class SafeboxMain implements SafeBoxView {
         this.dialog.setLayout(new ColumnLayout(2));
         final ImageButton item;
         this.dialog.add(item = new ImageButton(image));
-        item.setSpecialMode(4);
+        item.setAlignment(4);
         item.setText(label);
         item.setPadding(2);
         final TextItem textItem = new TextItem(LanguageManager.getCurrent().get("ok"));
@@ -479,7 +479,7 @@ public final class SafeboxMain implements SafeBoxView {
         (container = new Container()).setLayout(new BorderLayoutManager());
         final ImageButton imageButton;
         (imageButton = new ImageButton(labelText)).setImage(spinning);
-        imageButton.setSpecialMode(4);
+        imageButton.setAlignment(4);
         imageButton.setMargin(2);
         container.add("Center", imageButton);
         final Loadable loadable;
