@@ -192,14 +192,6 @@ public class Screen extends Container {
     public void setHideTransition(AbstractNavigation t) {
     }
 
-    public void setLeftNavigation(AbstractNavigation t) {
-        setShowTransition(t);
-    }
-
-    public void setRightNavigation(AbstractNavigation t) {
-        setHideTransition(t);
-    }
-
     public void setShowEffect(AbstractNavigation t) {
         setShowTransition(t);
     }
@@ -400,10 +392,6 @@ public class Screen extends Container {
 
     public void setSoftButtonStyle(Layout style) {
         bar.setStyle(style);
-    }
-
-    public boolean isLeftHanded() {
-        return isRTL();
     }
 
     /**

@@ -54,7 +54,7 @@ final class SoftButtonBar extends Container implements CommandHandler {
                           primaryButton.setAlignment(4);
                           leftButton = buttons[1];
                           rightButton = buttons[2];
-                          if (screen.isLeftHanded()) {
+                          if (screen.isRTL()) {
                                     addComponent(rightButton);
                                     addComponent(primaryButton);
                                     addComponent(leftButton);
@@ -74,7 +74,7 @@ final class SoftButtonBar extends Container implements CommandHandler {
                           primaryButton = buttons[0];
                           leftButton = buttons[0];
                           rightButton = buttons[1];
-                          if (owner.isLeftHanded()) {
+                          if (owner.isRTL()) {
                                     addComponent(rightButton);
                                     addComponent(leftButton);
                           } else {
@@ -93,7 +93,7 @@ final class SoftButtonBar extends Container implements CommandHandler {
                 
 
                 if (leftButton != null) {
-                      if (owner.isLeftHanded()) {
+                      if (owner.isRTL()) {
                                 leftButton.setAlignment(3);
                                 rightButton.setAlignment(1);
                       } else {

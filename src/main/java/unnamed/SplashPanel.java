@@ -28,8 +28,8 @@ public final class SplashPanel extends Screen
         add("Center", splashLabel);
         
         // remove navigation
-        setLeftNavigation(null);
-        setRightNavigation(null);
+        setShowTransition(null);
+        setHideTransition(null);
     }
     
     /**
