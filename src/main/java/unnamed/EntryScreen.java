@@ -27,7 +27,7 @@ public final class EntryScreen extends BaseForm
         textField.setAutoGrow(true);
         textField.setEditable(true);
         textField.setConstraint(TextField.ANY);
-        textField.setSelectText(".");
+        textField.setName(".");
         textField.setScrollVisible(false);
         // The same 1000-character cap as the full-screen editor on game action FIRE.
         textField.setMaxSize(1000);

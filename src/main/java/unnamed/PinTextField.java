@@ -146,20 +146,8 @@ public class PinTextField extends StringItem {
         setName(name);
     }
 
-    public void setSeparator(String name) {
-        setName(name);
-    }
-
     public void addDataChangeListener(ViewListener l) {
         changeListeners.addListener(l);
-    }
-
-    public void setItemChangeListener(ViewListener l) {
-        addDataChangeListener(l);
-    }
-
-    public void setKeyHandler(ViewListener l) {
-        addDataChangeListener(l);
     }
 
     /**

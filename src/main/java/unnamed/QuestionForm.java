@@ -68,16 +68,16 @@ public final class QuestionForm extends BaseForm implements CommandHandler {
 			if (!Config.testMode) {
 				ItemChangeListener changeListener = new ItemChangeListener(this);
 				
-				question1.setItemChangeListener(changeListener);
-				question2.setItemChangeListener(changeListener);
-				answer1.setItemChangeListener(changeListener);
-				answer2.setItemChangeListener(changeListener);
+				question1.addDataChangeListener(changeListener);
+				question2.addDataChangeListener(changeListener);
+				answer1.addDataChangeListener(changeListener);
+				answer2.addDataChangeListener(changeListener);
 			}
 			    
-			question1.setLabel(".");
-			question2.setLabel(".");
-			answer1.setLabel(".");
-			answer2.setLabel(".");
+			question1.setName(".");
+			question2.setName(".");
+			answer1.setName(".");
+			answer2.setName(".");
 			    
 			add(new ImageButton(strings.get("q1")));
 			add(question1);

@@ -53,14 +53,14 @@ public final class SafeboxMain implements SafeBoxView {
             AppContext.getInstance().setTitle(resources.getString("miabo"));
             Loadable.setCommandsAsButtons(false);
             Loadable.setDefaultPosition("Center");
-            AppContext.getInstance().getPainter().setVisible(true);
+            AppContext.getInstance().getPainter().setPainted(true);
             App.getInstance().setFullScreen(true);
 
             PinTextField.setNativeEditor(false);
 
             if (App.getInstance().isLargeScreen()) {
-                AppContext.getInstance().getPainter().setFocusable(true);
-                AppContext.getInstance().getPainter().setAlpha(100);
+                AppContext.getInstance().getPainter().setScrolling(true);
+                AppContext.getInstance().getPainter().setMargin(100);
             }
 
             // 按键码 -> 输入字符
@@ -171,7 +171,7 @@ public final class SafeboxMain implements SafeBoxView {
         this.dialog.setLayout(new ColumnLayout(2));
         final ImageButton item;
         this.dialog.add(item = new ImageButton(SafeboxMain.resources.getImage("help")));
-        item.setSpecialMode(4);
+        item.setAlignment(4);
         item.setText(label);
         item.setPadding(2);
         final TextItem yesKey = new TextItem(this.strings.get("yes"));
@@ -189,7 +189,7 @@ public final class SafeboxMain implements SafeBoxView {
             item.setScrolling(true);
             item.startScrolling(10L, true);
         }
-        final TextItem selected = this.dialog.getSelected();
+        final TextItem selected = this.dialog.showModal();
         this.dialog = null;
         if (selected == yesKey) {
             return true;
@@ -221,12 +221,12 @@ public final class SafeboxMain implements SafeBoxView {
         final TextItem clearKey = new TextItem(this.strings.get("clear"));
         // A ClearKeyHandler is attached only when the configuration reports no clear key.
         if (!Config.hasClearKey) {
-            pinTextField.setKeyHandler(new ClearKeyHandler(this, clearKey));
+            pinTextField.addDataChangeListener(new ClearKeyHandler(this, clearKey));
         }
         pinTextField.setConstraint(TextField.ANY);
         pinTextField.setInputMode("Abc");
         pinTextField.setInputModeOrder(new String[] { "Abc" });
-        pinTextField.setSeparator(".");
+        pinTextField.setName(".");
         this.dialog.add(pinTextField);
         final TextItem okKey = new TextItem(this.strings.get("ok"));
         final TextItem cancelKey = new TextItem(this.strings.get("canc"));
@@ -242,7 +242,7 @@ public final class SafeboxMain implements SafeBoxView {
             item.setScrolling(true);
             item.startScrolling(10L, true);
         }
-        final TextItem selected = this.dialog.getSelected();
+        final TextItem selected = this.dialog.showModal();
         this.dialog = null;
         if (selected == okKey) {
             final String input;
@@ -393,7 +393,7 @@ public final class SafeboxMain implements SafeBoxView {
         this.dialog.setLayout(new ColumnLayout(2));
         final ImageButton item;
         this.dialog.add(item = new ImageButton(image));
-        item.setSpecialMode(4);
+        item.setAlignment(4);
         item.setText(label);
         item.setPadding(2);
         final TextItem textItem = new TextItem(LanguageManager.getCurrent().get("ok"));
@@ -479,7 +479,7 @@ public final class SafeboxMain implements SafeBoxView {
         (container = new Container()).setLayout(new BorderLayoutManager());
         final ImageButton imageButton;
         (imageButton = new ImageButton(labelText)).setImage(spinning);
-        imageButton.setSpecialMode(4);
+        imageButton.setAlignment(4);
         imageButton.setMargin(2);
         container.add("Center", imageButton);
         final Loadable loadable;
@@ -674,7 +674,7 @@ public final class SafeboxMain implements SafeBoxView {
             this.welcomeScreen = new WelcomeScreen(this);
         }
         final Effects fade = Effects.create(1000);
-        AppContext.getInstance().getPainter().addEffect(fade);
+        AppContext.getInstance().getPainter().setFocusStyle(fade);
         final Effects showEffect = Effects.create(0, false, 900);
         final Effects hideEffect = Effects.create(0, true, 900);
         this.welcomeScreen.setShowTransition(showEffect);

@@ -55,7 +55,7 @@ final class SoftButtonBar extends Container implements CommandHandler {
                           primaryButton.setAlignment(4);
                           leftButton = buttons[1];
                           rightButton = buttons[2];
-                          if (screen.isLeftHanded()) {
+                          if (screen.isRTL()) {
                                     addComponent(rightButton);
                                     addComponent(primaryButton);
                                     addComponent(leftButton);
@@ -75,7 +75,7 @@ final class SoftButtonBar extends Container implements CommandHandler {
                           primaryButton = buttons[0];
                           leftButton = buttons[0];
                           rightButton = buttons[1];
-                          if (owner.isLeftHanded()) {
+                          if (owner.isRTL()) {
                                     addComponent(rightButton);
                                     addComponent(leftButton);
                           } else {
@@ -94,7 +94,7 @@ final class SoftButtonBar extends Container implements CommandHandler {
                 
 
                 if (leftButton != null) {
-                      if (owner.isLeftHanded()) {
+                      if (owner.isRTL()) {
                                 leftButton.setAlignment(3);
                                 rightButton.setAlignment(1);
                       } else {
@@ -166,7 +166,7 @@ final class SoftButtonBar extends Container implements CommandHandler {
                
                     button.setSelectedStyle(buttonStyle);
                     buttonStyle.setImage(null, false);
-                    buttonStyle.setBackground(null);
+                    buttonStyle.setFont(null);
                     buttonStyle.setType((byte) 1);
                     buttonStyle.setPadding(buttonTopPadding, buttonBottomPadding, 2, 2);
                     buttonStyle.setSpacing(0);
