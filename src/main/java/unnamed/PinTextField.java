@@ -78,20 +78,12 @@ public class PinTextField extends StringItem {
         }
     }
 
-    public void setConstraints(int constraint) {
-        setConstraint(constraint);
-    }
-
     private boolean isNumeric() {
         return (constraint & TextField.CONSTRAINT_MASK) == TextField.NUMERIC;
     }
 
     public void setInputMode(String mode) {
         this.mode = mode;
-    }
-
-    public void setSample(String mode) {
-        setInputMode(mode);
     }
 
     public String getInputMode() {
@@ -105,20 +97,8 @@ public class PinTextField extends StringItem {
         this.order = order;
     }
 
-    public void setInputModes(String[] order) {
-        setInputModeOrder(order);
-    }
-
-    public void setAllowedValues(String[] order) {
-        setInputModeOrder(order);
-    }
-
     public void setMaxSize(int size) {
         maxSize = size;
-    }
-
-    public void setAutoGrow(int size) {
-        setMaxSize(size);
     }
 
     public void setAutoGrow(boolean b) {
